@@ -1,0 +1,40 @@
+/*
+ * Runs one download or upload measurement on the IO dispatcher: it shows a running status in the
+ * matching text field, then writes the speed in Mbps to that field and to the gauge. The gauge
+ * always returns to idle, even if measuring throws.
+ */
+package com.dorratix.speedtest
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import top.uwu.mikubox.R
+
+private suspend fun SpeedTestActivity.runIndividualTest(isDownload: Boolean) {
+    try {
+        if (isDownload) {
+            uiState = uiState.copy(
+                downloadValueText = getString(R.string.st_status_running)
+            )
+            // Only the measurement runs off the caller's thread, and the uiState writes come back
+            // on the caller's context.
+            val speed = withContext(Dispatchers.IO) { measureDownloadSpeed() }
+            uiState = uiState.copy(
+                gaugeValue = speed.toFloat(),
+                downloadValueText = getString(R.string.st_format_mbps, speed)
+            )
+        } else {
+            uiState = uiState.copy(
+                uploadValueText = getString(R.string.st_status_running)
+            )
+            val speed = withContext(Dispatchers.IO) { measureUploadSpeed() }
+            uiState = uiState.copy(
+                gaugeValue = speed.toFloat(),
+                uploadValueText = getString(R.string.st_format_mbps, speed)
+            )
+        }
+    } catch (e: Exception) {
+        // Individual test failed gracefully
+    } finally {
+        resetIdleGauge()
+    }
+}

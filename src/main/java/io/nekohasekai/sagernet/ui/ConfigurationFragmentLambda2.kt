@@ -1,0 +1,11 @@
+/*
+ * Forwards every long click to ConfigurationFragment and returns its answer as whether the click
+ * was consumed.
+ */
+package io.nekohasekai.sagernet.ui
+
+import android.view.View
+
+class ConfigurationFragmentLambda2 : View.OnLongClickListener {
+  override fun onLongClick(view: View): Boolean = ConfigurationFragment.consumeLongClick(view)
+}

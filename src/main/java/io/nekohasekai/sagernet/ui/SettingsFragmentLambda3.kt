@@ -1,0 +1,50 @@
+/*
+ * One class serves thirty one-argument callbacks: the id fixed at construction selects which
+ * SettingsFragment static handler receives the argument. No fragment instance is held, so these
+ * handlers get only the value.
+ */
+package io.nekohasekai.sagernet.ui
+
+/* synthetic class */
+class SettingsFragmentLambda3(private val classId: Int) : Function1<Any?, Any?> {
+    /**
+     * The argument is cast to its handler's type (Boolean, String or Int), so a value of another
+     * type, or null, throws instead of reaching the handler.
+     */
+    override fun invoke(p0: Any?): Any? {
+        // Ids 0 to 28 are listed, and every other id, such as 29 or -1, reaches lambda41; for
+        // example, id 18 calls lambda30 with an Int.
+        return when(classId) {
+            0 -> SettingsFragment.lambda12(p0 as Boolean)
+            1 -> SettingsFragment.lambda13(p0 as Boolean)
+            2 -> SettingsFragment.lambda14(p0 as Boolean)
+            3 -> SettingsFragment.lambda15(p0 as Boolean)
+            4 -> SettingsFragment.lambda16(p0 as Boolean)
+            5 -> SettingsFragment.lambda17(p0 as Boolean)
+            6 -> SettingsFragment.lambda18(p0 as String)
+            7 -> SettingsFragment.lambda19(p0 as Int)
+            8 -> SettingsFragment.lambda20(p0 as String)
+            9 -> SettingsFragment.lambda21(p0 as Boolean)
+            10 -> SettingsFragment.lambda22(p0 as Boolean)
+            11 -> SettingsFragment.lambda23(p0 as Boolean)
+            12 -> SettingsFragment.lambda24(p0 as Boolean)
+            13 -> SettingsFragment.lambda25(p0 as String)
+            14 -> SettingsFragment.lambda26(p0 as String)
+            15 -> SettingsFragment.lambda27(p0 as Boolean)
+            16 -> SettingsFragment.lambda28(p0 as Boolean)
+            17 -> SettingsFragment.lambda29(p0 as Boolean)
+            18 -> SettingsFragment.lambda30(p0 as Int)
+            19 -> SettingsFragment.lambda31(p0 as Int)
+            20 -> SettingsFragment.lambda32(p0 as Boolean)
+            21 -> SettingsFragment.lambda33(p0 as Boolean)
+            22 -> SettingsFragment.lambda34(p0 as Boolean)
+            23 -> SettingsFragment.lambda35(p0 as Boolean)
+            24 -> SettingsFragment.lambda36(p0 as Boolean)
+            25 -> SettingsFragment.lambda37(p0 as Boolean)
+            26 -> SettingsFragment.lambda38(p0 as Boolean)
+            27 -> SettingsFragment.lambda39(p0 as Boolean)
+            28 -> SettingsFragment.lambda40(p0 as Boolean)
+            else -> SettingsFragment.lambda41(p0 as Boolean)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Draws one titled section as a restartable composable body: classId 0 draws AboutCardSection and
+ * any other id draws SettingsGroupSection, each with the stored title string and content lambda.
+ */
+package top.eldevio.mikubox.ui.page.about
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import top.eldevio.mikubox.ui.page.settings.SettingsGroupSection
+
+// Restartable body of a titled section: about card (0) or settings group (other).
+class AboutScreenLambda22(
+    @JvmField val f0: String,
+    @JvmField val f1: ComposableLambdaImpl,
+    i: Int,
+    @JvmField val classId: Int
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(obj: Any?, obj2: Any?): Any? {
+        val id = classId
+        val composer = obj as Composer
+        // Every id other than 0, negative ones included, takes the settings group branch.
+        when (id) {
+            0 -> {
+                // Both branches pass the same flags built by Updater.updateChangedFlags.
+                val updateChangedFlags = Updater.updateChangedFlags(49)
+                AboutCardSection(f0, f1, composer, updateChangedFlags)
+            }
+            else -> {
+                val updateChangedFlags = Updater.updateChangedFlags(49)
+                SettingsGroupSection(f0, f1, composer, updateChangedFlags)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,159 @@
+/*
+ * Fills a ColumnScope with one of two bodies, picked by mode. Mode 0 lists dropdown items for a
+ * proxy entity, and each item clears state1 before it runs its callback. Any other mode lays out
+ * route setting rows that read from state and call into callbacks. Each secondary constructor
+ * fills only the fields its mode uses and leaves the rest null. Because the body reads those
+ * fields with !!, a primary-constructor call with the wrong fields set throws NullPointerException
+ * the first time the body runs.
+ */
+package top.eldevio.mikubox.ui.page.profiles
+
+import android.content.Context
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
+import io.nekohasekai.sagernet.database.ProxyEntity
+import top.eldevio.mikubox.ui.page.settings.RulesProviderDetails
+import top.eldevio.mikubox.ui.page.settings.SettingsClickRow
+import top.eldevio.mikubox.ui.page.settings.SettingsGroupDivider
+import top.eldevio.mikubox.ui.page.settings.SettingsScreenCallbacks
+import top.eldevio.mikubox.ui.page.settings.SettingsSwitchRow
+import top.eldevio.mikubox.ui.page.settings.SettingsUiState
+import top.eldevio.mikubox.ui.page.settings.labelFor
+import top.eldevio.mikubox.ui.page.settings.openIpv6
+import top.eldevio.mikubox.ui.page.settings.openRulesProvider
+import top.eldevio.mikubox.ui.page.settings.openTrafficSniffing
+import top.uwu.mikubox.R
+
+// Mode 0 is the profile card's overflow menu, any other mode the route settings card content.
+class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, val options: List<Int>?, val context: Context?, val state: State<SettingsUiState>?, val options1: List<Int>?, val options2: List<Int>?, val state1: MutableState<Boolean>, val onAction: (() -> Unit)?, val entity: ProxyEntity?, val scheme: ColorScheme?, val onOpen: (() -> Unit)?, val onEdit: (() -> Unit)?, val onDelete: (() -> Unit)?) : (ColumnScope, Composer, Int) -> Unit {
+    /**
+     * p3 is not read; p1 is the scope for AnimatedVisibility and p2 is passed to the settings
+     * rows.
+     */
+    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+        when (mode) {
+            0 -> {
+                // Open runs onAction, which the mode-0 constructor fills from its first argument;
+                // state1 is set to false before the callback runs.
+                DropdownMenuItem(text = {
+                    Text(stringResource(R.string.open))
+                    return@DropdownMenuItem
+                }, onClick = {
+                    state1.value = false
+                    onAction!!()
+                    return@DropdownMenuItem
+                })
+                // Edit and share appear only when the entity's type is not 8 and its nekoBean is
+                // null; otherwise the menu has just open and delete. entity is read with !!, so
+                // mode 0 needs a non-null entity.
+                if (entity!!.type != 8 && entity.nekoBean == null) {
+                    // Edit runs onOpen, which comes from the constructor's onShare argument; share
+                    // below runs onEdit, which comes from its onTest argument.
+                    DropdownMenuItem(text = {
+                        Text(stringResource(R.string.action_edit))
+                        return@DropdownMenuItem
+                    }, onClick = {
+                        state1.value = false
+                        onOpen!!()
+                        return@DropdownMenuItem
+                    })
+                    DropdownMenuItem(text = {
+                        Text(stringResource(R.string.share))
+                        return@DropdownMenuItem
+                    }, onClick = {
+                        state1.value = false
+                        onEdit!!()
+                        return@DropdownMenuItem
+                    })
+                }
+                // Delete is always shown, in the scheme's error color, and needs both scheme and
+                // onDelete to be non-null.
+                DropdownMenuItem(text = {
+                    Text(stringResource(R.string.delete), color = scheme!!.error)
+                    return@DropdownMenuItem
+                }, onClick = {
+                    state1.value = false
+                    onDelete!!()
+                    return@DropdownMenuItem
+                })
+            }
+            else -> {
+                // Copying each field into a local with !! throws at once, before any row is drawn,
+                // if this instance was built for mode 0.
+                val callbacks = this.callbacks!!
+                val options = this.options!!
+                val context = this.context!!
+                val state = this.state!!
+                val options1 = this.options1!!
+                val options2 = this.options2!!
+                // Each switch row shows a boolean from state.value and gets its setter from
+                // callbacks; only the proxied apps row also has a summary and a second action,
+                // onOpenAppManager.
+                SettingsSwitchRow(R.drawable.ic_navigation_apps, stringResource(R.string.proxied_apps), stringResource(R.string.proxied_apps_summary), state.value.proxyApps, false, callbacks.onSetProxyApps, callbacks.onOpenAppManager, p2, 6, 16)
+                SettingsGroupDivider(0, p2)
+                SettingsSwitchRow(R.drawable.ic_baseline_legend_toggle_24, stringResource(R.string.route_opt_bypass_lan), null, state.value.bypassLan, false, callbacks.onSetBypassLan, null, p2, 6, 84)
+                SettingsGroupDivider(0, p2)
+                SettingsSwitchRow(R.drawable.ic_lan, stringResource(R.string.bypass_lan_in_core), null, state.value.bypassLanInCore, false, callbacks.onSetBypassLanInCore, null, p2, 6, 84)
+                SettingsGroupDivider(0, p2)
+                // A click row shows the label that labelFor finds for the current value, given as
+                // a string, in the matching option list; the same list goes to the chooser that
+                // opens on click.
+                val trafficSniffingLabel = labelFor(state.value.trafficSniffing.toString(), options)
+                SettingsClickRow(R.drawable.ic_baseline_manage_search_24, stringResource(R.string.traffic_sniffing), null, trafficSniffingLabel, false, {
+                    openTrafficSniffing(context, options, state, callbacks, state1)
+                    return@SettingsClickRow
+                }, null, p2, 6, 84)
+                SettingsGroupDivider(0, p2)
+                SettingsSwitchRow(R.drawable.baseline_wrap_text_24, stringResource(R.string.resolve_destination), stringResource(R.string.resolve_destination_summary), state.value.resolveDestination, false, callbacks.onSetResolveDestination, null, p2, 6, 80)
+                SettingsGroupDivider(0, p2)
+                val ipv6Label = labelFor(state.value.ipv6Mode.toString(), options1)
+                SettingsClickRow(R.drawable.ic_image_looks_6, stringResource(R.string.ipv6), null, ipv6Label, false, {
+                    openIpv6(context, options1, state, callbacks, state1)
+                    return@SettingsClickRow
+                }, null, p2, 6, 84)
+                SettingsGroupDivider(0, p2)
+                val rulesProviderLabel = labelFor(state.value.rulesProvider.toString(), options2)
+                SettingsClickRow(R.drawable.ic_baseline_rule_folder_24, stringResource(R.string.route_rules_provider), null, rulesProviderLabel, false, {
+                    openRulesProvider(context, options2, state, callbacks, state1)
+                    return@SettingsClickRow
+                }, null, p2, 6, 84)
+                // The details block sits under the rules provider row and shows only while
+                // rulesProvider equals 5, expanding and fading in, then shrinking and fading out
+                // when the value changes.
+                p1.AnimatedVisibility(
+                    visible = state.value.rulesProvider == 5,
+                    enter = expandVertically() + fadeIn(),
+                    exit = shrinkVertically() + fadeOut()
+                ) {
+                    RulesProviderDetails(context, state1, state, callbacks)
+                }
+            }
+        }
+        return
+    }
+
+    /**
+     * The mode-0 constructor maps onEdit to onAction, onShare to onOpen, onTest to onEdit and
+     * onDelete to onDelete, and uses state as state1.
+     */
+    constructor(onEdit: () -> Unit, entity: ProxyEntity, onShare: () -> Unit, onTest: () -> Unit, onDelete: () -> Unit, state: MutableState<Boolean>, scheme: ColorScheme) : this(0, null, null, null, null, null, null, state, onEdit, entity, scheme, onShare, onTest, onDelete) {
+    }
+
+    /**
+     * The mode-1 constructor sets every settings field and state1, and leaves the entity, scheme
+     * and menu callbacks null.
+     */
+    constructor(callbacks: SettingsScreenCallbacks, options: List<Int>, context: Context, state: State<SettingsUiState>, options1: List<Int>, options2: List<Int>, state1: MutableState<Boolean>) : this(1, callbacks, options, context, state, options1, options2, state1, null, null, null, null, null, null) {
+    }
+}

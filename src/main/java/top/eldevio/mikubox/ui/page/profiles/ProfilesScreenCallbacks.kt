@@ -1,0 +1,22 @@
+/*
+ * Groups the profiles screen's event handlers into one value that is passed down instead of many
+ * separate lambdas.
+ */
+package top.eldevio.mikubox.ui.page.profiles
+
+/**
+ * Data-class equality compares the lambda references, so new lambdas make unequal instances.
+ */
+data class ProfilesScreenCallbacks(
+    val onOpenMenu: () -> Unit,
+    val onSpeedTest: () -> Unit,
+    val onOpenSubscriptions: () -> Unit,
+    val onAddProfile: () -> Unit,
+    val onOpenMoreMenu: () -> Unit,
+    val onSelectProfile: (ProfileUi) -> Unit,
+    val onEditProfile: (ProfileUi) -> Unit,
+    val onShareProfileQr: (ProfileUi) -> Unit,
+    val onCopyProfileLink: (ProfileUi) -> Unit,
+    val onDeleteProfile: (ProfileUi) -> Unit,
+    val onShowError: (String?) -> Unit,
+)

@@ -1,0 +1,354 @@
+/*
+ * Composables for the routing rules screen and the assets screen, plus small rule widgets. Each
+ * screen stacks a hero header over a rounded sheet that is shifted up to overlap it, then draws
+ * its dialogs after the Column. Data comes in only through the UiState objects, and user actions
+ * go out through lambdas or RouteScreenCallbacks. The only state the screens change themselves is
+ * the local holders that decide which dialog is open. RuleActionIconChip, RuleActionPill and
+ * RuleCard are reusable pieces that take colours and click handlers from the caller.
+ */
+package top.eldevio.mikubox.ui.page.route
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
+import top.eldevio.mikubox.ui.component.MikuSoftCard
+import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
+import top.eldevio.mikubox.ui.theme.mikuContrastColor
+import top.uwu.mikubox.R
+
+/**
+ * The back arrow calls onBack, Add calls onAdd and Refresh calls onManage. An error dialog appears
+ * whenever state.errorMessage is non-null, so clearing it is up to the owner of AssetsUiState.
+ */
+@Composable
+fun AssetsScreen(
+    state: AssetsUiState,
+    onBack: () -> Unit,
+    onManage: () -> Unit,
+    onAdd: () -> Unit,
+    onSelect: (String) -> Unit,
+    onRename: (String) -> Unit,
+    onSave: () -> Unit,
+    onDismissError: () -> Unit,
+) {
+    val scheme = MaterialTheme.colorScheme
+    // The contrast colour is computed again only when the primary colour changes, and it is used
+    // as the content colour of the error dialog's OK button.
+    val contrastColor = remember(scheme.primary) { mikuContrastColor(scheme.primary) }
+    // This holds the name of the asset whose dialog is open, and null means no dialog. Plain
+    // remember does not keep it when the activity is recreated.
+    val menuAsset = remember { mutableStateOf<String?>(null) }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(scheme.background),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        MikuSoftPanelHero(
+            title = stringResource(top.uwu.mikubox.R.string.route_assets),
+            onMenuClick = onBack,
+            menuIcon = top.uwu.mikubox.R.drawable.baseline_arrow_back_24,
+            eyebrow = stringResource(top.uwu.mikubox.R.string.menu_route),
+            description = stringResource(top.uwu.mikubox.R.string.route_manage_assets),
+            actions = {
+                IconButton(onClick = onAdd) {
+                    Icon(Icons.Filled.Add, contentDescription = null)
+                }
+                IconButton(onClick = onManage) {
+                    Icon(Icons.Filled.Refresh, contentDescription = null)
+                }
+            },
+        ) {
+        }
+
+        // weight(1f) gives the sheet all the height left after the header. The -20dp offset moves
+        // only where it is drawn, so its rounded top corners overlap the bottom of the hero while
+        // the measured layout stays the same.
+        Surface(
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxWidth()
+                .offset(y = (-20).dp),
+            shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
+            color = scheme.background,
+        ) {
+        }
+    }
+
+    // OK passes the captured asset name to onRename and then closes the dialog. Cancel and tapping
+    // outside only close it, with no callback.
+    menuAsset.value?.let { asset ->
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = { menuAsset.value = null },
+            confirmButton = {
+                TextButton(onClick = {
+                    onRename(asset)
+                    menuAsset.value = null
+                }) {
+                    Text(stringResource(top.uwu.mikubox.R.string.common_ok))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { menuAsset.value = null }) {
+                    Text(stringResource(top.uwu.mikubox.R.string.common_cancel))
+                }
+            },
+            title = { Text(asset) },
+            text = {},
+        )
+    }
+
+    // Both tapping outside and OK call onDismissError. The dialog has no local flag, so it stays
+    // on screen until the caller sets errorMessage to null.
+    state.errorMessage?.let { message ->
+        androidx.compose.material3.AlertDialog(
+            onDismissRequest = onDismissError,
+            title = { Text(stringResource(android.R.string.dialog_alert_title)) },
+            text = { Text(message) },
+            confirmButton = {
+                Button(
+                    onClick = onDismissError,
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = scheme.primary,
+                        contentColor = contrastColor,
+                    ),
+                ) {
+                    androidx.compose.material3.Text(
+                        text = stringResource(top.uwu.mikubox.R.string.common_ok),
+                    )
+                }
+            },
+        )
+    }
+}
+
+/**
+ * This is a card with 22dp corners that sends taps to onClick.
+ */
+@Composable
+fun RouteDocsBanner(onClick: () -> Unit) {
+    MikuSoftCard(shape = RoundedCornerShape(22.dp), onClick = onClick) {
+    }
+}
+
+@Composable
+fun RouteScreen(
+    state: RouteUiState,
+    callbacks: RouteScreenCallbacks,
+) {
+    val rules = state.rules
+    // pendingDelete uses rememberSaveable, so an open clear-confirmation dialog survives
+    // recreation. pendingEdit uses plain remember, so an open rule dialog is dropped on
+    // recreation.
+    val pendingDelete = rememberSaveable { mutableStateOf(false) }
+    val pendingEdit = remember { mutableStateOf<RuleItemUi?>(null) }
+    val bottomDock = LocalMikuBottomDockDp.current
+
+    // Keyed on rules, this count is redone only when the list no longer equals the previous one.
+    // For example, three rules with two enabled give 2.
+    val enabledCount = remember(rules) {
+        rules.count { it.enabled }
+    }
+    val scheme = MaterialTheme.colorScheme
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(scheme.background),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        MikuSoftPanelHero(
+            title = stringResource(R.string.menu_route),
+            onMenuClick = callbacks.onOpenMenu,
+            eyebrow = stringResource(R.string.app_name),
+            description = stringResource(R.string.cag_route),
+            actions = {
+                IconButton(onClick = { pendingDelete.value = true }) {
+                    Icon(Icons.Filled.Delete, contentDescription = null)
+                }
+            },
+        ) {
+        }
+
+        Surface(
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxWidth()
+                .offset(y = (-20).dp),
+            shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
+            color = scheme.background,
+        ) {
+        }
+    }
+
+    // Only the confirm button reaches the callbacks: it calls onClearRules and then hides the
+    // dialog. Cancel and tapping outside just reset the flag.
+    if (pendingDelete.value) {
+        AlertDialog(
+            onDismissRequest = { pendingDelete.value = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    callbacks.onClearRules()
+                    pendingDelete.value = false
+                }) {
+                    androidx.compose.material3.Text(
+                        text = stringResource(R.string.common_clear),
+                        color = scheme.primary,
+                    )
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { pendingDelete.value = false }) {
+                    Text(stringResource(R.string.common_cancel))
+                }
+            },
+            title = { Text(stringResource(R.string.route_clear_title)) },
+            text = { Text(stringResource(R.string.route_clear_message)) },
+        )
+    }
+
+    // The confirm button hands the captured rule to callbacks.onRemoveRule before closing. Any
+    // other way of closing removes nothing.
+    pendingEdit.value?.let { ui ->
+        AlertDialog(
+            onDismissRequest = { pendingEdit.value = null },
+            confirmButton = {
+                TextButton(onClick = {
+                    callbacks.onRemoveRule(ui)
+                    pendingEdit.value = null
+                }) {
+                    Text(stringResource(R.string.common_close))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { pendingEdit.value = null }) {
+                    Text(stringResource(R.string.common_cancel))
+                }
+            },
+            title = { Text(ui.displayName) },
+            text = {},
+        )
+    }
+}
+
+/**
+ * When enabled is false, the chip is drawn at 35% opacity and clickable ignores taps. The colour
+ * defaults are read from the current theme at the call site.
+ */
+@Composable
+fun RuleActionIconChip(
+    iconRes: Int,
+    label: String,
+    enabled: Boolean,
+    verticalOffsetDp: Float = 0f,
+    tint: Color = MaterialTheme.colorScheme.onSurfaceVariant,
+    background: Color = MaterialTheme.colorScheme.surfaceContainerHigh,
+    onClick: () -> Unit,
+) {
+    // clip comes before clickable, so the touch area and ripple stay inside the circle.
+    // verticalOffsetDp moves only the icon and not the chip.
+    Surface(
+        modifier = Modifier
+            .alpha(if (enabled) 1f else 0.35f)
+            .clip(CircleShape)
+            .clickable(enabled = enabled, onClick = onClick),
+        shape = CircleShape,
+        color = background,
+    ) {
+        Icon(
+            painter = painterResource(iconRes),
+            contentDescription = label,
+            tint = tint,
+            modifier = Modifier.offset(y = verticalOffsetDp.dp),
+        )
+    }
+}
+
+/**
+ * The pill supplies contentColor to its content, but the label is given textColor directly, and
+ * that explicit colour wins for the text.
+ */
+@Composable
+fun RuleActionPill(
+    label: String,
+    textColor: Color,
+    background: Color,
+    contentColor: Color,
+    onClick: () -> Unit,
+) {
+    Surface(
+        modifier = Modifier
+            .clip(CircleShape)
+            .clickable(onClick = onClick),
+        shape = CircleShape,
+        color = background,
+        contentColor = contentColor,
+    ) {
+        Text(text = label, color = textColor)
+    }
+}
+
+/**
+ * Tapping the card calls onOpen with the same RuleItemUi it was given.
+ */
+@Composable
+fun RuleCard(
+    ui: RuleItemUi,
+    enabled: Boolean,
+    selected: Boolean,
+    onOpen: (RuleItemUi) -> Unit,
+    onEdit: () -> Unit,
+    onDelete: () -> Unit,
+    onMoveUp: () -> Unit,
+    onMoveDown: () -> Unit,
+) {
+    val scheme = MaterialTheme.colorScheme
+    // Accent colour pair picked by the rule's outbound code
+    val (accent, accentContent) = remember(ui.outboundCode, scheme) {
+        when (ui.outboundCode) {
+            0L -> scheme.primary to mikuContrastColor(scheme.primary)
+            -1L -> scheme.secondaryContainer to mikuContrastColor(scheme.secondaryContainer)
+            -2L -> scheme.errorContainer to mikuContrastColor(scheme.errorContainer)
+            else -> scheme.tertiaryContainer to mikuContrastColor(scheme.tertiaryContainer)
+        }
+    }
+    // The card uses the same 22dp corner radius as RouteDocsBanner, so the two look the same in
+    // the list.
+    MikuSoftCard(shape = RoundedCornerShape(22.dp), onClick = { onOpen(ui) }) {
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Row content for a hero header that shows two glass pills styled by the given palette. The first
+ * is a position counter, for example "3 / 10" for index 3 with 10 rules. The second is a clickable
+ * assets pill that calls onManageAssets. The RowScope receiver is not used.
+ */
+package top.eldevio.mikubox.ui.page.route
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import top.eldevio.mikubox.ui.component.MikuHeroGlassPill
+import top.eldevio.mikubox.ui.theme.MikuHeroPalette
+import top.uwu.mikubox.R
+
+class RouteScreenLambda4(
+    private val index: Int,
+    private val state: RouteUiState,
+    private val callbacks: RouteScreenCallbacks,
+) : @Composable RowScope.(MikuHeroPalette) -> Unit {
+    @Composable
+    override fun invoke(
+        rowScope: RowScope,
+        palette: MikuHeroPalette,
+    ) {
+        MikuHeroGlassPill(
+            text = "$index / ${state.rules.size}",
+            palette = palette,
+        )
+        MikuHeroGlassPill(
+            text = stringResource(R.string.route_assets),
+            palette = palette,
+            onClick = callbacks.onManageAssets,
+        )
+    }
+}

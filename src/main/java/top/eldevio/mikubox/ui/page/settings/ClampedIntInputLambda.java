@@ -1,0 +1,48 @@
+/*
+ * Commits a typed number. invoke parses the text held in input and falls back to fallback when the
+ * text is not a valid Int. It then clamps the result to 200..500, passes it to onValue and calls
+ * onDone.
+ */
+package top.eldevio.mikubox.ui.page.settings;
+
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt__StringsJVMKt;
+
+public final class ClampedIntInputLambda implements Function0 {
+    public final int fallback;
+    public final MutableState input;
+    public final Function0 onDone;
+    public final Function1 onValue;
+
+    public ClampedIntInputLambda(int i, MutableState mutableState, Function0 function0, Function1 function1) {
+        this.fallback = i;
+        this.onValue = function1;
+        this.onDone = function0;
+        this.input = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i;
+        // toIntOrNull returns null for empty, non-numeric or out-of-range text, so "abc" with a
+        // fallback of 300 gives 300.
+        Integer intOrNull = StringsKt__StringsJVMKt.toIntOrNull((String) this.input.getValue());
+        if (intOrNull != null) {
+            i = intOrNull.intValue();
+        } else {
+            i = this.fallback;
+        }
+        // Clamping applies to the fallback as well. "1000" becomes 500, "150" becomes 200, and
+        // "350" passes through unchanged.
+        Integer valueOf = Integer.valueOf(RangesKt.coerceIn(i, 200, 500));
+        Function1 function1 = this.onValue;
+        function1.invoke(valueOf);
+        this.onDone.invoke();
+        return Unit.INSTANCE;
+    }
+}

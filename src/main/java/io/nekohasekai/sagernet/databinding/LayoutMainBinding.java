@@ -29,7 +29,7 @@ import io.nekohasekai.sagernet.R;
 import io.nekohasekai.sagernet.widget.ServiceButton;
 import io.nekohasekai.sagernet.widget.StatsBar;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every public field is assigned exactly once, in the private constructor, and only bind calls
@@ -141,24 +141,24 @@ public final class LayoutMainBinding {
         // Each result is cast to the class this binding declares for it. A view of some other
         // class under that id fails with ClassCastException instead of the missing-view message,
         // while a null result passes the cast and is caught by the check below.
-        LinearLayout bottomDockContainer = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.bottom_dock_container);
+        LinearLayout bottomDockContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_dock_container);
         if (bottomDockContainer != null) {
             // id is updated before each lookup rather than after it, so the reported id is correct
             // whichever lookup comes back null.
             id = R.id.btn_quick_menu;
-            MaterialButton btnQuickMenu = (MaterialButton) UnsignedKt.findChildViewById(rootView, R.id.btn_quick_menu);
+            MaterialButton btnQuickMenu = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_quick_menu);
             if (btnQuickMenu != null) {
                 id = R.id.btn_quick_settings;
-                MaterialButton btnQuickSettings = (MaterialButton) UnsignedKt.findChildViewById(rootView, R.id.btn_quick_settings);
+                MaterialButton btnQuickSettings = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_quick_settings);
                 if (btnQuickSettings != null) {
                     id = R.id.btn_quick_sub_update;
-                    MaterialButton btnQuickSubUpdate = (MaterialButton) UnsignedKt.findChildViewById(rootView, R.id.btn_quick_sub_update);
+                    MaterialButton btnQuickSubUpdate = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_quick_sub_update);
                     if (btnQuickSubUpdate != null) {
                         id = R.id.btn_quick_url_test;
-                        MaterialButton btnQuickUrlTest = (MaterialButton) UnsignedKt.findChildViewById(rootView, R.id.btn_quick_url_test);
+                        MaterialButton btnQuickUrlTest = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_quick_url_test);
                         if (btnQuickUrlTest != null) {
                             id = R.id.coordinator;
-                            CoordinatorLayout coordinator = (CoordinatorLayout) UnsignedKt.findChildViewById(rootView, R.id.coordinator);
+                            CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.coordinator);
                             if (coordinator != null) {
                                 // The root is cast rather than looked up, so it must be a
                                 // DrawerLayout. This cast only runs after the first six lookups
@@ -166,49 +166,49 @@ public final class LayoutMainBinding {
                                 // before any ClassCastException from the root.
                                 DrawerLayout drawerLayout = (DrawerLayout) rootView;
                                 id = R.id.fab;
-                                ServiceButton fab = (ServiceButton) UnsignedKt.findChildViewById(rootView, R.id.fab);
+                                ServiceButton fab = (ServiceButton) ViewBindings.findChildViewById(rootView, R.id.fab);
                                 if (fab != null) {
                                     id = R.id.fab_container;
-                                    FrameLayout fabContainer = (FrameLayout) UnsignedKt.findChildViewById(rootView, R.id.fab_container);
+                                    FrameLayout fabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.fab_container);
                                     if (fabContainer != null) {
                                         id = R.id.fabProgress;
-                                        CircularProgressIndicator fabProgress = (CircularProgressIndicator) UnsignedKt.findChildViewById(rootView, R.id.fabProgress);
+                                        CircularProgressIndicator fabProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.fabProgress);
                                         if (fabProgress != null) {
                                             id = R.id.fragment_holder;
-                                            CoordinatorLayout fragmentHolder = (CoordinatorLayout) UnsignedKt.findChildViewById(rootView, R.id.fragment_holder);
+                                            CoordinatorLayout fragmentHolder = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.fragment_holder);
                                             if (fragmentHolder != null) {
                                                 id = R.id.ip_status;
-                                                AutoMarqueeTextView ipStatus = (AutoMarqueeTextView) UnsignedKt.findChildViewById(rootView, R.id.ip_status);
+                                                AutoMarqueeTextView ipStatus = (AutoMarqueeTextView) ViewBindings.findChildViewById(rootView, R.id.ip_status);
                                                 if (ipStatus != null) {
                                                     id = R.id.layout_quick_actions;
-                                                    LinearLayout layoutQuickActions = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.layout_quick_actions);
+                                                    LinearLayout layoutQuickActions = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_quick_actions);
                                                     if (layoutQuickActions != null) {
                                                         id = R.id.lottieWelcome;
-                                                        LottieAnimationView lottieWelcome = (LottieAnimationView) UnsignedKt.findChildViewById(rootView, R.id.lottieWelcome);
+                                                        LottieAnimationView lottieWelcome = (LottieAnimationView) ViewBindings.findChildViewById(rootView, R.id.lottieWelcome);
                                                         if (lottieWelcome != null) {
                                                             id = R.id.nav_view;
-                                                            NavigationView navView = (NavigationView) UnsignedKt.findChildViewById(rootView, R.id.nav_view);
+                                                            NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
                                                             if (navView != null) {
                                                                 id = R.id.rx;
-                                                                TextView rx = (TextView) UnsignedKt.findChildViewById(rootView, R.id.rx);
+                                                                TextView rx = (TextView) ViewBindings.findChildViewById(rootView, R.id.rx);
                                                                 if (rx != null) {
                                                                     id = R.id.snowflakes_view;
-                                                                    SnowflakesView snowflakesView = (SnowflakesView) UnsignedKt.findChildViewById(rootView, R.id.snowflakes_view);
+                                                                    SnowflakesView snowflakesView = (SnowflakesView) ViewBindings.findChildViewById(rootView, R.id.snowflakes_view);
                                                                     if (snowflakesView != null) {
                                                                         id = R.id.speed_row;
-                                                                        LinearLayout speedRow = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.speed_row);
+                                                                        LinearLayout speedRow = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.speed_row);
                                                                         if (speedRow != null) {
                                                                             id = R.id.stats;
-                                                                            StatsBar stats = (StatsBar) UnsignedKt.findChildViewById(rootView, R.id.stats);
+                                                                            StatsBar stats = (StatsBar) ViewBindings.findChildViewById(rootView, R.id.stats);
                                                                             if (stats != null) {
                                                                                 id = R.id.status;
-                                                                                AutoMarqueeTextView status = (AutoMarqueeTextView) UnsignedKt.findChildViewById(rootView, R.id.status);
+                                                                                AutoMarqueeTextView status = (AutoMarqueeTextView) ViewBindings.findChildViewById(rootView, R.id.status);
                                                                                 if (status != null) {
                                                                                     id = R.id.status_text_container;
-                                                                                    LinearLayout statusTextContainer = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.status_text_container);
+                                                                                    LinearLayout statusTextContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.status_text_container);
                                                                                     if (statusTextContainer != null) {
                                                                                         id = R.id.tx;
-                                                                                        TextView tx = (TextView) UnsignedKt.findChildViewById(rootView, R.id.tx);
+                                                                                        TextView tx = (TextView) ViewBindings.findChildViewById(rootView, R.id.tx);
                                                                                         if (tx != null) {
                                                                                             // The root is passed twice: as the private rootView
                                                                                             // behind getRoot and as the public drawerLayout

@@ -1,0 +1,132 @@
+/*
+ * The program's main screen: the page holder, the bottom dock with the status bar, the quick
+ * action buttons and the connect button, and the navigation sheet that switches pages.
+ */
+package io.nekohasekai.sagernet.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.os.Bundle
+import androidx.annotation.IdRes
+import androidx.annotation.StringRes
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceDataStore
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
+import io.nekohasekai.sagernet.Key
+import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeListener
+import io.nekohasekai.sagernet.databinding.LayoutMainBinding
+import top.eldevio.mikubox.ui.component.MikuInsets
+import top.eldevio.mikubox.ui.page.sheets.MikuNavigationSheetContent
+import top.eldevio.mikubox.ui.theme.MikuBoxTheme
+import top.uwu.mikubox.R
+
+class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChangeListener {
+
+    lateinit var binding: LayoutMainBinding
+
+    /** The id of the page in fragment_holder (one of the nav_* ids). */
+    @IdRes
+    var currentPageId = R.id.nav_configuration
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = LayoutMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.btnQuickMenu.setOnClickListener { showNavigationSheet() }
+        binding.btnQuickSettings.setOnClickListener { displayFragmentWithId(R.id.nav_settings) }
+        binding.bottomDockContainer.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+            MikuInsets.updateDockVisibilityHeight(view.height)
+        }
+        applyDisplaySettings()
+        DataStore.configurationStore.registerChangeListener(this)
+
+        if (savedInstanceState == null) {
+            displayFragmentWithId(currentPageId, true)
+            if (DataStore.showWelcomeAnim) playWelcomeAnimation()
+        } else {
+            currentPageId = savedInstanceState.getInt(KEY_PAGE, currentPageId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_PAGE, currentPageId)
+    }
+
+    override fun onDestroy() {
+        DataStore.configurationStore.unregisterChangeListener(this)
+        super.onDestroy()
+    }
+
+    override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
+        when (key) {
+            Key.SHOW_SNOWFLAKES, Key.SHOW_QUICK_ACTIONS, "" -> runOnUiThread { applyDisplaySettings() }
+        }
+    }
+
+    private fun applyDisplaySettings() {
+        binding.snowflakesView.isVisible = DataStore.showSnowflakes
+        binding.layoutQuickActions.isVisible = DataStore.showQuickActions
+    }
+
+    private fun playWelcomeAnimation() {
+        val lottie = binding.lottieWelcome
+        lottie.isVisible = true
+        lottie.addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                lottie.isVisible = false
+            }
+        })
+        lottie.playAnimation()
+    }
+
+    /** The page shown for a navigation id, or null while that page is not part of the program. */
+    private fun pageFor(@IdRes id: Int): Fragment? = when (id) {
+        else -> null
+    }
+
+    /**
+     * Selects the page of [id] and shows it in fragment_holder. The page already selected is kept
+     * unless [force] asks for a fresh one. Returns false for an id that has no page.
+     */
+    fun displayFragmentWithId(@IdRes id: Int, force: Boolean = false): Boolean {
+        if (id == currentPageId && !force) return true
+        currentPageId = id
+        val page = pageFor(id) ?: return false
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, page).commitAllowingStateLoss()
+        return true
+    }
+
+    override fun showNavigationSheet() {
+        val sheet = BottomSheetDialog(this)
+        sheet.setContentView(ComposeView(this).apply {
+            setContent {
+                MikuBoxTheme {
+                    MikuNavigationSheetContent(currentPageId, DataStore.profileTrafficStatistics) { id ->
+                        sheet.dismiss()
+                        displayFragmentWithId(id)
+                    }
+                }
+            }
+        })
+        sheet.behavior.skipCollapsed = true
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        sheet.show()
+    }
+
+    fun snackbar(text: CharSequence): Snackbar =
+        Snackbar.make(binding.coordinator, text, Snackbar.LENGTH_LONG).setAnchorView(binding.bottomDockContainer)
+
+    fun snackbar(@StringRes resId: Int) = snackbar(getText(resId))
+
+    private companion object {
+        const val KEY_PAGE = "page"
+    }
+}

@@ -5,6 +5,7 @@ package io.nekohasekai.sagernet
 
 object Key {
     const val DB_PUBLIC = "configuration.db"
+    const val DB_PROFILE = "sager_net.db"
 
     const val PROFILE_ID = "profileId"
     const val PROFILE_GROUP = "profileGroup"

@@ -9,11 +9,18 @@ import io.nekohasekai.sagernet.database.preference.PublicDatabase
 import io.nekohasekai.sagernet.database.preference.RoomPreferenceDataStore
 import io.nekohasekai.sagernet.database.preference.boolean
 import io.nekohasekai.sagernet.database.preference.int
+import io.nekohasekai.sagernet.database.preference.long
 import io.nekohasekai.sagernet.database.preference.string
 
 object DataStore {
 
     val configurationStore = RoomPreferenceDataStore(PublicDatabase.kvPairDao)
+
+    /** The profile the service connects through (0: none chosen yet). */
+    var selectedProxy by configurationStore.long(Key.PROFILE_ID)
+
+    /** The group whose profiles the configuration page shows. */
+    var selectedGroup by configurationStore.long(Key.PROFILE_GROUP)
 
     /** Colour theme: a 1-based position in the theme colour list. */
     var appTheme by configurationStore.int(Key.APP_THEME, 1)

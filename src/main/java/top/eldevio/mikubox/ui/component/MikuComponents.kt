@@ -43,6 +43,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -77,7 +80,14 @@ import top.eldevio.mikubox.ui.theme.rememberMikuHeroPalette
 fun Fragment.mikuComposeView(content: @Composable () -> Unit): View =
     ComposeView(requireContext()).apply {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-        setContent { MikuBoxTheme(content = content) }
+        setContent {
+            // The pages pad their content by the height of MainActivity's bottom dock.
+            val dockPx by MikuInsets.effectiveBottomInsetPx.collectAsState()
+            val dockDp = with(LocalDensity.current) { dockPx.toDp() }
+            CompositionLocalProvider(LocalMikuBottomDockDp provides dockDp) {
+                MikuBoxTheme(content = content)
+            }
+        }
     }
 
 /** Sets the activity's content to [content] in [MikuBoxTheme]. */

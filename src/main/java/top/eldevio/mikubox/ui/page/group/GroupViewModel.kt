@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 
 class GroupViewModel : ViewModel(), GroupManager.Listener {
 
-    private val _uiState = MutableStateFlow(GroupUiState())
+    private val _uiState = MutableStateFlow(GroupUiState(emptyList(), 0, 0, 0))
     val uiState: StateFlow<GroupUiState> = _uiState.asStateFlow()
 
     /** Groups from the latest reload, searched by [findGroup] before the database. */
@@ -91,30 +91,30 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
                     id = g.id,
                     name = g.displayName(),
                     isSubscription = g.type == GroupType.SUBSCRIPTION,
-                    isUngrouped = g.ungrouped,
-                    subscriptionUser = g.subscription?.username.orEmpty(),
+                    ungrouped = g.ungrouped,
+                    username = g.subscription?.username.orEmpty(),
                     nodeCount = nodeCount,
-                    lastUpdated = g.subscription?.lastUpdated ?: 0,
+                    lastUpdatedSec = g.subscription?.lastUpdated ?: 0,
                     hasQuota = m.hasQuota,
                     usedBytes = m.usedBytes,
                     totalBytes = m.totalBytes,
                     percent = m.percent,
                     daysLeft = m.daysLeft,
                     health = m.health,
-                    updating = updating,
-                    progress = prog,
-                    subscriptionLink = if (g.type == GroupType.SUBSCRIPTION) g.toUniversalLink() else "",
+                    isUpdating = updating,
+                    updateProgress = prog,
+                    universalLink = if (g.type == GroupType.SUBSCRIPTION) g.toUniversalLink() else "",
                 )
             }
 
             _uiState.update {
                 GroupUiState(
                     groups = items,
-                    totalSubscriptions = items.count { it.isSubscription },
+                    subCount = items.count { it.isSubscription },
                     totalNodes = items.sumOf { it.nodeCount },
-                    // health 2 = near limit, 3 = expired
-                    criticalCount = items.count {
-                        it.isSubscription && (it.health == 2 || it.health == 3)
+                    // Warning = near limit, Danger = expired
+                    attentionCount = items.count {
+                        it.isSubscription && (it.health == GroupHealth.Warning || it.health == GroupHealth.Danger)
                     },
                 )
             }
@@ -122,8 +122,8 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
     }
 
     /**
-     * Non-subscription groups get health 4, which criticalCount never counts; a subscription group
-     * without subscription data gets health 1.
+     * Non-subscription groups get Neutral health, which attentionCount never counts; a
+     * subscription group without subscription data gets Healthy.
      */
     private fun parseSubMetrics(group: ProxyGroup): SubMetrics {
         fun extract(info: String, pattern: String): Long? {
@@ -133,8 +133,8 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
             return if (m.find()) m.group(1)?.toLongOrNull() else null
         }
 
-        if (group.type != GroupType.SUBSCRIPTION) return SubMetrics(health = 4)
-        val sub = group.subscription ?: return SubMetrics(health = 1)
+        if (group.type != GroupType.SUBSCRIPTION) return SubMetrics(health = GroupHealth.Neutral)
+        val sub = group.subscription ?: return SubMetrics(health = GroupHealth.Healthy)
 
         // Use the tracked counters when present, otherwise parse subscription-userinfo.
         var used: Long
@@ -171,11 +171,10 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
             // past expiry gives 0.
             if (secs <= 0) 0 else ((secs + 86399) / 86400).toInt()
         } else null
-        // 3 = expired or used up, 2 = near expiry or limit, 1 = normal
         val health = when {
-            (daysLeft != null && daysLeft <= 0) || (total > 0 && used >= total) -> 3
-            (daysLeft != null && daysLeft <= 5) || (total > 0 && percent >= 80) -> 2
-            else -> 1
+            (daysLeft != null && daysLeft <= 0) || (total > 0 && used >= total) -> GroupHealth.Danger
+            (daysLeft != null && daysLeft <= 5) || (total > 0 && percent >= 80) -> GroupHealth.Warning
+            else -> GroupHealth.Healthy
         }
         return SubMetrics(hasQuota, used, total, percent, daysLeft, health)
     }

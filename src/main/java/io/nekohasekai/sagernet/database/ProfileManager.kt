@@ -1,0 +1,52 @@
+/*
+ * Changes to profiles and routing rules, each told to the registered listeners.
+ */
+package io.nekohasekai.sagernet.database
+
+import io.nekohasekai.sagernet.aidl.TrafficData
+
+object ProfileManager {
+
+    interface Listener {
+        suspend fun onAdd(profile: ProxyEntity)
+        suspend fun onUpdated(data: TrafficData)
+        suspend fun onUpdated(profile: ProxyEntity, noTraffic: Boolean)
+        suspend fun onRemoved(groupId: Long, profileId: Long)
+    }
+
+    interface RuleListener {
+        suspend fun onAdd(rule: RuleEntity)
+        suspend fun onUpdated(rule: RuleEntity)
+        suspend fun onRemoved(ruleId: Long)
+        suspend fun onCleared()
+    }
+
+    private val listeners = ArrayList<Listener>()
+    private val ruleListeners = ArrayList<RuleListener>()
+
+    fun addListener(listener: Listener) {
+        synchronized(listeners) { listeners.add(listener) }
+    }
+
+    fun removeListener(listener: Listener) {
+        synchronized(listeners) { listeners.remove(listener) }
+    }
+
+    fun addListener(listener: RuleListener) {
+        synchronized(ruleListeners) { ruleListeners.add(listener) }
+    }
+
+    fun removeListener(listener: RuleListener) {
+        synchronized(ruleListeners) { ruleListeners.remove(listener) }
+    }
+
+    private suspend fun notify(event: suspend Listener.() -> Unit) {
+        synchronized(listeners) { listeners.toList() }.forEach { it.event() }
+    }
+
+    suspend fun deleteProfile(groupId: Long, profileId: Long) {
+        if (SagerDatabase.proxyDao.deleteById(profileId) == 0) return
+        if (DataStore.selectedProxy == profileId) DataStore.selectedProxy = 0L
+        notify { onRemoved(groupId, profileId) }
+    }
+}

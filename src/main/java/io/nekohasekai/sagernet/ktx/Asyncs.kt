@@ -1,0 +1,18 @@
+/*
+ * Coroutine helpers: work off the main thread, and the way back onto it.
+ */
+package io.nekohasekai.sagernet.ktx
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun runOnDefaultDispatcher(block: suspend CoroutineScope.() -> Unit): Job =
+    GlobalScope.launch(Dispatchers.Default, block = block)
+
+suspend fun <T> onMainDispatcher(block: suspend CoroutineScope.() -> T): T =
+    withContext(Dispatchers.Main.immediate, block)

@@ -1,0 +1,158 @@
+package top.eldevio.mikubox.ui.page.group
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.sun.net.httpserver.HttpServer
+import io.nekohasekai.sagernet.GroupType
+import io.nekohasekai.sagernet.database.GroupManager
+import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.ProxyGroup
+import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.database.SubscriptionBean
+import io.nekohasekai.sagernet.fmt.parseShareLink
+import io.nekohasekai.sagernet.group.GroupUpdater
+import io.nekohasekai.sagernet.fmt.toStdLink
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.util.Base64
+
+/** The groups page's view model over the data core: subscription updates, clearing, deleting. */
+@RunWith(RobolectricTestRunner::class)
+class GroupViewModelTest {
+    private val store = ViewModelStore()
+    private lateinit var server: HttpServer
+    private var status = 200
+    private var body = ""
+    private var userinfo: String? = null
+
+    private val links = listOf(
+        "trojan://secret@198.51.100.7:443?security=tls&sni=example.org#Node%20A",
+        "socks5://203.0.113.9:1080#Node%20B",
+    )
+
+    @Before
+    fun setUp() {
+        SagerDatabase.groupDao.reset()
+        SagerDatabase.proxyDao.reset()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/sub") { exchange ->
+            userinfo?.let { exchange.responseHeaders.add("subscription-userinfo", it) }
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        server.stop(0)
+    }
+
+    private fun viewModel() = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[GroupViewModel::class.java]
+
+    private fun subscriptionGroup(): ProxyGroup {
+        val group = ProxyGroup().apply {
+            name = "Provider"
+            type = GroupType.SUBSCRIPTION
+            subscription = SubscriptionBean().apply { link = "http://127.0.0.1:${server.address.port}/sub" }
+        }
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        return group
+    }
+
+    /** Runs the main looper until [done] holds (the view model reloads on IO, then posts state). */
+    private fun awaitState(vm: GroupViewModel, done: (GroupUiState) -> Boolean): GroupUiState {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done(vm.uiState.value)) return vm.uiState.value
+            Thread.sleep(20)
+        }
+        throw AssertionError("state never reached: ${vm.uiState.value}")
+    }
+
+    @Test
+    fun updatingASubscriptionFillsItsProfilesAndTheStateShowsNodesQuotaAndDaysLeft() {
+        val gib = 1L shl 30
+        val expire = System.currentTimeMillis() / 1000 + 10 * 86400 - 60
+        body = Base64.getEncoder().encodeToString(links.joinToString("\n").toByteArray())
+        userinfo = "upload=$gib; download=${2 * gib}; total=${10 * gib}; expire=$expire"
+        val group = subscriptionGroup()
+        val vm = viewModel()
+        awaitState(vm) { it.groups.size == 1 }
+
+        // The page starts it from the main thread and goes on; the update then runs in the background.
+        CoroutineScope(Dispatchers.IO).launch { vm.updateGroup(group.id) }
+
+        val item = awaitState(vm) { state -> state.groups.single().let { it.nodeCount == 2 && it.hasQuota && !it.isUpdating } }.groups.single()
+        val profiles = SagerDatabase.proxyDao.getByGroup(group.id)
+        assertEquals(links.map { parseShareLink(it).toStdLink() }, profiles.map { it.toStdLink(false) })
+        assertEquals(3 * gib, item.usedBytes)
+        assertEquals(10 * gib, item.totalBytes)
+        assertEquals(30, item.percent)
+        assertEquals(10, item.daysLeft)
+        assertEquals(GroupHealth.Healthy, item.health)
+        assertTrue(item.universalLink.isNotEmpty())
+    }
+
+    @Test
+    fun aSubscriptionNearItsLimitOrExpiredNeedsAttention() {
+        val group = subscriptionGroup()
+        group.subscription.subscriptionUserinfo = "upload=0; download=85; total=100"
+        SagerDatabase.groupDao.updateGroup(group)
+        val vm = viewModel()
+        val near = awaitState(vm) { it.groups.size == 1 }
+        assertEquals(GroupHealth.Warning, near.groups.single().health)
+        assertEquals(1, near.attentionCount)
+
+        group.subscription.subscriptionUserinfo = "upload=0; download=1; total=100; expire=${System.currentTimeMillis() / 1000 - 60}"
+        SagerDatabase.groupDao.updateGroup(group)
+        runBlocking { GroupManager.postReload(group.id) }
+        val expired = awaitState(vm) { it.groups.single().health == GroupHealth.Danger }
+        assertEquals(0, expired.groups.single().daysLeft)
+    }
+
+    @Test
+    fun aFailedUpdateKeepsTheProfilesTheGroupHad() {
+        val group = subscriptionGroup()
+        SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(links[1])))
+        status = 500
+        val vm = viewModel()
+        runBlocking { assertFalse(GroupUpdater.executeUpdate(group, true)) }
+        assertEquals(1L, SagerDatabase.proxyDao.countByGroup(group.id))
+        assertFalse(group.id in GroupUpdater.updating)
+        assertEquals(1, awaitState(vm) { it.groups.size == 1 }.groups.single().nodeCount)
+    }
+
+    @Test
+    fun clearingAndDeletingAGroupReachTheViewModelsListener() {
+        val group = subscriptionGroup()
+        SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(links[0])))
+        val local = ProxyGroup().apply { name = "Local" }
+        local.id = SagerDatabase.groupDao.createGroup(local)
+        val vm = viewModel()
+        awaitState(vm) { it.groups.size == 2 && it.totalNodes == 1 }
+
+        runBlocking { vm.clearGroup(group.id) }
+        awaitState(vm) { it.totalNodes == 0 }
+        assertEquals(0L, SagerDatabase.proxyDao.countByGroup(group.id))
+
+        runBlocking { vm.deleteGroup(local.id) }
+        assertEquals(listOf(group.id), awaitState(vm) { it.groups.size == 1 }.groups.map { it.id })
+    }
+}

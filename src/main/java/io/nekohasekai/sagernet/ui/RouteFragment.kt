@@ -38,7 +38,7 @@ class RouteFragment : ToolbarFragment() {
         // not attached to an activity.
         viewModel.onNeedReload = {
             if (isAdded) {
-                needReload(this)
+                needReload()
             }
         }
 
@@ -84,8 +84,7 @@ class RouteFragment : ToolbarFragment() {
                         {
                             // Opens a fixed documentation address in a custom tab through the
                             // launchCustomTab helper.
-                            launchCustomTab(
-                                requireContext(),
+                            requireContext().launchCustomTab(
                                 "https://docs.example/route/"
                             )
                         }

@@ -27,7 +27,7 @@ import io.nekohasekai.sagernet.database.preference.PublicDatabase
 import io.nekohasekai.sagernet.ktx.Logs
 import io.nekohasekai.sagernet.ktx.alert
 import io.nekohasekai.sagernet.ktx.app
-import io.nekohasekai.sagernet.ktx.getReadableMessage
+import io.nekohasekai.sagernet.ktx.readableMessage
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
 import io.nekohasekai.sagernet.ktx.snackbar
@@ -116,7 +116,7 @@ class ToolsFragment : ToolbarFragment() {
                         } catch (e: Throwable) {
                             Logs.w(e)
                             onMainDispatcher {
-                                alert(e.getReadableMessage()).tryToShow()
+                                alert(e.readableMessage).tryToShow()
                             }
                         }
                         pendingImportJson = null
@@ -152,7 +152,7 @@ class ToolsFragment : ToolbarFragment() {
                 } catch (e: Exception) {
                     Logs.w(e)
                     onMainDispatcher {
-                        snackbar(e.getReadableMessage()).show()
+                        snackbar(e.readableMessage).show()
                     }
                 }
             }

@@ -17,4 +17,8 @@ object Key {
     const val SHOW_SNOWFLAKES = "show_snowflakes"
     const val SHOW_QUICK_ACTIONS = "show_quick_actions"
     const val BANNER_SETTINGS_CHARACTER = "banner_settings_character"
+    const val DOUBLE_COLUMN_PROFILE_LIST = "double_column_profile_list"
+    const val ALWAYS_SHOW_ADDRESS = "always_show_address"
+    const val CUSTOM_PROFILE_NAME = "custom_profile_name"
+    const val CONFIRM_PROFILE_DELETE = "confirm_profile_delete"
 }

@@ -37,4 +37,15 @@ object DataStore {
 
     /** Key of the character drawn in the sheet and page banners. */
     var bannerSettingsCharacter by configurationStore.string(Key.BANNER_SETTINGS_CHARACTER, "miku")
+
+    /** The profiles page lays its cards out in two columns. */
+    var doubleColumnProfileList by configurationStore.boolean(Key.DOUBLE_COLUMN_PROFILE_LIST)
+    /** Profile cards also show the server address. */
+    var alwaysShowAddress by configurationStore.boolean(Key.ALWAYS_SHOW_ADDRESS)
+
+    /** The name in the profiles page's greeting; blank shows the default title. */
+    var customProfileName by configurationStore.string(Key.CUSTOM_PROFILE_NAME)
+
+    /** Deleting a profile asks first. */
+    var confirmProfileDelete by configurationStore.boolean(Key.CONFIRM_PROFILE_DELETE, true)
 }

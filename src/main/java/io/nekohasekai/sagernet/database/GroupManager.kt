@@ -30,6 +30,13 @@ object GroupManager {
 
     suspend fun postReload(groupId: Long) = notify { groupUpdated(groupId) }
 
+    /** Stores a new group after the others and tells the listeners, which update a new subscription. */
+    suspend fun createGroup(group: ProxyGroup) {
+        group.userOrder = SagerDatabase.groupDao.nextOrder()
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        notify { groupAdd(group) }
+    }
+
     /** Removes every profile of the group; the group itself stays. */
     suspend fun clearGroup(groupId: Long) {
         SagerDatabase.proxyDao.deleteByGroup(groupId)

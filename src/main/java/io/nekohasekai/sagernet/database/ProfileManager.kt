@@ -4,6 +4,7 @@
 package io.nekohasekai.sagernet.database
 
 import io.nekohasekai.sagernet.aidl.TrafficData
+import io.nekohasekai.sagernet.fmt.AbstractBean
 
 object ProfileManager {
 
@@ -42,6 +43,15 @@ object ProfileManager {
 
     private suspend fun notify(event: suspend Listener.() -> Unit) {
         synchronized(listeners) { listeners.toList() }.forEach { it.event() }
+    }
+
+    /** Stores a profile of [bean] at the end of group [groupId] and tells the listeners. */
+    suspend fun createProfile(groupId: Long, bean: AbstractBean): ProxyEntity {
+        val profile = ProxyEntity(groupId, bean)
+        profile.userOrder = SagerDatabase.proxyDao.nextOrder(groupId)
+        profile.id = SagerDatabase.proxyDao.insert(profile)
+        notify { onAdd(profile) }
+        return profile
     }
 
     suspend fun deleteProfile(groupId: Long, profileId: Long) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import io.nekohasekai.sagernet.R
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.SagerDatabase
@@ -27,10 +28,17 @@ import io.nekohasekai.sagernet.ktx.showAllowingStateLoss
 import io.nekohasekai.sagernet.ktx.snackbar
 import io.nekohasekai.sagernet.ktx.startFilesForResult
 import io.nekohasekai.sagernet.widget.QRCodeDialog
+import kotlinx.coroutines.launch
 import top.eldevio.mikubox.ui.component.mikuComposeView
 import top.eldevio.mikubox.ui.page.group.GroupScreen
 import top.eldevio.mikubox.ui.page.group.GroupScreenCallbacks
 import top.eldevio.mikubox.ui.page.group.GroupViewModel
+import top.eldevio.mikubox.ui.page.group.clearGroup
+import top.eldevio.mikubox.ui.page.group.deleteGroup
+import top.eldevio.mikubox.ui.page.group.moveGroup
+import top.eldevio.mikubox.ui.page.group.openGroupNodes
+import top.eldevio.mikubox.ui.page.group.updateAllSubscriptions
+import top.eldevio.mikubox.ui.page.group.updateGroup
 
 class GroupFragment : ToolbarFragment() {
 
@@ -52,7 +60,7 @@ class GroupFragment : ToolbarFragment() {
                     // A failure to open or write the file is logged and shown as a snackbar with
                     // the exception's message. It does not propagate out of the background job.
                     try {
-                        requireActivity().contentResolver.openOutputStream(uri).bufferedWriter()
+                        requireActivity().contentResolver.openOutputStream(uri)!!.bufferedWriter()
                             .use { it.write(content) }
                         onMainDispatcher {
                             this@GroupFragment.snackbar(getString(R.string.action_export_msg)).show()
@@ -86,24 +94,24 @@ class GroupFragment : ToolbarFragment() {
                     startActivity(Intent(requireContext(), GroupSettingsActivity::class.java))
                 },
                 {
-                    viewModel.updateAllSubscriptions()
+                    lifecycleScope.launch { viewModel.updateAllSubscriptions() }
                 },
-                { groupId ->
-                    viewModel.openGroupNodes(groupId) {
+                { group ->
+                    lifecycleScope.launch { viewModel.openGroupNodes(group.id) {
                         (activity as? MainActivity)?.displayFragmentWithId(R.id.nav_configuration, true)
-                    }
+                    } }
                 },
-                { groupId ->
+                { group ->
                     val intent = Intent(requireContext(), GroupSettingsActivity::class.java)
                     // The "id" extra tells the settings screen which group to edit.
-                    intent.putExtra("id", groupId)
+                    intent.putExtra("id", group.id)
                     startActivity(intent)
                 },
-                { groupId ->
-                    viewModel.updateGroup(groupId)
+                { group ->
+                    lifecycleScope.launch { viewModel.updateGroup(group.id) }
                 },
-                { groupId, selected ->
-                    viewModel.moveGroup(selected, groupId)
+                { group, direction ->
+                    lifecycleScope.launch { viewModel.moveGroup(group.id, direction) }
                 },
                 { group ->
                     QRCodeDialog(group.universalLink, group.name)
@@ -130,11 +138,11 @@ class GroupFragment : ToolbarFragment() {
                     // gives profiles_work.txt.
                     startFilesForResult(exportProfiles, "profiles_${group.name}.txt")
                 },
-                { groupId ->
-                    viewModel.clearGroup(groupId)
+                { group ->
+                    lifecycleScope.launch { viewModel.clearGroup(group.id) }
                 },
-                { groupId ->
-                    viewModel.deleteGroup(groupId)
+                { group ->
+                    lifecycleScope.launch { viewModel.deleteGroup(group.id) }
                 },
             ),
         )

@@ -89,6 +89,8 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
 
     /** The page shown for a navigation id, or null while that page is not part of the program. */
     private fun pageFor(@IdRes id: Int): Fragment? = when (id) {
+        R.id.nav_configuration -> ConfigurationFragment()
+        R.id.nav_group -> GroupFragment()
         else -> null
     }
 

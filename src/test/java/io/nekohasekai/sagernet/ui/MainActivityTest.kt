@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.SagerDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,7 +35,11 @@ class MainActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun freshSettings() = DataStore.configurationStore.reset()
+    fun freshData() {
+        DataStore.configurationStore.reset()
+        SagerDatabase.groupDao.reset()
+        SagerDatabase.proxyDao.reset()
+    }
 
     /** Starts the program the way the launcher does: its launch intent, resolved from the manifest. */
     private fun launch(): ActivityScenario<MainActivity> =

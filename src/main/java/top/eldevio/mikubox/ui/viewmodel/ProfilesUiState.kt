@@ -4,6 +4,11 @@
  */
 package top.eldevio.mikubox.ui.viewmodel
 
+import io.nekohasekai.sagernet.database.ProxyEntity
+
+/** A profile as the profiles screen shows it: the stored entity itself. */
+typealias ProfileUi = ProxyEntity
+
 /**
  * As a data class, updates are new copies compared by value.
  */

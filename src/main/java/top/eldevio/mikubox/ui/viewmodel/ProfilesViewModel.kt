@@ -83,7 +83,6 @@ class ProfilesViewModel : ViewModel(),
         ProfileManager.addListener(this)
         GroupManager.addListener(this)
         DataStore.configurationStore.registerChangeListener(this)
-        DataStore.profileCacheStore.registerChangeListener(this)
         reloadAll()
     }
 
@@ -95,7 +94,6 @@ class ProfilesViewModel : ViewModel(),
         ProfileManager.removeListener(this)
         GroupManager.removeListener(this)
         DataStore.configurationStore.unregisterChangeListener(this)
-        DataStore.profileCacheStore.unregisterChangeListener(this)
     }
 
     // ========== Search ==========
@@ -113,14 +111,25 @@ class ProfilesViewModel : ViewModel(),
         }
     }
 
+    /** Opens or closes the search field above the group chips. */
+    fun setQuickSearchActive(active: Boolean) {
+        _uiState.update { it.copy(searchExpanded = active) }
+    }
+
+    /** Shows only the profiles of the current group that match [query]. */
+    fun setQuickSearchQuery(query: String) {
+        _uiState.update { it.copy(searchQuery = query, profiles = applyFilter(query, allProfilesInGroup)) }
+    }
+
     // ========== Group selection ==========
 
     fun selectGroup(groupId: Long) {
         // The id is persisted before reloading because reloadAll resolves the group from
-        // DataStore.selectedGroup, not from the state.
+        // DataStore.selectedGroup, not from the state. The state goes first: the write reaches
+        // the PROFILE_GROUP listener below at once, which must find this group already shown.
         if (groupId == _uiState.value.selectedGroupId) return
-        DataStore.selectedGroup = groupId
         _uiState.update { it.copy(selectedGroupId = groupId) }
+        DataStore.selectedGroup = groupId
         reloadAll()
     }
 
@@ -145,7 +154,7 @@ class ProfilesViewModel : ViewModel(),
                 var groups = SagerDatabase.groupDao.allGroups()
                 // An empty database gets an ungrouped group, so there is always at least one chip.
                 if (groups.isEmpty()) {
-                    SagerDatabase.groupDao.createGroup(ProxyGroup(ungrouped = true))
+                    SagerDatabase.groupDao.createGroup(ProxyGroup().apply { ungrouped = true })
                     groups = SagerDatabase.groupDao.allGroups()
                 }
 
@@ -163,7 +172,7 @@ class ProfilesViewModel : ViewModel(),
                     ProfileGroupChip(
                         id = group.id,
                         name = group.displayName(),
-                        profileCount = SagerDatabase.proxyDao.countByGroup(group.id).toInt(),
+                        count = SagerDatabase.proxyDao.countByGroup(group.id).toInt(),
                         order = group.order,
                         isSubscription = group.type == GroupType.SUBSCRIPTION
                     )
@@ -313,7 +322,7 @@ class ProfilesViewModel : ViewModel(),
             }
             "double_column_profile_list" -> {
                 // Display settings patch only their own field and never touch the database.
-                _uiState.update { it.copy(profileLayout = DataStore.doubleColumnProfileList) }
+                _uiState.update { it.copy(doubleColumn = DataStore.doubleColumnProfileList) }
             }
             "custom_profile_name" -> {
                 _uiState.update { it.copy(customProfileName = DataStore.customProfileName) }
@@ -321,7 +330,7 @@ class ProfilesViewModel : ViewModel(),
             "banner_settings_character" -> {
                 _uiState.update {
                     it.copy(
-                        bannerDrawable = BannerSettingsCharacterImageView.resolveDrawable(
+                        bannerCharacterRes = BannerSettingsCharacterImageView.resolveDrawable(
                             DataStore.bannerSettingsCharacter
                         )
                     )

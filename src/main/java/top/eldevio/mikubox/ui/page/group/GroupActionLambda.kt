@@ -1,6 +1,6 @@
 /*
  * Turns a tap on a group into exactly one GroupScreenCallbacks call chosen by classId, always
- * passing the group's id.
+ * passing the group.
  */
 package top.eldevio.mikubox.ui.page.group
 
@@ -11,11 +11,11 @@ class GroupActionLambda(
     private val classId: Int,
 ) : () -> Unit {
     override fun invoke() = when (classId) {
-        0 -> callbacks.onOpenGroup(group.id)
-        1 -> callbacks.onEditGroup(group.id)
-        2 -> callbacks.onUpdateGroup(group.id)
+        0 -> callbacks.onOpenGroup(group)
+        1 -> callbacks.onEditGroup(group)
+        2 -> callbacks.onUpdateGroup(group)
         // Value 3 moves the group by -1, and any other unmatched value moves it by +1.
-        3 -> callbacks.onMoveGroup(group.id, -1)
-        else -> callbacks.onMoveGroup(group.id, 1)
+        3 -> callbacks.onMoveGroup(group, -1)
+        else -> callbacks.onMoveGroup(group, 1)
     }
 }

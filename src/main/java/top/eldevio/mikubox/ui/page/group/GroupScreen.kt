@@ -111,9 +111,9 @@ fun GroupScreen(
         // and the trailing slot shows the total node count. Its body is a tap target that opens
         // the add dialog.
         MikuSoftPanelHero(
-            appName = stringResource(R.string.app_name),
+            overline = stringResource(R.string.app_name),
             title = stringResource(R.string.menu_group),
-            subtitle = stringResource(R.string.sub_summary_count, state.subCount),
+            summary = stringResource(R.string.sub_summary_count, state.subCount),
             onBack = callbacks.onOpenMenu,
             content = {
                 Surface(
@@ -143,7 +143,7 @@ fun GroupScreen(
             },
             trailing = {
                 Text(
-                    text = stringResource(R.string.sub_summary_nodes, state.nodeCount),
+                    text = stringResource(R.string.sub_summary_nodes, state.totalNodes),
                     style = MaterialTheme.typography.labelLarge,
                 )
             },
@@ -173,13 +173,13 @@ fun GroupScreen(
                     GroupCard(
                         ui = group,
                         expanded = managerGroup == group,
-                        hasPluginContext = state.hasPluginContext,
+                        hasPluginContext = true,
                         onExpand = { managerGroup = group },
-                        onEdit = { callbacks.onEdit(group) },
-                        onDelete = { callbacks.onDelete(group) },
-                        onRefresh = { callbacks.onRefresh(group) },
-                        onCopy = { callbacks.onCopy(group) },
-                        onShare = { callbacks.onShare(group) },
+                        onEdit = { callbacks.onEditGroup(group) },
+                        onDelete = { callbacks.onDeleteGroup(group) },
+                        onRefresh = { callbacks.onUpdateGroup(group) },
+                        onCopy = { callbacks.onCopyUniversalLink(group) },
+                        onShare = { callbacks.onShareUniversalQr(group) },
                     )
                 }
             }
@@ -200,10 +200,10 @@ fun GroupScreen(
             GroupOptionsSheetContent(
                 group = group,
                 onEdit = { managerGroup = null; editGroup = group },
-                onRefresh = { callbacks.onRefresh(group); managerGroup = null },
-                onCopy = { callbacks.onCopy(group); managerGroup = null },
-                onExport = { callbacks.onExport(group); managerGroup = null },
-                onShare = { callbacks.onShare(group); managerGroup = null },
+                onRefresh = { callbacks.onUpdateGroup(group); managerGroup = null },
+                onCopy = { callbacks.onCopyUniversalLink(group); managerGroup = null },
+                onExport = { callbacks.onExportClipboard(group); managerGroup = null },
+                onShare = { callbacks.onShareUniversalQr(group); managerGroup = null },
                 onDelete = { managerGroup = null; deleteGroup = group },
             )
         }
@@ -214,7 +214,7 @@ fun GroupScreen(
             onDismissRequest = { editorOpen = false },
             confirmButton = {
                 Button(
-                    onClick = { editorOpen = false; callbacks.onAdd(null, "https://") },
+                    onClick = { editorOpen = false; callbacks.onCreateGroup() },
                     colors = ButtonDefaults.buttonColors(containerColor = primary, contentColor = onPrimary),
                 ) { Text(stringResource(R.string.sub_add_button)) }
             },
@@ -231,7 +231,7 @@ fun GroupScreen(
             onDismissRequest = { deleteGroup = null },
             title = { Text(group.name) },
             text = { Text(stringResource(R.string.sub_delete)) },
-            confirmButton = { TextButton(onClick = { deleteGroup = null; callbacks.onDelete(group) }) { Text(stringResource(R.string.sub_delete)) } },
+            confirmButton = { TextButton(onClick = { deleteGroup = null; callbacks.onDeleteGroup(group) }) { Text(stringResource(R.string.sub_delete)) } },
             dismissButton = { TextButton(onClick = { deleteGroup = null }) { Text(stringResource(R.string.common_later)) } },
         )
     }
@@ -243,7 +243,7 @@ fun GroupScreen(
             onDismissRequest = { editGroup = null },
             title = { Text(group.name) },
             text = { Text(stringResource(R.string.sub_dialog_edit)) },
-            confirmButton = { FilledTonalButton(onClick = { editGroup = null; callbacks.onEdit(group) }) { Text(stringResource(R.string.sub_dialog_edit)) } },
+            confirmButton = { FilledTonalButton(onClick = { editGroup = null; callbacks.onEditGroup(group) }) { Text(stringResource(R.string.sub_dialog_edit)) } },
             dismissButton = { TextButton(onClick = { editGroup = null }) { Text(stringResource(R.string.common_later)) } },
         )
     }

@@ -26,8 +26,8 @@ fun GroupScreenButtonContent(
     val onClick: () -> Unit =
         remember(callbacks, item) {
             // Translates to the action's codes: classId 0 becomes 4, which runs
-            // onClearGroup(item.id); any other classId becomes 5, which reaches the else branch
-            // and runs onDeleteGroup(item.id).
+            // onClearGroup(item); any other classId becomes 5, which reaches the else branch
+            // and runs onDeleteGroup(item).
             GroupScreenMenuAction(callbacks, item, menuState, classId = if (classId == 0) 4 else 5)
         }
     Button(

@@ -20,3 +20,6 @@ data class GroupScreenCallbacks(
     val onClearGroup: (GroupItemUi) -> Unit,
     val onDeleteGroup: (GroupItemUi) -> Unit
 )
+
+/** How far a group moves in the list: -1 is one place up, +1 one place down (moveGroup's delta). */
+typealias MoveDirection = Int

@@ -14,8 +14,7 @@ class GroupScreenMenuAction(
     val classId: Int,
 ) : Function0<Unit> {
     override fun invoke() {
-        // Codes 0 to 3 pass the whole item, while 4 and every other code pass only item.id, so an
-        // unknown code deletes the group.
+        // Every code passes the whole item; an unknown code deletes the group.
         when (classId) {
             0 -> {
                 // Every branch sets the menu state to null before its callback, so the menu is
@@ -37,11 +36,11 @@ class GroupScreenMenuAction(
             }
             4 -> {
                 menuState.value = null
-                callbacks.onClearGroup(item.id)
+                callbacks.onClearGroup(item)
             }
             else -> {
                 menuState.value = null
-                callbacks.onDeleteGroup(item.id)
+                callbacks.onDeleteGroup(item)
             }
         }
     }

@@ -77,7 +77,8 @@ fun ProfilesScreen(
 ) {
     // Collection follows the lifecycle, so while the screen is in the background the grid stops
     // recomposing for state changes and shows the latest state when it returns.
-    val slec by model.uiState.collectAsStateWithLifecycle()
+    val uiState = model.uiState.collectAsStateWithLifecycle()
+    val slec by uiState
     // The double-column flag only changes how many fixed columns the grid uses. The hero, chips
     // and empty-state items span every column, so only profile cards are arranged side by side.
     val cols = if (slec.doubleColumn) 2 else 1
@@ -103,31 +104,27 @@ fun ProfilesScreen(
             item(span = { GridItemSpan(maxLineSpan) }) {
                 MikuProfilesHero(
                     state = slec,
-                    onMenu = callbacks.onDrawerOpen,
+                    onMenu = callbacks.onOpenMenu,
                     onSearch = {
                         model.setQuickSearchActive(true)
                         model.setQuickSearchQuery("")
                     },
-                    onAddGroup = callbacks.onAddGroup,
+                    onAddGroup = callbacks.onOpenSubscriptions,
                     onAddProfile = callbacks.onAddProfile,
-                    onGroupSetting = callbacks.onGroupSettings,
-                    onMore = callbacks.onOpenProfilesOverflow,
+                    onGroupSetting = callbacks.onOpenMoreMenu,
+                    onMore = callbacks.onOpenMoreMenu,
                 )
             }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                GroupChipsRow(
-                    groups = slec.groups,
-                    selectedGroupId = slec.selectedGroupId,
-                    onSelect = callbacks.onGroupSelected,
-                )
+                ProfilesHeader(model, uiState)
             }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                // The empty-state notice depends on the group total, not on the length of the
-                // proxies list. The full-width item is always emitted and has no content when the
-                // group has profiles.
-                if (slec.totalInGroup <= 0) {
+                // The empty-state notice depends on the group total (the selected chip's count),
+                // not on the length of the filtered list, and waits for the first load. The
+                // full-width item is always emitted and has no content when the group has profiles.
+                if (!slec.isLoading && (slec.groups.firstOrNull { it.id == slec.selectedGroupId }?.count ?: 0) <= 0) {
                     MikuProfilesEmptyState(canCreate = true)
                 }
             }
@@ -135,17 +132,16 @@ fun ProfilesScreen(
             // Profile ids become lazy-grid keys. They must be unique within the list, because
             // Compose rejects duplicate keys, and keying by id keeps each card's remembered menu
             // state with its profile when the list reorders.
-            gridItems(slec.proxies, key = { it.proxyEntity.id }) { entry ->
-                val entity = entry.proxyEntity
+            gridItems(slec.profiles, key = { it.id }) { entity ->
                 ProfileNodeCard(
                     proxy = entity,
                     selected = slec.selectedProxyId == entity.id,
                     canEdit = true,
-                    isTesting = entity.id in slec.testingProxyIds,
+                    isTesting = false,
                     onClick = { callbacks.onSelectProfile(entity) },
                     onEdit = { callbacks.onEditProfile(entity) },
-                    onShare = { callbacks.onShareProfile(entity) },
-                    onDuplicate = { callbacks.onDuplicateProfile(entity) },
+                    onShare = { callbacks.onShareProfileQr(entity) },
+                    onDuplicate = { callbacks.onCopyProfileLink(entity) },
                     onDelete = { callbacks.onDeleteProfile(entity) },
                     onShowError = callbacks.onShowError,
                 )
@@ -361,78 +357,80 @@ fun ProfileNodeCard(
     else cs.outlineVariant.copy(alpha = 0.45f)
 
     MikuSoftCard(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
         containerColor = cardBg,
         borderColor = cardBorder,
         cornerRadius = 20.dp,
         onClick = onClick,
     ) {
-        val protocol = proxy.protocolName()
-        // displayType yields a string resource id that is resolved here, and it is shown before
-        // the protocol name on the subtitle line.
-        val meta = stringResource(id = proxy.displayType())
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) {
-                Text(proxy.displayName(), style = MaterialTheme.typography.titleMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                Text(
-                    "$meta | $protocol",
-                    style = MaterialTheme.typography.labelSmall,
-                    color = cs.onSurfaceVariant,
-                )
-            }
-            // ProfilesScreen always passes true here, so the overflow menu appears on every card
-            // on this page.
-            if (canEdit) {
-                Box {
-                    MikuSoftIconAction(
-                        iconRes = R.drawable.ic_baseline_more_vert_24,
-                        contentDescription = stringResource(R.string.action_group_setting_2),
-                        onClick = { showMenu = true },
+        // The card has no padding of its own, so the content keeps clear of its edges here.
+        Column(Modifier.padding(start = 16.dp, end = 4.dp, top = 10.dp, bottom = 10.dp)) {
+            val protocol = proxy.protocolName()
+            // displayType is shown before the protocol name on the subtitle line.
+            val meta = proxy.displayType()
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    Text(proxy.displayName(), style = MaterialTheme.typography.titleMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    Text(
+                        "$meta | $protocol",
+                        style = MaterialTheme.typography.labelSmall,
+                        color = cs.onSurfaceVariant,
                     )
-                    // Each menu item hides the menu before it runs its callback, so the menu is
-                    // already closed when that action takes effect.
-                    DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
-                        DropdownMenuItem(
-                            text = { Text(stringResource(R.string.edit)) },
-                            leadingIcon = { Icon(painterResource(R.drawable.ic_image_edit), null) },
-                            onClick = {
-                                showMenu = false
-                                onEdit()
-                            },
+                }
+                // ProfilesScreen always passes true here, so the overflow menu appears on every card
+                // on this page.
+                if (canEdit) {
+                    Box {
+                        MikuSoftIconAction(
+                            iconRes = R.drawable.ic_baseline_more_vert_24,
+                            contentDescription = stringResource(R.string.action_group_setting_2),
+                            onClick = { showMenu = true },
                         )
-                        DropdownMenuItem(
-                            text = { Text(stringResource(R.string.action_share)) },
-                            leadingIcon = { Icon(painterResource(R.drawable.ic_social_share), null) },
-                            onClick = {
-                                showMenu = false
-                                onShare()
-                            },
-                        )
-                        DropdownMenuItem(
-                            text = { Text(stringResource(R.string.action_duplicate)) },
-                            leadingIcon = { Icon(painterResource(R.drawable.ic_content_duplicate), null) },
-                            onClick = {
-                                showMenu = false
-                                onDuplicate()
-                            },
-                        )
-                        DropdownMenuItem(
-                            text = { Text(stringResource(R.string.delete)) },
-                            leadingIcon = { Icon(painterResource(R.drawable.ic_baseline_delete_24), null) },
-                            onClick = {
-                                showMenu = false
-                                onDelete()
-                            },
-                        )
+                        // Each menu item hides the menu before it runs its callback, so the menu is
+                        // already closed when that action takes effect.
+                        DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
+                            DropdownMenuItem(
+                                text = { Text(stringResource(R.string.edit)) },
+                                leadingIcon = { Icon(painterResource(R.drawable.ic_image_edit), null) },
+                                onClick = {
+                                    showMenu = false
+                                    onEdit()
+                                },
+                            )
+                            DropdownMenuItem(
+                                text = { Text(stringResource(R.string.action_share)) },
+                                leadingIcon = { Icon(painterResource(R.drawable.ic_social_share), null) },
+                                onClick = {
+                                    showMenu = false
+                                    onShare()
+                                },
+                            )
+                            DropdownMenuItem(
+                                text = { Text(stringResource(R.string.action_copy_link)) },
+                                leadingIcon = { Icon(painterResource(R.drawable.ic_content_duplicate), null) },
+                                onClick = {
+                                    showMenu = false
+                                    onDuplicate()
+                                },
+                            )
+                            DropdownMenuItem(
+                                text = { Text(stringResource(R.string.delete)) },
+                                leadingIcon = { Icon(painterResource(R.drawable.ic_baseline_delete_24), null) },
+                                onClick = {
+                                    showMenu = false
+                                    onDelete()
+                                },
+                            )
+                        }
                     }
                 }
             }
+            Spacer(Modifier.height(10.dp))
+            LatencyBadge(
+                proxy = proxy,
+                onShowError = onShowError,
+            )
         }
-        Spacer(Modifier.height(10.dp))
-        LatencyBadge(
-            proxy = proxy,
-            onShowError = onShowError,
-        )
     }
 }
 
@@ -492,6 +490,6 @@ fun LatencyBadge(
         contentColor = fg,
         modifier = if (errClick != null) Modifier.clickable { onShowError(errClick) } else Modifier,
     ) {
-        Text(text, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
+        Text(text.orEmpty(), modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
     }
 }

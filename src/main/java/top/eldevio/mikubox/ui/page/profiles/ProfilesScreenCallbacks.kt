@@ -4,6 +4,8 @@
  */
 package top.eldevio.mikubox.ui.page.profiles
 
+import top.eldevio.mikubox.ui.viewmodel.ProfileUi
+
 /**
  * Data-class equality compares the lambda references, so new lambdas make unequal instances.
  */

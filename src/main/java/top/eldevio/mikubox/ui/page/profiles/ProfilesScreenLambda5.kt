@@ -1,8 +1,8 @@
 /*
  * Renders the top of the profiles grid as a rounded sheet that holds an optional search field and
  * the group chips row. Everything shown is read from state.value, so any change to that
- * MutableState recomposes the header. User input goes straight to the view model: typing goes to
- * updateSearchQuery and chip taps to selectGroup. The header never writes state itself, so the
+ * State recomposes the header. User input goes straight to the view model: typing goes to
+ * setQuickSearchQuery and chip taps to selectGroup. The header never writes state itself, so the
  * screen changes only when the view model's handling of those calls reaches state.
  */
 package top.eldevio.mikubox.ui.page.profiles
@@ -25,7 +25,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
@@ -38,7 +38,7 @@ import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 @Composable
 internal fun LazyGridItemScope.ProfilesHeader(
     model: ProfilesViewModel,
-    state: MutableState<ProfilesUiState>,
+    state: State<ProfilesUiState>,
 ) {
     // Modifier order matters here. The offset moves the drawn sheet up 24dp without changing its
     // measured size, so the following grid row keeps its place. The clip comes before the
@@ -60,10 +60,10 @@ internal fun LazyGridItemScope.ProfilesHeader(
             exit = shrinkVertically() + fadeOut(),
         ) {
             // The field is controlled: it displays searchQuery from state, so a keystroke appears
-            // only once the result of updateSearchQuery is reflected back into that state.
+            // only once the result of setQuickSearchQuery is reflected back into that state.
             OutlinedTextField(
                 value = state.value.searchQuery,
-                onValueChange = model::updateSearchQuery,
+                onValueChange = model::setQuickSearchQuery,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)

@@ -1,0 +1,158 @@
+/*
+ * The profiles page, MainActivity's first page: shows ProfilesScreen over ProfilesViewModel and
+ * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
+ * the profile the service connects through, sharing a profile as a QR code, copying its link,
+ * deleting it, and importing share links from the clipboard into the shown group. In select mode
+ * (ProfileSelectActivity) tapping a profile hands its id to the activity instead.
+ * Adding and editing profiles need per-protocol editors, and the speed test needs the proxy
+ * core; neither is part of the program yet, so those buttons do nothing.
+ */
+package io.nekohasekai.sagernet.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.ProfileManager
+import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.fmt.parseShareLinks
+import io.nekohasekai.sagernet.ktx.onMainDispatcher
+import io.nekohasekai.sagernet.ktx.readableMessage
+import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
+import io.nekohasekai.sagernet.ktx.showAllowingStateLoss
+import io.nekohasekai.sagernet.widget.QRCodeDialog
+import top.eldevio.mikubox.ui.component.mikuComposeView
+import top.eldevio.mikubox.ui.page.profiles.ProfilesScreen
+import top.eldevio.mikubox.ui.page.profiles.ProfilesScreenCallbacks
+import top.eldevio.mikubox.ui.page.sheets.MikuSheetContainer
+import top.eldevio.mikubox.ui.page.sheets.SheetActionRow
+import top.eldevio.mikubox.ui.theme.MikuBoxTheme
+import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
+import top.uwu.mikubox.R
+
+/**
+ * @param select picks a profile for the hosting [SelectCallback] activity instead of selecting it.
+ * @param selectedItem the caller's current choice, handed in by the picker; the page does not mark
+ *   it yet (its cards show DataStore.selectedProxy as selected).
+ * @param titleRes the activity title in select mode; 0 keeps the activity's own.
+ */
+class ConfigurationFragment(
+    private val select: Boolean = false,
+    val selectedItem: ProxyEntity? = null,
+    @StringRes private val titleRes: Int = 0,
+) : ToolbarFragment() {
+
+    /** An activity hosting this page in select mode; told of the profile the user taps. */
+    interface SelectCallback {
+        fun returnProfile(profileId: Long)
+    }
+
+    private val model: ProfilesViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (titleRes != 0) requireActivity().setTitle(titleRes)
+        val callbacks = ProfilesScreenCallbacks(
+            onOpenMenu = { (activity as? NavigationHost)?.showNavigationSheet() },
+            onSpeedTest = {},
+            onOpenSubscriptions = { (activity as? MainActivity)?.displayFragmentWithId(R.id.nav_group) },
+            onAddProfile = {},
+            onOpenMoreMenu = ::showMoreMenu,
+            onSelectProfile = { profile ->
+                if (select) (requireActivity() as SelectCallback).returnProfile(profile.id)
+                else DataStore.selectedProxy = profile.id
+            },
+            onEditProfile = {},
+            onShareProfileQr = { profile ->
+                linkOf(profile)?.let { QRCodeDialog(it, profile.displayName()).showAllowingStateLoss(parentFragmentManager) }
+            },
+            onCopyProfileLink = { profile ->
+                linkOf(profile)?.let {
+                    showMessage(getString(if (SagerNet.trySetPrimaryClip(it)) R.string.profiles_link_copied else R.string.profiles_link_copy_failed))
+                }
+            },
+            onDeleteProfile = ::confirmDelete,
+            onShowError = ::showError,
+        )
+        return mikuComposeView { ProfilesScreen(model, callbacks) }
+    }
+
+    /** The share link of [profile], or null after telling the user why it has none. */
+    private fun linkOf(profile: ProxyEntity): String? = try {
+        profile.toStdLink(false)
+    } catch (e: Exception) {
+        showError(e.readableMessage)
+        null
+    }
+
+    private fun showMessage(text: CharSequence) {
+        (activity as? MainActivity)?.snackbar(text)?.show()
+    }
+
+    private fun showError(message: String?) {
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.profiles_error_title)
+            .setMessage(message.orEmpty())
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /** Deletes [profile], first asking the user when DataStore.confirmProfileDelete says so. */
+    private fun confirmDelete(profile: ProxyEntity) {
+        val delete = { runOnDefaultDispatcher { ProfileManager.deleteProfile(profile.groupId, profile.id) } }
+        if (!DataStore.confirmProfileDelete) {
+            delete()
+            return
+        }
+        MaterialAlertDialogBuilder(requireContext())
+            .setMessage(getString(R.string.profiles_delete_confirm, profile.displayName()))
+            .setPositiveButton(R.string.delete) { _, _ -> delete() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** The page's overflow sheet: importing share links from the clipboard. */
+    private fun showMoreMenu() {
+        val sheet = BottomSheetDialog(requireContext())
+        sheet.setContentView(ComposeView(requireContext()).apply {
+            setContent {
+                MikuBoxTheme {
+                    MikuSheetContainer {
+                        SheetActionRow(R.drawable.ic_content_paste, stringResource(R.string.profiles_import_clipboard)) {
+                            sheet.dismiss()
+                            importFromClipboard()
+                        }
+                    }
+                }
+            }
+        })
+        sheet.show()
+    }
+
+    /**
+     * Adds every share link on the clipboard to the shown group, after its other profiles; lines
+     * that are not share links are skipped.
+     */
+    private fun importFromClipboard() {
+        val text = SagerNet.clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
+        val beans = parseShareLinks(text.orEmpty())
+        if (beans.isEmpty()) {
+            showMessage(getString(R.string.profiles_import_none))
+            return
+        }
+        val groupId = DataStore.selectedGroup
+        val done = getString(R.string.profiles_imported, beans.size)
+        val host = activity as? MainActivity
+        runOnDefaultDispatcher {
+            for (bean in beans) ProfileManager.createProfile(groupId, bean)
+            onMainDispatcher { host?.snackbar(done)?.show() }
+        }
+    }
+}

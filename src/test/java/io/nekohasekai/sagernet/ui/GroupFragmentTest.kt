@@ -1,0 +1,238 @@
+package io.nekohasekai.sagernet.ui
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.sun.net.httpserver.HttpServer
+import io.nekohasekai.sagernet.GroupType
+import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.ProxyGroup
+import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.database.SubscriptionBean
+import io.nekohasekai.sagernet.fmt.parseShareLink
+import io.nekohasekai.sagernet.fmt.toUniversalLink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import top.uwu.mikubox.R
+import java.net.InetSocketAddress
+
+/** The groups page, reached from MainActivity's navigation sheet, and the group editor it opens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GroupFragmentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val links = listOf("socks5://203.0.113.9:1080#Node%20A", "trojan://secret@198.51.100.7:443?security=tls&sni=example.org#Node%20B")
+    private var served = links
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+    private lateinit var server: HttpServer
+
+    @Before
+    fun setUp() {
+        DataStore.configurationStore.reset()
+        SagerDatabase.groupDao.reset()
+        SagerDatabase.proxyDao.reset()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/sub") { exchange ->
+            val bytes = served.joinToString("\n").toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+    }
+
+    @After
+    fun tearDown() {
+        scenarios.forEach { it.close() }
+        server.stop(0)
+    }
+
+    private fun group(name: String, type: Int = GroupType.BASIC, profiles: Int = 0): ProxyGroup {
+        val group = ProxyGroup().apply {
+            this.name = name
+            this.type = type
+            if (type == GroupType.SUBSCRIPTION) subscription = SubscriptionBean().apply { link = "https://example.org/$name" }
+        }
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        links.take(profiles).forEach { SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(it))) }
+        return group
+    }
+
+    /** Starts the program from the launcher and picks Groups in the navigation sheet. */
+    private fun openGroupsPage(): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        scenarios += scenario
+        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
+        compose.onNodeWithText(app.getString(R.string.menu_group)).performClick()
+        compose.waitForIdle()
+        return scenario
+    }
+
+    /** The activity the page started last, launched as Android would. */
+    private fun startedActivity(scenario: ActivityScenario<MainActivity>): Intent {
+        var intent: Intent? = null
+        scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
+        scenarios += ActivityScenario.launch<GroupSettingsActivity>(intent!!)
+        return intent!!
+    }
+
+    private fun nodes(count: Int) = app.getString(R.string.sub_summary_nodes, count)
+
+    /** Waits for [condition], running the main looper too (coroutines on Dispatchers.Main post to it). */
+    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    private fun waitForText(text: String) = await { count(text) > 0 }
+
+    /** Waits for the card of the group [name] showing [nodeCount] nodes. */
+    private fun awaitCard(name: String, nodeCount: Int) =
+        await { compose.onAllNodes(hasText(name) and hasText(nodes(nodeCount))).fetchSemanticsNodes().size == 1 }
+
+    private fun clipboardText() = SagerNet.clipboard.primaryClip?.getItemAt(0)?.text?.toString()
+
+    /** The picture shown in [view] or its descendants. */
+    private fun findBitmap(view: View): Bitmap? = when (view) {
+        is ImageView -> (view.drawable as? BitmapDrawable)?.bitmap
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findBitmap(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun listsGroupsWithNodeCountsAndDeletesOneAfterConfirming() {
+        group("Work", profiles = 2)
+        val spare = group("Spare", profiles = 1)
+        openGroupsPage()
+        waitForText("Work")
+        compose.onNodeWithText(nodes(3)).assertExists() // the hero's total
+        compose.onNodeWithText(nodes(2)).assertExists()
+        compose.onNodeWithText(nodes(1)).assertExists()
+
+        compose.onNodeWithText("Spare").performClick()
+        compose.onNodeWithText(app.getString(R.string.sub_delete)).performClick()
+        compose.onAllNodesWithText(app.getString(R.string.sub_delete))
+            .filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        await { count("Spare") == 0 }
+        assertEquals(null, SagerDatabase.groupDao.getById(spare.id))
+        assertEquals(0L, SagerDatabase.proxyDao.countByGroup(spare.id))
+        assertEquals(2, count(nodes(2))) // the hero's total and the card of Work
+    }
+
+    @Test
+    fun aSubscriptionCreatedInTheEditorIsFilledFromItsLinkAndUpdatedAgainFromItsSheet() {
+        val page = openGroupsPage()
+        compose.onAllNodesWithText(app.getString(R.string.sub_add_button))[0].performClick()
+        compose.onAllNodesWithText(app.getString(R.string.sub_add_button))
+            .filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        assertEquals(0L, startedActivity(page).getLongExtra("id", 0L))
+
+        compose.onNodeWithText(app.getString(R.string.group_name)).performTextInput("Provider")
+        compose.onNodeWithText(app.getString(R.string.group_type_subscription)).performClick()
+        compose.onNodeWithText(app.getString(R.string.group_subscription_link))
+            .performTextInput("http://127.0.0.1:${server.address.port}/sub")
+        compose.onNodeWithText(app.getString(R.string.group_save)).performScrollTo().performClick()
+
+        awaitCard("Provider", 2)
+        val stored = SagerDatabase.groupDao.allGroups().single { !it.ungrouped }
+        assertEquals(GroupType.SUBSCRIPTION, stored.type)
+        assertEquals(links.map { parseShareLink(it).displayName() },
+            SagerDatabase.proxyDao.getByGroup(stored.id).map { it.displayName() })
+
+        served = links.take(1)
+        compose.onNode(hasText("Provider") and hasText(nodes(2))).performClick()
+        compose.onNodeWithText(app.getString(R.string.sub_refresh)).performClick()
+        awaitCard("Provider", 1)
+    }
+
+    @Test
+    fun theEditChipOpensTheEditorOnThatGroupAndSavingRenamesIt() {
+        val work = group("Work", profiles = 1)
+        val page = openGroupsPage()
+        waitForText("Work")
+        compose.onNodeWithText(app.getString(R.string.sub_dialog_edit)).performClick()
+        assertEquals(work.id, startedActivity(page).getLongExtra("id", 0L))
+
+        compose.onNodeWithText(app.getString(R.string.group_name)).performTextClearance()
+        compose.onNodeWithText(app.getString(R.string.group_name)).performTextInput("Home")
+        compose.onNodeWithText(app.getString(R.string.group_save)).performScrollTo().performClick()
+        awaitCard("Home", 1)
+        assertEquals("Home", SagerDatabase.groupDao.getById(work.id).name)
+        assertEquals(listOf(work.id), SagerDatabase.groupDao.allGroups().filter { !it.ungrouped }.map { it.id })
+    }
+
+    @Test
+    fun copyingASubscriptionPutsItsUniversalLinkOnTheClipboard() {
+        val provider = group("Provider", GroupType.SUBSCRIPTION, profiles = 1)
+        openGroupsPage()
+        waitForText("Provider")
+        compose.onNodeWithContentDescription(app.getString(R.string.sub_copy)).performClick()
+        assertEquals(provider.toUniversalLink(), clipboardText())
+    }
+
+    @Test
+    fun sharingASubscriptionShowsItsUniversalLinkAsAQrCode() {
+        val provider = group("Provider", GroupType.SUBSCRIPTION, profiles = 1)
+        openGroupsPage()
+        waitForText("Provider")
+        compose.onNodeWithContentDescription(app.getString(R.string.sub_share)).performClick()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Provider", window.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        val bitmap = findBitmap(window)!!
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        assertEquals(provider.toUniversalLink(), QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+    }
+
+    @Test
+    fun exportingAGroupPutsItsProfileLinksOnTheClipboardOnePerLine() {
+        val work = group("Work", profiles = 2)
+        openGroupsPage()
+        waitForText("Work")
+        compose.onNodeWithText("Work").performClick()
+        compose.onNodeWithText(app.getString(R.string.sub_export)).performClick()
+        val expected = SagerDatabase.proxyDao.getByGroup(work.id).joinToString("\n") { it.toStdLink(true) }
+        await { clipboardText() == expected }
+        assertEquals(2, expected.lines().size)
+    }
+}

@@ -9,6 +9,7 @@ import android.os.Bundle
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ui.ThemedActivity
 import top.eldevio.mikubox.ui.component.setMikuContent
 import top.eldevio.mikubox.ui.page.tools.HostToIpScreen
@@ -29,12 +30,12 @@ class HostToIP : ThemedActivity() {
                 val responseText = response.toString()
 
                 // A reply clears any earlier error and shows the response's text unparsed.
-                uiState = uiState.copy(isResolving = false, rawResult = responseText, error = null)
+                uiState = uiState.copy(isLoading = false, resultText = responseText, inputError = null)
             }
 
             override fun onError(requestId: String, message: String, responseCode: Int) {
-                // The failure text goes into rawResult, not error, so an earlier error stays set.
-                uiState = uiState.copy(isResolving = false, rawResult = "Network Error: $message")
+                // The failure text goes into resultText, not inputError, so an earlier error stays set.
+                uiState = uiState.copy(isLoading = false, resultText = "Network Error: $message")
             }
         }
 
@@ -48,11 +49,11 @@ class HostToIP : ThemedActivity() {
                     val inputHost = uiState.host.trim()
                     if (inputHost.isNotEmpty()) {
                         // This text shows until a listener callback replaces it.
-                        uiState = uiState.copy(isResolving = true, error = null, rawResult = getString(R.string.hip_resolving))
-                        requestNetwork.get("http://ip-api.com/json/${inputHost}", requestListener)
+                        uiState = uiState.copy(isLoading = true, inputError = null, resultText = getString(R.string.hip_resolving))
+                        requestNetwork.get("${DataStore.hostToIpUrl}${inputHost}", requestListener)
                     } else {
-                        // Blank input sends no request and leaves rawResult unchanged.
-                        uiState = uiState.copy(error = getString(R.string.hip_error_empty))
+                        // Blank input sends no request and leaves resultText unchanged.
+                        uiState = uiState.copy(inputError = getString(R.string.hip_error_empty))
                     }
                 },
                 onBack = { finish() }

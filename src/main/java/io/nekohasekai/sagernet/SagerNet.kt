@@ -28,5 +28,11 @@ class SagerNet : Application() {
         } catch (e: RuntimeException) {
             false
         }
+
+        /**
+         * Stops the proxy service before the data it runs on is replaced. The program has no proxy
+         * service yet, so there is nothing to stop.
+         */
+        fun stopService() = Unit
     }
 }

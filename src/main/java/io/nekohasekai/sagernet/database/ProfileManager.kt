@@ -45,6 +45,10 @@ object ProfileManager {
         synchronized(listeners) { listeners.toList() }.forEach { it.event() }
     }
 
+    private suspend fun notifyRules(event: suspend RuleListener.() -> Unit) {
+        synchronized(ruleListeners) { ruleListeners.toList() }.forEach { it.event() }
+    }
+
     /** Stores a profile of [bean] at the end of group [groupId] and tells the listeners. */
     suspend fun createProfile(groupId: Long, bean: AbstractBean): ProxyEntity {
         val profile = ProxyEntity(groupId, bean)
@@ -58,5 +62,23 @@ object ProfileManager {
         if (SagerDatabase.proxyDao.deleteById(profileId) == 0) return
         if (DataStore.selectedProxy == profileId) DataStore.selectedProxy = 0L
         notify { onRemoved(groupId, profileId) }
+    }
+
+    /** Stores [rule] after the last rule and tells the rule listeners. */
+    suspend fun createRule(rule: RuleEntity): RuleEntity {
+        rule.userOrder = SagerDatabase.rulesDao.nextOrder()
+        rule.id = SagerDatabase.rulesDao.createRule(rule)
+        notifyRules { onAdd(rule) }
+        return rule
+    }
+
+    suspend fun updateRule(rule: RuleEntity) {
+        SagerDatabase.rulesDao.updateRule(rule)
+        notifyRules { onUpdated(rule) }
+    }
+
+    suspend fun deleteRule(ruleId: Long) {
+        if (SagerDatabase.rulesDao.deleteById(ruleId) == 0) return
+        notifyRules { onRemoved(ruleId) }
     }
 }

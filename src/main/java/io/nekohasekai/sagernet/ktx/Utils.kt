@@ -1,17 +1,23 @@
 /*
- * Small helpers the pages share: error text, snackbars through the main activity, dialogs and
- * the system file picker.
+ * Small helpers the pages share: error text, snackbars through the main activity, dialogs, the
+ * system file picker, web pages, the reload request after a change and indented JSON text.
  */
 package io.nekohasekai.sagernet.ktx
 
 import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import io.nekohasekai.sagernet.ui.MainActivity
+import org.json.JSONObject
 import top.uwu.mikubox.R
 
 /** The message of an error for a person to read, falling back to its class name. */
@@ -35,3 +41,39 @@ fun Fragment.startFilesForResult(launcher: ActivityResultLauncher<String>, input
         snackbar(R.string.file_manager_missing).show()
     }
 }
+
+/**
+ * Opens [url] in the browser. A custom tab needs androidx.browser, which the build does not
+ * have, so this is a plain ACTION_VIEW; a device without a browser only logs it.
+ */
+fun Context.launchCustomTab(url: String) {
+    try {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    } catch (e: ActivityNotFoundException) {
+        Logs.w(e)
+    }
+}
+
+/**
+ * Asks the running proxy service to reload after a setting or rule changed. This program has no
+ * proxy service, so nothing runs that could reload, and the next start reads the stored values
+ * anyway: there is nothing to do yet.
+ */
+@Suppress("UnusedReceiverParameter")
+fun Fragment.needReload() = Unit
+
+/** A dialog that shows [message] with an OK button; show it with [tryToShow]. */
+fun Fragment.alert(message: String): AlertDialog.Builder =
+    MaterialAlertDialogBuilder(requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null)
+
+/** Shows the dialog, logging instead of failing when the window has gone (e.g. the page closed). */
+fun AlertDialog.Builder.tryToShow() {
+    try {
+        show()
+    } catch (e: Exception) {
+        Logs.w(e)
+    }
+}
+
+/** The object as JSON text indented by two spaces. */
+fun JSONObject.toStringPretty(): String = toString(2)

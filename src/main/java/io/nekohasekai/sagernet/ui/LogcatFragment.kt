@@ -16,6 +16,7 @@ import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
 import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
 import io.nekohasekai.sagernet.ktx.snackbar
+import java.io.File
 import libcore.Libcore
 import moe.landaro.nb4a.utils.SendLog
 import top.eldevio.mikubox.ui.component.mikuComposeView
@@ -38,18 +39,18 @@ class LogcatFragment : ToolbarFragment() {
         reloadSession()
         return mikuComposeView {
             LogcatScreen(
-                entries = logLines,
+                list = logLines,
                 callbacks = LogcatScreenCallbacks(
-                    onBack = {
+                    onOpenMenu = {
                         (activity as? NavigationHost)?.showNavigationSheet()
                             ?: activity?.onBackPressedDispatcher?.onBackPressed()
                     },
                     onRefresh = { reloadSession() },
-                    onShare = {
+                    onSendLog = {
                         val ctx = requireContext()
                         runOnDefaultDispatcher { SendLog.sendLog(ctx, "NB4A") }
                     },
-                    onClear = { clearLog() },
+                    onClearLog = { clearLog() },
                 ),
             )
         }
@@ -75,13 +76,14 @@ class LogcatFragment : ToolbarFragment() {
         runOnDefaultDispatcher {
             try {
                 Libcore.nekoLogClear()
-                Runtime.getRuntime().exec("/system/bin/logcat -c")
+                // The system log is cleared too where its logcat binary exists (on a device).
+                if (File("/system/bin/logcat").canExecute()) Runtime.getRuntime().exec("/system/bin/logcat -c")
             } catch (e: Exception) {
                 // On failure the current list stays as it was and only the error message is shown.
                 onMainDispatcher { snackbar(e.readableMessage).show() }
                 return@runOnDefaultDispatcher
             }
-            // Reached only when both clear calls returned without throwing.
+            // Reached only when the clear calls returned without throwing.
             onMainDispatcher { logLines = emptyList() }
         }
     }

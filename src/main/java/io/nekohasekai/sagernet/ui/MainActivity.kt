@@ -91,6 +91,10 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
     private fun pageFor(@IdRes id: Int): Fragment? = when (id) {
         R.id.nav_configuration -> ConfigurationFragment()
         R.id.nav_group -> GroupFragment()
+        R.id.nav_settings -> SettingsFragment()
+        R.id.nav_route -> RouteFragment()
+        R.id.nav_logcat -> LogcatFragment()
+        R.id.nav_tools -> ToolsFragment()
         else -> null
     }
 

@@ -3,7 +3,7 @@
  * fragment-scoped RouteViewModel. onCreateView first wires the view model's reload hook and then
  * renders RouteScreen from the collected uiState. It passes a set of callbacks that open
  * navigation, the route settings and asset screens, or a documentation page. Other callbacks
- * forward rule toggling, moving, group clearing and resetting to the view model.
+ * forward rule toggling, moving, deleting and resetting to the view model.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -50,15 +50,15 @@ class RouteFragment : ToolbarFragment() {
             // when it implements NavigationHost, and otherwise falls back to a back press through
             // the activity's dispatcher.
             RouteScreen(
-                uiState = uiState,
+                state = uiState,
                 callbacks = RouteScreenCallbacks(
-                    onNavigationClick = remember(this) {
+                    onOpenMenu = remember(this) {
                         {
                             (activity as? NavigationHost)?.showNavigationSheet()
                                 ?: (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                         }
                     },
-                    onSettingsClick = remember(this) {
+                    onCreateRoute = remember(this) {
                         {
                             // Opens RouteSettingsActivity with no extra. Rule editing opens the
                             // same activity but adds the rule id under "id".
@@ -70,7 +70,7 @@ class RouteFragment : ToolbarFragment() {
                             )
                         }
                     },
-                    onAssetsClick = remember(this) {
+                    onManageAssets = remember(this) {
                         {
                             startActivity(
                                 Intent(
@@ -80,7 +80,7 @@ class RouteFragment : ToolbarFragment() {
                             )
                         }
                     },
-                    onBrowserClick = remember(this) {
+                    onOpenDocs = remember(this) {
                         {
                             // Opens a fixed documentation address in a custom tab through the
                             // launchCustomTab helper.
@@ -105,18 +105,18 @@ class RouteFragment : ToolbarFragment() {
                         }
                     },
                     onMoveRule = remember(this) {
-                        { ruleId, groupId ->
-                            viewModel.moveRule(groupId, ruleId)
+                        { ruleId, delta ->
+                            viewModel.moveRule(ruleId, delta)
                         }
                     },
-                    onClearGroup = remember(this) {
+                    onDeleteRule = remember(this) {
                         { ruleId ->
-                            viewModel.clearGroup(ruleId)
+                            viewModel.deleteRule(ruleId)
                         }
                     },
                     onResetRules = remember(this) {
                         {
-                            // Resetting, like toggling, moving and clearing, is passed straight to
+                            // Resetting, like toggling, moving and deleting, is passed straight to
                             // the view model with no confirmation or checks in this fragment.
                             viewModel.resetRules()
                         }

@@ -4,16 +4,15 @@
  * DataStore fields, then request a reload, a restart, a service stop or an activity recreate,
  * depending on how each change takes effect. SettingsScreen reads its values from the view model,
  * which onResume and several callbacks refresh from DataStore. Two Compose state fields drive the
- * dialogs drawn beside the screen. A banner image goes from the picker to a GIF check, then is
- * either saved directly or cropped with UCrop and then saved, through launchers registered when
- * the fragment is constructed.
+ * dialogs drawn beside the screen. A banner image goes from the picker straight to the view
+ * model, which copies it, through a launcher registered when the fragment is constructed. (The
+ * first commit cropped non-GIF images with UCrop first; UCrop is not in the build, so that step is
+ * left out.)
  */
 package io.nekohasekai.sagernet.ui
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -35,15 +34,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.viewModels
-import com.yalantis.ucrop.UCrop
 import io.nekohasekai.sagernet.R
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ktx.Logs
-import io.nekohasekai.sagernet.ktx.dp2pxf
 import io.nekohasekai.sagernet.ktx.launchCustomTab
 import io.nekohasekai.sagernet.ktx.needReload
-import io.nekohasekai.sagernet.ktx.needRestart
 import io.nekohasekai.sagernet.ktx.snackbar
 import io.nekohasekai.sagernet.ui.profile.ConfigEditActivity
 import io.nekohasekai.sagernet.utils.DPIController
@@ -56,7 +52,6 @@ import top.eldevio.mikubox.ui.page.settings.SettingsViewModel
 import top.eldevio.mikubox.ui.page.settings.UpdateCheckDialogState
 import top.eldevio.mikubox.ui.page.settings.MikuConfirmDialog
 import top.eldevio.mikubox.ui.page.settings.MikuUpdateDialog
-import java.io.File
 import java.util.Collections
 import kotlin.concurrent.thread
 
@@ -88,48 +83,15 @@ class SettingsFragment : ToolbarFragment() {
         ActivityResultContracts.PickVisualMedia()
     ) { uri ->
         if (uri != null) {
-            // GIFs skip cropping and are saved as picked with a .gif suffix, because the crop step
-            // always writes a JPEG to a .jpg destination.
-            if (isGif(uri)) {
-                try {
-                    viewModel.saveStoredBanner(requireContext(), uri, ".gif")
-                    snackbar(R.string.custom_banner_set).show()
-                } catch (e: Exception) {
-                    Logs.e("Failed to save GIF banner", e)
-                    snackbar("Failed to save: ${e.message}").show()
-                }
-            } else {
-                // Other images are saved only after the crop returns, in cropSheetBannerImage.
-                startCropSheetActivity(uri)
+            // GIFs keep their .gif suffix; other images are saved as picked under .jpg.
+            val ext = if (isGif(uri)) ".gif" else ".jpg"
+            try {
+                viewModel.saveStoredBanner(requireContext(), uri, ext)
+                snackbar(R.string.custom_banner_set).show()
+            } catch (e: Exception) {
+                Logs.e("Failed to save sheet banner", e)
+                snackbar("Failed to save: ${e.message}").show()
             }
-        }
-    }
-
-    /**
-     * Receives the result of the UCrop activity started by startCropSheetActivity.
-     */
-    private val cropSheetBannerImage = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK && result.data != null) {
-            // The cropped file's uri is read from the result intent. A null output leaves the
-            // stored banner unchanged and shows no message.
-            val resultUri = UCrop.getOutput(result.data!!)
-            if (resultUri != null) {
-                try {
-                    viewModel.saveStoredBanner(requireContext(), resultUri, ".jpg")
-                    snackbar(R.string.custom_banner_set).show()
-                } catch (e: Exception) {
-                    Logs.e("Failed to save sheet banner", e)
-                    snackbar("Failed to save: ${e.message}").show()
-                }
-            }
-        } else if (result.resultCode == UCrop.RESULT_ERROR) {
-            // UCrop.RESULT_ERROR carries the Throwable as a serializable extra. A plain cancel
-            // matches neither branch and shows nothing.
-            val error = result.data?.getSerializableExtra(UCrop.EXTRA_ERROR) as Throwable?
-            if (error != null) Logs.e("Sheet UCrop error", error)
-            snackbar("Crop failed: ${error?.message}").show()
         }
     }
 
@@ -152,7 +114,8 @@ class SettingsFragment : ToolbarFragment() {
                     (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                 }
             },
-            { startActivity(Intent(requireContext(), AppManagerActivity::class.java)) },
+            // The per-app proxy manager (AppManagerActivity) is not part of the program yet.
+            {},
             { editGlobalCustomConfig() },
             { enabled: Boolean ->
                 DataStore.configurationStore.putBoolean("isAutoConnect", enabled)
@@ -160,10 +123,8 @@ class SettingsFragment : ToolbarFragment() {
             { value: String ->
                 DataStore.serviceMode = value
                 // Changing the service mode stops a running service so the next start uses the new
-                // mode. When the service is stopped, only the value is written.
-                if (DataStore.serviceState.started) {
-                    SagerNet.stopService()
-                }
+                // mode; stopService does nothing when no service runs.
+                SagerNet.stopService()
             },
             { value: Int ->
                 DataStore.tunImplementation = value
@@ -195,21 +156,21 @@ class SettingsFragment : ToolbarFragment() {
             { value: Boolean -> DataStore.hideFromRecentApps = value },
             { value: Int ->
                 DataStore.logLevel = value
-                // The log settings call needRestart instead of needReload after writing.
-                needRestart()
+                // The first commit asked for a restart here (needRestart); with no proxy service
+                // in the program, the reload request serves.
+                needReload()
             },
             { value: Int ->
                 DataStore.logBufSize = value
-                needRestart()
+                needReload()
             },
             { value: Boolean ->
                 DataStore.proxyApps = value
                 // Turning per-app proxy on also sets DataStore.dirty; turning it off leaves that
-                // flag as it is. Either way the app manager opens.
+                // flag as it is. (The app manager that followed is not part of the program yet.)
                 if (value) {
                     DataStore.dirty = true
                 }
-                startActivity(Intent(requireContext(), AppManagerActivity::class.java))
             },
             { value: Boolean ->
                 DataStore.bypassLan = value
@@ -287,9 +248,7 @@ class SettingsFragment : ToolbarFragment() {
                 DataStore.appTheme = value
                 // A running service is reloaded with the new theme. The theme is then set on the
                 // current activity, and the activity is recreated so existing views pick it up.
-                if (DataStore.serviceState.started) {
-                    SagerNet.reloadService()
-                }
+                needReload()
                 val theme = Theme.getTheme(value)
                 val activity = requireActivity()
                 activity.setTheme(theme)
@@ -411,7 +370,7 @@ class SettingsFragment : ToolbarFragment() {
         // SettingsScreen reads its values from the view model and reports every change through the
         // callbacks above.
         SettingsScreen(
-            viewModel = viewModel,
+            model = viewModel,
             callbacks = callbacks
         )
 
@@ -419,11 +378,11 @@ class SettingsFragment : ToolbarFragment() {
         pendingUpdateDialog?.let { dialogState ->
             MikuUpdateDialog(
                 dialogState,
-                { url: String ->
+                { state: UpdateCheckDialogState ->
                     try {
                         // If no installed app can open the URL, startActivity throws. The catch
                         // turns that into a snackbar instead of a crash.
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.downloadUrl)))
                     } catch (e: Exception) {
                         snackbar(getString(R.string.error_open_link)).show()
                     }
@@ -461,18 +420,15 @@ class SettingsFragment : ToolbarFragment() {
     }
 
     /**
-     * Empties the app cache directory but keeps neko.log. It then clears, with no exclusions, a
-     * directory named "cache" in the parent of cacheDir, but only if that directory exists.
+     * Empties the app cache directory but keeps neko.log. (The first commit then cleared
+     * File(cacheDir.parentFile, "cache") with no exclusions, which is cacheDir itself, so it
+     * deleted neko.log after all; that second pass is left out.)
      */
     private fun clearCache() {
         val context = requireContext()
         try {
             val cacheDir = SagerNet.application.cacheDir
             SettingsViewModel.clearDirFiles(cacheDir, Collections.singleton("neko.log"))
-            val webViewCacheDir = File(cacheDir.parentFile, "cache")
-            if (webViewCacheDir.exists() && webViewCacheDir.isDirectory) {
-                SettingsViewModel.clearDirFiles(webViewCacheDir, emptySet())
-            }
             Toast.makeText(requireContext(), R.string.clear_cache_success, Toast.LENGTH_SHORT).show()
             // The reload runs 500 ms later on the main thread. The isAdded check skips it if the
             // fragment has been detached by then.
@@ -506,14 +462,14 @@ class SettingsFragment : ToolbarFragment() {
     }
 
     /**
-     * Opens the system photo picker on its photos tab. The chosen uri arrives in
-     * pickSheetBannerImage.
+     * Opens the system photo picker for images. The chosen uri arrives in pickSheetBannerImage.
+     * (The first commit also asked for the photos tab, setDefaultTab, which the activity library
+     * in the build does not have.)
      */
     private fun pickSheetBannerImageAction() {
         val request = PickVisualMediaRequest.Builder()
         request.setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
         request.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
-        request.setDefaultTab(ActivityResultContracts.PickVisualMedia.DefaultTab.PhotosTab)
         pickSheetBannerImage.launch(request.build())
     }
 
@@ -521,7 +477,7 @@ class SettingsFragment : ToolbarFragment() {
         val context = requireContext()
         // The file named by the stored uri string is deleted before the key is cleared; otherwise
         // its path would be lost.
-        viewModel.deleteOldFile(context, DataStore.configurationStore.getString("custom_sheet_banner_uri", null))
+        SettingsViewModel.deleteOldFile(context, DataStore.configurationStore.getString("custom_sheet_banner_uri", null))
         DataStore.configurationStore.putString("custom_sheet_banner_uri", null)
         // The refresh lets the screen show that no custom banner is set.
         viewModel.refreshFromDataStore()
@@ -538,44 +494,6 @@ class SettingsFragment : ToolbarFragment() {
             if (type?.contains("gif", ignoreCase = true) == true) return true
         } catch (_: Exception) {}
         return false
-    }
-
-    private fun startCropSheetActivity(uri: Uri) {
-        // The crop always writes to the same temporary file in the cache directory, so each crop
-        // replaces the previous output.
-        val destinationUri = Uri.fromFile(File(requireContext().cacheDir, "cropped_sheet_banner_temp.jpg"))
-
-        val uCrop = UCrop.of(uri, destinationUri)
-        val dm = resources.displayMetrics
-        val targetWidth = dm.widthPixels.toFloat()
-        val targetHeight = dp2pxf(150).toFloat()
-        // The aspect ratio is the screen width to 150 dp. For example, a 1080 px wide screen at
-        // density 3 gives 1080:450, that is 2.4:1. The output is then limited to 1920×1080.
-        uCrop.withAspectRatio(targetWidth, targetHeight)
-        uCrop.withMaxResultSize(1920, 1080)
-
-        // If setting the crop options fails, the error is logged and the crop still starts with
-        // the default options.
-        try {
-            val options = UCrop.Options()
-            options.setDimmedLayerColor(Color.parseColor("#CCFFFFFF"))
-            run {
-                run {
-                    options.setCircleDimmedLayer(false)
-                }
-                run {
-                    options.setShowCropGrid(true)
-                }
-                options.setFreeStyleCropEnabled(false)
-            }
-            uCrop.withOptions(options)
-        } catch (e: Exception) {
-            Logs.e("Failed to set UCrop theme", e)
-        }
-
-        val intent = uCrop.getIntent(requireContext())
-
-        cropSheetBannerImage.launch(intent)
     }
 
     override fun onCreateView(

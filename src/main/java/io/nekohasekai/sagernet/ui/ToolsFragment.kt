@@ -1,5 +1,6 @@
 package io.nekohasekai.sagernet.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -68,8 +69,14 @@ class ToolsFragment : ToolbarFragment() {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                 },
-                // open a tool activity
-                { clazz -> startActivity(Intent(requireContext(), clazz)) },
+                // open a tool activity; a tool whose activity isn't declared yet only says so
+                { clazz ->
+                    try {
+                        startActivity(Intent(requireContext(), clazz))
+                    } catch (e: ActivityNotFoundException) {
+                        snackbar(R.string.tools_unavailable).show()
+                    }
+                },
                 // export to a document
                 { profiles, rules, settings ->
                     runOnDefaultDispatcher {
@@ -94,7 +101,7 @@ class ToolsFragment : ToolbarFragment() {
                                         .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                         .putExtra(
                                             Intent.EXTRA_STREAM,
-                                            FileProvider.getUriForFile(app, cacheFile),
+                                            FileProvider.getUriForFile(app, "${app.packageName}.cache", cacheFile),
                                         ),
                                     app.getString(androidx.appcompat.R.string.abc_shareactionprovider_share_with),
                                 ),
@@ -107,7 +114,7 @@ class ToolsFragment : ToolbarFragment() {
                 // confirm import
                 confirmImport@{ profiles, rules, settings ->
                     val json = pendingImportJson ?: return@confirmImport
-                    uiState = uiState.copy(importCandidate = null, importing = true)
+                    uiState = uiState.copy(importCandidate = null, isImporting = true)
                     SagerNet.stopService()
                     runOnDefaultDispatcher {
                         try {
@@ -120,7 +127,7 @@ class ToolsFragment : ToolbarFragment() {
                             }
                         }
                         pendingImportJson = null
-                        onMainDispatcher { uiState = uiState.copy(importing = false) }
+                        onMainDispatcher { uiState = uiState.copy(isImporting = false) }
                     }
                 },
                 // cancel import

@@ -1,9 +1,9 @@
 /*
- * Shows log lines as a searchable, filterable list below a header that offers a clear action and
- * shows how many lines are visible. The caller passes in the lines and the callbacks, and the
- * screen keeps the selected level filter and the search text as local state. Each time the lines,
- * the filter or the query change, the filtered list is rebuilt. That one list feeds the header
- * count, the scroll-to-top effect and the LazyColumn.
+ * Shows log lines as a searchable, filterable list below a header that offers refresh, send and
+ * clear actions and shows how many lines are visible. The caller passes in the lines and the
+ * callbacks, and the screen keeps the selected level filter and the search text as local state.
+ * Each time the lines, the filter or the query change, the filtered list is rebuilt. That one list
+ * feeds the header count, the scroll-to-top effect and the LazyColumn.
  */
 package top.eldevio.mikubox.ui.page.logs
 
@@ -19,13 +19,15 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.Share
 import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -53,8 +55,8 @@ import top.uwu.mikubox.R
 import androidx.compose.ui.res.stringResource
 
 /**
- * Filtering happens entirely in this composable, and clearing is left to callbacks.onClear. Once
- * the caller supplies a new list, the filter is applied again on recomposition.
+ * Filtering happens entirely in this composable, and clearing is left to callbacks.onClearLog.
+ * Once the caller supplies a new list, the filter is applied again on recomposition.
  */
 @Composable
 fun LogcatScreen(list: List<String>, callbacks: LogcatScreenCallbacks) {
@@ -100,7 +102,7 @@ fun LogcatScreen(list: List<String>, callbacks: LogcatScreenCallbacks) {
 
     val accentColor = c.primary
     // The contrast colour is recomputed only when the primary colour changes.
-    val accentContentColor = remember(accentColor) { mikuContrastColor(accentColor) }
+    val accentContentColor = remember(accentColor) { accentColor.mikuContrastColor() }
     val cornerColor = c.outlineVariant.copy(alpha = 0.45f)
 
     // Takes a Modifier because weight is only available inside the Column's scope, and the caller
@@ -112,7 +114,7 @@ fun LogcatScreen(list: List<String>, callbacks: LogcatScreenCallbacks) {
                 .padding(bottom = listBottomPadding),
             containerColor = c.surfaceContainerLow,
             borderColor = cornerColor,
-            corner = 22.dp
+            cornerRadius = 22.dp
         ) {
             LazyColumn(
                 state = listState,
@@ -120,8 +122,8 @@ fun LogcatScreen(list: List<String>, callbacks: LogcatScreenCallbacks) {
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 16.dp)
             ) {
                 // No key is given, so rows are identified by position in the filtered list.
-                items(filtered) { item ->
-                    LogItem(item, c, mikuExtra)
+                itemsIndexed(filtered) { index, _ ->
+                    LogcatLineComposable(filtered, index, c, mikuExtra)
                 }
             }
         }
@@ -140,8 +142,14 @@ fun LogcatScreen(list: List<String>, callbacks: LogcatScreenCallbacks) {
             onBack = callbacks.onOpenMenu,
             summary = stringResource(R.string.logcat_summary),
             actions = {
-                IconButton(onClick = callbacks.onClear) {
-                    Icon(Icons.Rounded.Delete, contentDescription = null)
+                IconButton(onClick = callbacks.onRefresh) {
+                    Icon(Icons.Rounded.Refresh, contentDescription = stringResource(R.string.logcat_refresh))
+                }
+                IconButton(onClick = callbacks.onSendLog) {
+                    Icon(Icons.Rounded.Share, contentDescription = stringResource(R.string.logcat_send))
+                }
+                IconButton(onClick = callbacks.onClearLog) {
+                    Icon(Icons.Rounded.Delete, contentDescription = stringResource(R.string.logcat_clear))
                 }
             },
             trailing = {

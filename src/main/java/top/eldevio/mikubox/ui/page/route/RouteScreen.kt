@@ -12,9 +12,17 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -24,6 +32,7 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,6 +50,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
@@ -66,7 +76,7 @@ fun AssetsScreen(
     val scheme = MaterialTheme.colorScheme
     // The contrast colour is computed again only when the primary colour changes, and it is used
     // as the content colour of the error dialog's OK button.
-    val contrastColor = remember(scheme.primary) { mikuContrastColor(scheme.primary) }
+    val contrastColor = remember(scheme.primary) { scheme.primary.mikuContrastColor() }
     // This holds the name of the asset whose dialog is open, and null means no dialog. Plain
     // remember does not keep it when the activity is recreated.
     val menuAsset = remember { mutableStateOf<String?>(null) }
@@ -80,16 +90,16 @@ fun AssetsScreen(
     ) {
         MikuSoftPanelHero(
             title = stringResource(top.uwu.mikubox.R.string.route_assets),
-            onMenuClick = onBack,
-            menuIcon = top.uwu.mikubox.R.drawable.baseline_arrow_back_24,
-            eyebrow = stringResource(top.uwu.mikubox.R.string.menu_route),
-            description = stringResource(top.uwu.mikubox.R.string.route_manage_assets),
+            onBack = onBack,
+            navigationIcon = top.uwu.mikubox.R.drawable.baseline_arrow_back_24,
+            overline = stringResource(top.uwu.mikubox.R.string.menu_route),
+            summary = stringResource(top.uwu.mikubox.R.string.route_manage_assets),
             actions = {
                 IconButton(onClick = onAdd) {
-                    Icon(Icons.Filled.Add, contentDescription = null)
+                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.route_asset_import))
                 }
                 IconButton(onClick = onManage) {
-                    Icon(Icons.Filled.Refresh, contentDescription = null)
+                    Icon(Icons.Filled.Refresh, contentDescription = stringResource(R.string.route_assets_update))
                 }
             },
         ) {
@@ -106,6 +116,15 @@ fun AssetsScreen(
             shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
             color = scheme.background,
         ) {
+            LazyColumn(
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                state.statusMessage?.let { message ->
+                    item { Text(message, color = scheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium) }
+                }
+                items(state.assets, key = { it.fileName }) { asset -> AssetCard(asset) }
+            }
         }
     }
 
@@ -156,12 +175,42 @@ fun AssetsScreen(
     }
 }
 
+/** One asset file: its name, its version on this device, and a spinner while it updates. */
+@Composable
+private fun AssetCard(asset: AssetItemUi) {
+    MikuSoftCard {
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f)) {
+                Text(asset.fileName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                Text(
+                    asset.localVersion,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall,
+                )
+            }
+            if (asset.isUpdating) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+            if (!asset.isBuiltIn) Text(stringResource(R.string.route_asset_imported), style = MaterialTheme.typography.labelSmall)
+        }
+    }
+}
+
 /**
  * This is a card with 22dp corners that sends taps to onClick.
  */
 @Composable
 fun RouteDocsBanner(onClick: () -> Unit) {
-    MikuSoftCard(shape = RoundedCornerShape(22.dp), onClick = onClick) {
+    MikuSoftCard(Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), onClick = onClick) {
+        Text(
+            stringResource(R.string.route_docs),
+            Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
+            color = MaterialTheme.colorScheme.primary,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleSmall,
+        )
     }
 }
 
@@ -194,12 +243,17 @@ fun RouteScreen(
     ) {
         MikuSoftPanelHero(
             title = stringResource(R.string.menu_route),
-            onMenuClick = callbacks.onOpenMenu,
-            eyebrow = stringResource(R.string.app_name),
-            description = stringResource(R.string.cag_route),
-            actions = {
+            onBack = callbacks.onOpenMenu,
+            overline = stringResource(R.string.app_name),
+            summary = stringResource(R.string.cag_route),
+            actions = { palette ->
+                // The counter pill shows how many of the rules are enabled.
+                RouteScreenLambda4(enabledCount, state, callbacks).invoke(this, palette)
+                IconButton(onClick = callbacks.onCreateRoute) {
+                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.route_create))
+                }
                 IconButton(onClick = { pendingDelete.value = true }) {
-                    Icon(Icons.Filled.Delete, contentDescription = null)
+                    Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.route_clear_title))
                 }
             },
         ) {
@@ -213,17 +267,39 @@ fun RouteScreen(
             shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
             color = scheme.background,
         ) {
+            // The bottom padding keeps the last card clear of MainActivity's bottom dock.
+            LazyColumn(
+                modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+                contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, bottomDock + 24.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                item(key = "docs") { RouteDocsBanner(callbacks.onOpenDocs) }
+                // Move bounds use position only: the first rule cannot move up, the last not down.
+                itemsIndexed(rules, key = { _, rule -> rule.id }) { index, rule ->
+                    RuleCard(
+                        ui = rule,
+                        canMoveUp = index > 0,
+                        canMoveDown = index < rules.lastIndex,
+                        onCheckedChange = { callbacks.onToggleRule(rule.id, it) },
+                        onMoveUp = RouteScreenRuleAction(callbacks, rule, 1),
+                        onMoveDown = RouteScreenRuleAction(callbacks, rule, 2),
+                        onEdit = RouteScreenRuleAction(callbacks, rule, 0),
+                        // Deleting asks first, in the rule dialog below.
+                        onDelete = { pendingEdit.value = rule },
+                    )
+                }
+            }
         }
     }
 
-    // Only the confirm button reaches the callbacks: it calls onClearRules and then hides the
+    // Only the confirm button reaches the callbacks: it calls onResetRules and then hides the
     // dialog. Cancel and tapping outside just reset the flag.
     if (pendingDelete.value) {
         AlertDialog(
             onDismissRequest = { pendingDelete.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    callbacks.onClearRules()
+                    callbacks.onResetRules()
                     pendingDelete.value = false
                 }) {
                     androidx.compose.material3.Text(
@@ -242,17 +318,17 @@ fun RouteScreen(
         )
     }
 
-    // The confirm button hands the captured rule to callbacks.onRemoveRule before closing. Any
+    // The confirm button hands the captured rule's id to callbacks.onDeleteRule before closing. Any
     // other way of closing removes nothing.
     pendingEdit.value?.let { ui ->
         AlertDialog(
             onDismissRequest = { pendingEdit.value = null },
             confirmButton = {
                 TextButton(onClick = {
-                    callbacks.onRemoveRule(ui)
+                    callbacks.onDeleteRule(ui.id)
                     pendingEdit.value = null
                 }) {
-                    Text(stringResource(R.string.common_close))
+                    Text(stringResource(R.string.delete))
                 }
             },
             dismissButton = {
@@ -260,7 +336,7 @@ fun RouteScreen(
                     Text(stringResource(R.string.common_cancel))
                 }
             },
-            title = { Text(ui.displayName) },
+            title = { Text(ui.name) },
             text = {},
         )
     }
@@ -324,31 +400,37 @@ fun RuleActionPill(
 }
 
 /**
- * Tapping the card calls onOpen with the same RuleItemUi it was given.
+ * One rule as RouteScreenLambda22 lays it out: name, outbound tag, summary and enable switch, then
+ * the move, edit and delete controls. The move chips are dimmed when the flag for their way is
+ * false.
  */
 @Composable
 fun RuleCard(
     ui: RuleItemUi,
-    enabled: Boolean,
-    selected: Boolean,
-    onOpen: (RuleItemUi) -> Unit,
-    onEdit: () -> Unit,
-    onDelete: () -> Unit,
+    canMoveUp: Boolean,
+    canMoveDown: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
     onMoveUp: () -> Unit,
     onMoveDown: () -> Unit,
+    onEdit: () -> Unit,
+    onDelete: () -> Unit,
 ) {
     val scheme = MaterialTheme.colorScheme
     // Accent colour pair picked by the rule's outbound code
     val (accent, accentContent) = remember(ui.outboundCode, scheme) {
         when (ui.outboundCode) {
-            0L -> scheme.primary to mikuContrastColor(scheme.primary)
-            -1L -> scheme.secondaryContainer to mikuContrastColor(scheme.secondaryContainer)
-            -2L -> scheme.errorContainer to mikuContrastColor(scheme.errorContainer)
-            else -> scheme.tertiaryContainer to mikuContrastColor(scheme.tertiaryContainer)
+            0L -> scheme.primary to scheme.primary.mikuContrastColor()
+            -1L -> scheme.secondaryContainer to scheme.secondaryContainer.mikuContrastColor()
+            -2L -> scheme.errorContainer to scheme.errorContainer.mikuContrastColor()
+            else -> scheme.tertiaryContainer to scheme.tertiaryContainer.mikuContrastColor()
         }
     }
     // The card uses the same 22dp corner radius as RouteDocsBanner, so the two look the same in
     // the list.
-    MikuSoftCard(shape = RoundedCornerShape(22.dp), onClick = { onOpen(ui) }) {
-    }
+    MikuSoftCard(
+        shape = RoundedCornerShape(22.dp),
+        content = RouteScreenLambda22(
+            ui, onCheckedChange, accent, accentContent, canMoveUp, onMoveUp, canMoveDown, onMoveDown, onEdit, onDelete,
+        ).content,
+    )
 }

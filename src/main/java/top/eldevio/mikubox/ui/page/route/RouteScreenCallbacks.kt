@@ -4,17 +4,17 @@
 package top.eldevio.mikubox.ui.page.route
 
 /**
- * Rule handlers take an Int for the rule, onToggleRule also takes a Boolean, and onMoveRule takes
- * two Ints.
+ * Rule handlers take the rule's id (a Long, as in RuleItemUi), onToggleRule also takes a Boolean,
+ * and onMoveRule also takes the number of places to move (negative is up).
  */
 data class RouteScreenCallbacks(
     val onOpenMenu: () -> Unit,
     val onCreateRoute: () -> Unit,
     val onManageAssets: () -> Unit,
     val onOpenDocs: () -> Unit,
-    val onEditRule: (Int) -> Unit,
-    val onToggleRule: (Int, Boolean) -> Unit,
-    val onMoveRule: (Int, Int) -> Unit,
-    val onDeleteRule: (Int) -> Unit,
+    val onEditRule: (Long) -> Unit,
+    val onToggleRule: (Long, Boolean) -> Unit,
+    val onMoveRule: (Long, Int) -> Unit,
+    val onDeleteRule: (Long) -> Unit,
     val onResetRules: () -> Unit
 )

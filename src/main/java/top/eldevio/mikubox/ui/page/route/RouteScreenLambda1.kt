@@ -21,15 +21,15 @@ internal class RouteScreenLambda1(
 ) : Function2<Composer, Int, Unit> {
     // Class id 0 shows the rule name, any other id the outbound label tag.
     val content: @Composable () -> Unit = when (classId) {
-        0 -> @Composable {
+        0 -> ({
             Text(
                 ui.name,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
-        }
-        else -> @Composable {
+        })
+        else -> ({
             // The padding and label-small style give the tag its own inset, because
             // RouteScreenLambda22 draws it with id 1 inside a circle-shaped surface.
             Text(
@@ -40,7 +40,7 @@ internal class RouteScreenLambda1(
                 maxLines = 1,
                 style = MaterialTheme.typography.labelSmall,
             )
-        }
+        })
     }
 
     override fun invoke(composer: Composer, changed: Int) {

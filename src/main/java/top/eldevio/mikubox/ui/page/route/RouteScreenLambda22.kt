@@ -45,7 +45,7 @@ internal class RouteScreenLambda22(
     val onEdit: () -> Unit,
     val onDelete: () -> Unit,
 ) : Function3<ColumnScope, Composer, Int, Unit> {
-    private val content: @Composable ColumnScope.() -> Unit = {
+    val content: @Composable ColumnScope.() -> Unit = {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp)) {
             Row(
                 Modifier.fillMaxWidth(),
@@ -125,7 +125,7 @@ internal class RouteScreenLambda22(
                     stringResource(R.string.delete),
                     true,
                     tint = MaterialTheme.colorScheme.error,
-                    containerColor = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.45f),
+                    background = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.45f),
                     onClick = onDelete,
                 )
             }

@@ -16,19 +16,19 @@ class RouteScreenLambda4(
     private val index: Int,
     private val state: RouteUiState,
     private val callbacks: RouteScreenCallbacks,
-) : @Composable RowScope.(MikuHeroPalette) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         rowScope: RowScope,
         palette: MikuHeroPalette,
     ) {
         MikuHeroGlassPill(
             text = "$index / ${state.rules.size}",
-            palette = palette,
+            colors = palette,
         )
         MikuHeroGlassPill(
             text = stringResource(R.string.route_assets),
-            palette = palette,
+            colors = palette,
             onClick = callbacks.onManageAssets,
         )
     }

@@ -192,4 +192,10 @@ class RouteViewModel : ViewModel() {
         }
     }
 
+    /** Deletes one rule; the list reloads when the rule listener hears onRemoved. */
+    fun deleteRule(ruleId: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            ProfileManager.deleteRule(ruleId)
+        }
+    }
 }

@@ -26,6 +26,8 @@ sealed interface ActiveSettingDialog {
         val label: String? = null,
         val hint: String? = null,
         val keyboardType: KeyboardType = KeyboardType.Text,
+        /** False keeps OK disabled while the text is blank. */
+        val allowEmpty: Boolean = true,
         val onConfirm: (String) -> Unit
     ) : ActiveSettingDialog
 

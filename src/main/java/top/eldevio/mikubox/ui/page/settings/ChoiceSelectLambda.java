@@ -28,13 +28,13 @@ public final class ChoiceSelectLambda implements Function0 {
                 Function1 function1 = this.onSelect;
                 // For an option whose value is "a", onSelect receives "a" before onDone runs, so
                 // the selection is applied before anything onDone triggers.
-                String str = this.option.value;
+                String str = this.option.getValue();
                 function1.invoke(str);
                 this.onDone.invoke();
                 return Unit.INSTANCE;
             default:
                 Function1 function12 = this.onSelect;
-                String str2 = this.option.value;
+                String str2 = this.option.getValue();
                 function12.invoke(str2);
                 this.onDone.invoke();
                 return Unit.INSTANCE;

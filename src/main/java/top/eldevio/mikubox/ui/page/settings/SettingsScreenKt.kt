@@ -13,6 +13,7 @@ package top.eldevio.mikubox.ui.page.settings
 import android.os.Build
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,7 +45,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenuAnchorType
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.FilledTonalButton
@@ -52,6 +53,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ListItemDefaults
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Slider
@@ -81,6 +83,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlin.math.roundToInt
 
 import com.dorratix.widget.BannerSettingsCharacterImageView
 
@@ -89,6 +92,7 @@ import io.nekohasekai.sagernet.utils.Theme
 
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
+import top.eldevio.mikubox.ui.component.MikuSegmentedTabs
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
 import top.eldevio.mikubox.ui.theme.LocalMikuExtendedColors
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
@@ -249,7 +253,7 @@ import top.uwu.mikubox.R
                 }
             },
             confirmButton = {},
-            dismissButton = {FilledTonalButton(shapes = ButtonDefaults.toggleButtonShapes(), onClick = onDismiss) {Text(stringResource(R.string.close))}},
+            dismissButton = {FilledTonalButton(onClick = onDismiss) {Text(stringResource(R.string.close))}},
         )
     }
 
@@ -269,7 +273,6 @@ import top.uwu.mikubox.R
         text = { Text(message) },
         confirmButton = {
             FilledTonalButton(
-                shapes = ButtonDefaults.toggleButtonShapes(),
                 onClick = {
                     onDismiss()
                     onConfirm()
@@ -283,7 +286,7 @@ import top.uwu.mikubox.R
                 // When dismissText is null, no dismiss button is drawn. The dialog can then be
                 // left only by confirming or by a dismiss request from outside.
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(), onClick = onDismiss) {
+                    onClick = onDismiss) {
                     Text(dismissText)
                 }
             }
@@ -331,7 +334,6 @@ import top.uwu.mikubox.R
             },
             confirmButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(),
                     onClick = {
                         tempDpi.toIntOrNull()?.let { value ->
                             onApplyDpi(value)
@@ -364,7 +366,7 @@ import top.uwu.mikubox.R
                     // Close only dismisses, so edits in the field are dropped and the stored
                     // override stays unchanged.
                     FilledTonalButton(
-                        shapes = ButtonDefaults.toggleButtonShapes(), onClick = onDismiss) {
+                        onClick = onDismiss) {
                         Text(stringResource(R.string.close))
                     }
                 }
@@ -425,6 +427,7 @@ import top.uwu.mikubox.R
  * from the menu only fills the field. Nothing is reported until OK, which hands the parsed number
  * to onSetMtu and closes the dialog.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable fun MikuMtuDialog(currentMtu: Int, onSetMtu: (Int) -> Unit, onDismiss: () -> Unit) {
         val context = LocalContext.current
         val mtuOptions = remember(context) {
@@ -466,7 +469,7 @@ import top.uwu.mikubox.R
                             label = { Text(stringResource(R.string.mtu)) },
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryEditable),
+                                .menuAnchor(MenuAnchorType.PrimaryEditable),
                             keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Number
                             ),
@@ -528,7 +531,6 @@ import top.uwu.mikubox.R
             },
             confirmButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(),
                     onClick = {
                         customMtu.toIntOrNull()?.let { value ->
                             onSetMtu(value)
@@ -550,12 +552,15 @@ import top.uwu.mikubox.R
 /**
  * Header used on both pages. activeTab 0 selects the settings title, badge and summary; any other
  * value selects the Miku UI set. The artwork is state.bannerCharacterRes, and tapping it calls
- * onToggleBanner.
+ * onToggleBanner. The menu button calls onOpenMenu, and the two page tabs under the text report
+ * the chosen page through onSelectTab.
  */
 @Composable fun MikuSettingsHero(
     state: SettingsUiState,
     activeTab: Int,
     onToggleBanner: () -> Unit,
+    onOpenMenu: () -> Unit,
+    onSelectTab: (Int) -> Unit,
 ) {
         // Three parallel ifs on the same tab test pick title, badge and summary together. A third
         // page would need all three to be extended, or it would fall into the else set.
@@ -578,11 +583,20 @@ import top.uwu.mikubox.R
         // text.
         MikuSoftPanelHero(
             title = title,
+            onBack = onOpenMenu,
             onArtworkClick = onToggleBanner,
-            badge = badge,
-            subtitle = summary,
+            overline = badge,
+            summary = summary,
             artworkRes = state.bannerCharacterRes,
-            trailingContent = {},
+            content = {
+                Spacer(modifier = Modifier.height(12.dp))
+                MikuSegmentedTabs(
+                    tabs = listOf(stringResource(R.string.settings), stringResource(R.string.uwu_miku_ui)),
+                    selectedIndex = activeTab,
+                    onSelected = onSelectTab,
+                )
+            },
+            trailing = {},
         )
     }
 
@@ -660,7 +674,7 @@ import top.uwu.mikubox.R
                 // The extra action button exists only when extraActionLabel is non-null. It closes
                 // the dialog before onExtraAction runs, so that action can open another dialog
                 // without that dialog being cleared.
-                FilledTonalButton(shapes = ButtonDefaults.toggleButtonShapes(), onClick = {
+                FilledTonalButton(onClick = {
                     onDismiss()
                     onExtraAction()
                 }) { Text(extraActionLabel) }
@@ -705,7 +719,6 @@ import top.uwu.mikubox.R
             },
             confirmButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(),
                     onClick = {
                         onConfirm(textValue)
                         onDismiss()
@@ -714,15 +727,13 @@ import top.uwu.mikubox.R
                 ) { Text(stringResource(R.string.ok)) }
             },
             dismissButton = {FilledTonalButton(
-                shapes = ButtonDefaults.toggleButtonShapes(), onClick = onDismiss) {Text(stringResource(R.string.close))}},
+                onClick = onDismiss) {Text(stringResource(R.string.close))}},
         )
     }
 
 /**
- * Shows the result of an update check. An Update state fills update_new_message with the version
- * name and release note. NotFound, Hidden and Error each map to their own string, with Error
- * carrying its own resource id, and any other state shows unavailable. OK closes first and then
- * hands the same state to onDownload.
+ * Shows an available update: update_new_message is filled with the remote and the local version.
+ * OK closes first and then hands the same state to onDownload.
  */
 @Composable fun MikuUpdateDialog(state: UpdateCheckDialogState, onDownload: (UpdateCheckDialogState) -> Unit, onDismiss: () -> Unit) {
         // Both buttons close the dialog. Only OK forwards the state, so the caller decides what a
@@ -733,29 +744,10 @@ import top.uwu.mikubox.R
             containerColor = MaterialTheme.colorScheme.surfaceContainerHigh,
             title = { Text(stringResource(R.string.check_update_menu)) },
             text = {
-                if (state is UpdateCheckDialogState.Update) {
-                    Text(
-                        stringResource(
-                            R.string.update_new_message,
-                            state.data.versionName,
-                            state.data.note,
-                        )
-                    )
-                } else {
-                    // The when smart-casts state in the Error branch, so resId can be read without
-                    // a cast. The else branch covers every state not named here.
-                    val message = when (state) {
-                        UpdateCheckDialogState.NotFound -> R.string.update_not_found
-                        UpdateCheckDialogState.Hidden -> R.string.select_to_download
-                        is UpdateCheckDialogState.Error -> state.resId
-                        else -> R.string.unavailable
-                    }
-                    Text(stringResource(message))
-                }
+                Text(stringResource(R.string.update_new_message, state.remoteVersion, state.localVersion))
             },
             confirmButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(),
                     onClick = {
                         onDismiss()
                         onDownload(state)
@@ -764,7 +756,7 @@ import top.uwu.mikubox.R
             },
             dismissButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(), onClick = onDismiss) { Text(stringResource(R.string.close)) }
+                    onClick = onDismiss) { Text(stringResource(R.string.close)) }
             },
         )
     }
@@ -811,7 +803,6 @@ import top.uwu.mikubox.R
             },
             confirmButton = {
                 FilledTonalButton(
-                    shapes = ButtonDefaults.toggleButtonShapes(),
                     onClick = {
                         concurrent.toIntOrNull()?.let { value ->
                             onSetConnectionTestConfig(url, value)
@@ -834,11 +825,11 @@ import top.uwu.mikubox.R
     }
 
 /**
- * A card with one full-width button showing the banner character, the wardrobe title, two app icon
- * choices and a hint line. Pressing the button calls onToggleBanner. Each icon option reports a
- * fixed true or false through onToggleAppIcon.
+ * A card with one full-width button showing the banner character, the wardrobe title and a hint
+ * line. Pressing the button calls onToggleBanner. (The app icon choices are left out: the program
+ * has no alternate launcher icons.)
  */
-@Composable fun MikuWardrobeIdentityCard(state: SettingsUiState, onToggleBanner: () -> Unit, onToggleAppIcon: (Boolean) -> Unit) {
+@Composable fun MikuWardrobeIdentityCard(state: SettingsUiState, onToggleBanner: () -> Unit) {
         MikuSoftCard(
             Modifier.fillMaxWidth(),
             MaterialTheme.colorScheme.surfaceContainerLow,
@@ -849,7 +840,7 @@ import top.uwu.mikubox.R
             // colors match the card surface, so at rest the button blends into the card.
             Button(
                 modifier = Modifier.fillMaxWidth(),
-                shapes = ButtonDefaults.shapes(shape = RoundedCornerShape(0.dp), pressedShape = RoundedCornerShape(26.dp),),
+                shape = RoundedCornerShape(0.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.surfaceContainerLow,
                     contentColor = MaterialTheme.colorScheme.onSurface,
@@ -894,32 +885,8 @@ import top.uwu.mikubox.R
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                         Spacer(modifier = Modifier.height(8.dp))
-                        Row {
-                            // The two options are two views of one Boolean: alternateIconsEnabled
-                            // true selects the first option, false the second. Each option always
-                            // reports its own fixed value, so tapping the option that is already
-                            // selected reports the same value again.
-                            AppIconVariantOption(
-                                name = "MikuIcon",
-                                description = "初音未来",
-                                selected = state.alternateIconsEnabled,
-                                selectedColor = MaterialTheme.colorScheme.primary,
-                                onSelected = { onToggleAppIcon(true) },
-                            )
-                            Spacer(modifier = Modifier.width(10.dp))
-                            // The second option uses the secondary color for its selected look, so
-                            // the two choices look different even when each is the selected one.
-                            AppIconVariantOption(
-                                name = "MikuIconMiku",
-                                description = "初音图标",
-                                selected = !state.alternateIconsEnabled,
-                                selectedColor = MaterialTheme.colorScheme.secondary,
-                                onSelected = { onToggleAppIcon(false) },
-                            )
-                        }
-                        Spacer(modifier = Modifier.height(8.dp))
-                        // The banner settings title is shown here as plain text below the icon
-                        // choices, in onSurfaceVariant.
+                        // The banner settings title is shown here as plain text below the summary,
+                        // in onSurfaceVariant.
                         Text(
                             stringResource(R.string.uwu_banner_settings_title),
                             style = MaterialTheme.typography.bodyMedium,
@@ -973,6 +940,7 @@ import top.uwu.mikubox.R
  * at the end. A long press is wired only when onLongClick is given, because combinedClickable is
  * chosen only then; otherwise a plain clickable is used.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable fun SettingsClickRow(
     iconRes: Int, title: String, value: String? = null, badge: String? = null, enabled: Boolean = true, onClick: () -> Unit, onLongClick: (() -> Unit)? = null) {
         // Both branches pass enabled, so a disabled row ignores taps and long presses alike.
@@ -1206,7 +1174,7 @@ import top.uwu.mikubox.R
                 }
         }
         // Banner character presets are strings, compared directly with
-        // uiState.bannerCharacterPreset with no number conversion.
+        // uiState.bannerCharacterKey with no number conversion.
         val bannerCharacterEntries = remember(context) {
             context.resources.getStringArray(R.array.banner_character_entries)
                 .zip(context.resources.getStringArray(R.array.banner_character_values)).map {
@@ -1219,6 +1187,12 @@ import top.uwu.mikubox.R
             context.resources.getStringArray(R.array.fab_style_entry).zip(context.resources.getStringArray(R.array.int_array_2)).map {
                 ChoiceOption(it.first, it.second)
             }
+        }
+
+        // The hero artwork and the wardrobe card switch the banner to the next character preset.
+        val toggleBanner = {
+            val index = bannerCharacterEntries.indexOfFirst { it.value == uiState.bannerCharacterKey }
+            callbacks.onSetBannerCharacter(bannerCharacterEntries[(index + 1) % bannerCharacterEntries.size].value)
         }
 
         // The Box holds only the list; the dialog when-block comes after it, so the dialog lives
@@ -1244,7 +1218,9 @@ import top.uwu.mikubox.R
                             MikuSettingsHero(
                                 state = uiState,
                                 activeTab = selectedPage,
-                                onToggleBanner = callbacks.onToggleBannerImage,
+                                onToggleBanner = toggleBanner,
+                                onOpenMenu = callbacks.onOpenMenu,
+                                onSelectTab = { selectedPage = it },
                             )
                         }
                         // The connection group mixes direct dialogs (profile name, service mode,
@@ -1261,7 +1237,7 @@ import top.uwu.mikubox.R
                                     iconRes = R.drawable.uwu_dashboard,
                                     title = stringResource(R.string.menu),
                                     value = uiState.customProfileName
-                                        ?: stringResource(R.string.uwu_default_profile_name),
+                                        .ifBlank { stringResource(R.string.uwu_default_profile_name) },
                                     badge = null,
                                     enabled = true,
                                     onClick = {
@@ -1288,9 +1264,9 @@ import top.uwu.mikubox.R
                                                 confirmText = context.getString(R.string.uwu_reset_profile_name),
                                                 dismissText = context.getString(R.string.cancel),
                                             ) {
-                                                // The reset sends null, not an empty string, so the
-                                                // row goes back to showing the default name.
-                                                callbacks.onSetCustomProfileName(null)
+                                                // The reset sends an empty name, so the row goes
+                                                // back to showing the default name.
+                                                callbacks.onSetCustomProfileName("")
                                                 activeDialog = null
                                             }
                                         }
@@ -1299,7 +1275,7 @@ import top.uwu.mikubox.R
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_bolt,
                                     title = stringResource(R.string.uwu_auto_connect),
-                                    checked = uiState.isAutoConnect,
+                                    checked = uiState.persistAcrossReboot,
                                     enabled = true,
                                     onCheckedChange = callbacks.onSetAutoConnect,
                                 )
@@ -1340,7 +1316,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.tun_implementation),
                                             options = tunImplementationEntries,
                                             selectedValue = uiState.tunImplementation.toString(),
-                                            onSelect = callbacks.onSetTunImplementation,
+                                            onSelect = { callbacks.onSetTunImplementation(it.toIntOrNull() ?: uiState.tunImplementation) },
                                         )
                                     },
                                         onLongClick = null,
@@ -1404,7 +1380,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.traffic_sniffing),
                                             options = sniffingEntries,
                                             selectedValue = uiState.trafficSniffing.toString(),
-                                            onSelect = callbacks.onSetTrafficSniffing,
+                                            onSelect = { callbacks.onSetTrafficSniffing(it.toIntOrNull() ?: uiState.trafficSniffing) },
                                         )
                                     },
                                         onLongClick = null,
@@ -1427,7 +1403,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.ipv6_mode),
                                             options = ipv6Entries,
                                             selectedValue = uiState.ipv6Mode.toString(),
-                                            onSelect = callbacks.onSetIpv6Mode,
+                                            onSelect = { callbacks.onSetIpv6Mode(it.toIntOrNull() ?: uiState.ipv6Mode) },
                                         )
                                     },
                                         onLongClick = null,
@@ -1443,7 +1419,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.where_options),
                                             options = rulesProviderEntries,
                                             selectedValue = uiState.rulesProvider.toString(),
-                                            onSelect = callbacks.onSetRulesProvider,
+                                            onSelect = { callbacks.onSetRulesProvider(it.toIntOrNull() ?: uiState.rulesProvider) },
                                         )
                                     },
                                         onLongClick = null,
@@ -1532,7 +1508,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.domain_strategy),
                                             options = networkEntries,
                                             selectedValue = uiState.domainStrategyForRemote,
-                                            onSelect = callbacks.onSetRemoteDomainStrategy,
+                                            onSelect = callbacks.onSetDomainStrategyRemote,
                                         )
                                     },
                                         onLongClick = null,
@@ -1559,15 +1535,15 @@ import top.uwu.mikubox.R
                                 SettingsClickRow(
                                     iconRes = R.drawable.uwu_dns,
                                     title = stringResource(R.string.domain_strategy),
-                                    value = labelFor(uiState.domainStrategyForDirect, networkEntries),
+                                    value = labelFor(uiState.domainStrategyForServer, networkEntries),
                                     badge = null,
                                     enabled = true,
                                     onClick = {
                                         activeDialog = ActiveSettingDialog.SingleChoice(
                                             title = context.getString(R.string.domain_strategy),
                                             options = networkEntries,
-                                            selectedValue = uiState.domainStrategyForDirect,
-                                            onSelect = callbacks.onSetDirectDomainStrategy,
+                                            selectedValue = uiState.domainStrategyForServer,
+                                            onSelect = callbacks.onSetDomainStrategyServer,
                                         )
                                     },
                                         onLongClick = null,
@@ -1577,19 +1553,19 @@ import top.uwu.mikubox.R
                                     title = stringResource(R.string.enable_dns_routing),
                                     checked = uiState.enableDnsRouting,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetEnableDnsRoutingAndReload,
+                                    onCheckedChange = callbacks.onSetEnableDnsRouting,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_router,
                                     title = stringResource(R.string.fake_dns),
                                     checked = uiState.enableFakeDns,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetEnableFakeDnsAndReload,
+                                    onCheckedChange = callbacks.onSetEnableFakeDns,
                                 )
                             }
                         }
-                        // Every row in the security group is a switch bound straight to one
-                        // Boolean in uiState and one callback.
+                        // Apart from the mixed port, every row in the security group is a switch
+                        // bound straight to one Boolean in uiState and one callback.
                         item {
                             SettingsGroupSection(title = stringResource(R.string.security_category),) {
                                 SettingsSwitchRow(
@@ -1606,12 +1582,28 @@ import top.uwu.mikubox.R
                                     enabled = true,
                                     onCheckedChange = callbacks.onSetBypassLanInCore,
                                 )
+                                // The mixed port is typed as text; SettingsScreenLambda69 (variant 9)
+                                // drops text that is not a number and clamps the port to 1..65535.
+                                SettingsClickRow(
+                                    iconRes = R.drawable.uwu_router,
+                                    title = stringResource(R.string.port_proxy),
+                                    value = uiState.mixedPort.toString(),
+                                    onClick = {
+                                        activeDialog = ActiveSettingDialog.TextInput(
+                                            title = context.getString(R.string.port_proxy),
+                                            initialValue = uiState.mixedPort.toString(),
+                                            keyboardType = KeyboardType.Number,
+                                            allowEmpty = false,
+                                            onConfirm = SettingsScreenLambda69(callbacks, 9),
+                                        )
+                                    },
+                                )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_network,
                                     title = stringResource(R.string.allow_access),
                                     checked = uiState.allowAccess,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetAllowAccessAndReload,
+                                    onCheckedChange = callbacks.onSetAllowAccess,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_traffic,
@@ -1626,7 +1618,7 @@ import top.uwu.mikubox.R
                                     value = stringResource(R.string.enable_clash_api_summary),
                                     checked = uiState.enableClashAPI,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetEnableClashAPI,
+                                    onCheckedChange = callbacks.onSetEnableClashApi,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_block,
@@ -1638,8 +1630,8 @@ import top.uwu.mikubox.R
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_block,
-                                    title = stringResource(R.string.security_advise),
-                                    value = stringResource(R.string.security_advise_message),
+                                    title = stringResource(R.string.allow_insecure_on_request),
+                                    value = stringResource(R.string.allow_insecure_on_request_summary),
                                     checked = uiState.allowInsecureOnRequest,
                                     enabled = true,
                                     onCheckedChange = callbacks.onSetAllowInsecureOnRequest,
@@ -1663,22 +1655,10 @@ import top.uwu.mikubox.R
 
                             }
                         }
-                        // The apps group holds one row that opens another screen and one choice
-                        // dialog for TLS.
+                        // The apps group holds the choice dialog for TLS. (Its per-app proxy row
+                        // is left out while the program has no app manager screen.)
                         item {
                             SettingsGroupSection(title = stringResource(R.string.apps_category),) {
-                                // This row opens the per-app proxy screen directly through the
-                                // callback. Its value line is a fixed file name string, not read
-                                // from state.
-                                SettingsClickRow(
-                                    iconRes = R.drawable.uwu_apps,
-                                    title = stringResource(R.string.per_app_proxy_settings_menu),
-                                    value = "proxyApps.bin",
-                                    badge = null,
-                                    enabled = true,
-                                    onClick = callbacks.onOpenPerAppProxy,
-                                        onLongClick = null,
-                                )
                                 // The TLS version is shown as stored. fromDataStore substitutes
                                 // "1.2" when the stored text is blank, so this row always shows a
                                 // value.
@@ -1693,7 +1673,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.tls_version),
                                             options = tlsEntries,
                                             selectedValue = uiState.appTLSVersion,
-                                            onSelect = callbacks.onSetAppTLSVersion,
+                                            onSelect = callbacks.onSetAppTlsVersion,
                                         )
                                     },
                                         onLongClick = null,
@@ -1815,7 +1795,7 @@ import top.uwu.mikubox.R
                                             title = context.getString(R.string.log_level),
                                             options = logLevelEntries,
                                             selectedValue = uiState.logLevel.toString(),
-                                            onSelect = callbacks.onSetLogLevel,
+                                            onSelect = { callbacks.onSetLogLevel(it.toIntOrNull() ?: uiState.logLevel) },
                                         )
                                     },
                                         onLongClick = null,
@@ -1864,6 +1844,32 @@ import top.uwu.mikubox.R
                                 )
                             }
                         }
+                        // The misc group checks for an update and clears the cache; clearing asks
+                        // first.
+                        item {
+                            SettingsGroupSection(title = stringResource(R.string.cag_misc)) {
+                                SettingsClickRow(
+                                    iconRes = R.drawable.uwu_launch,
+                                    title = stringResource(R.string.check_update_menu),
+                                    value = if (uiState.isCheckingUpdate) stringResource(R.string.check_update_checking) else null,
+                                    enabled = !uiState.isCheckingUpdate,
+                                    onClick = callbacks.onCheckUpdate,
+                                )
+                                SettingsClickRow(
+                                    iconRes = R.drawable.uwu_trash,
+                                    title = stringResource(R.string.clear_cache),
+                                    onClick = {
+                                        activeDialog = ActiveSettingDialog.Confirm(
+                                            title = context.getString(R.string.clear_cache),
+                                            message = context.getString(R.string.clear_cache_confirm),
+                                            confirmText = context.getString(android.R.string.ok),
+                                            dismissText = context.getString(android.R.string.cancel),
+                                            onConfirm = callbacks.onClearCache,
+                                        )
+                                    },
+                                )
+                            }
+                        }
                         item {
                             // LocalUriHandler is read inside the item, so the card's links open
                             // through the platform's URI handling.
@@ -1883,16 +1889,17 @@ import top.uwu.mikubox.R
                             MikuSettingsHero(
                                 state = uiState,
                                 activeTab = selectedPage,
-                                onToggleBanner = callbacks.onToggleBannerImage,
+                                onToggleBanner = toggleBanner,
+                                onOpenMenu = callbacks.onOpenMenu,
+                                onSelectTab = { selectedPage = it },
                             )
                         }
                         item {
                             // The wardrobe card uses the same banner toggle as the hero, so
-                            // tapping either one calls onToggleBannerImage.
+                            // tapping either one switches the banner character.
                             MikuWardrobeIdentityCard(
                                 state = uiState,
-                                onToggleBanner = callbacks.onToggleBannerImage,
-                                onToggleAppIcon = callbacks.onSetAlternateIconsEnabled,
+                                onToggleBanner = toggleBanner,
                             )
                         }
                         // The theme group opens with two rows that lead to the same color picker,
@@ -1914,9 +1921,9 @@ import top.uwu.mikubox.R
                                         onLongClick = null,
                                 )
                                 // This is a second entry to the same color picker. It is enabled
-                                // only when uiState.dynamicColorEnabled is true.
+                                // only when uiState.isDynamicTheme is true.
                                 SettingsThemeColorRow(
-                                    enabled = uiState.dynamicColorEnabled,
+                                    enabled = uiState.isDynamicTheme,
                                     onClick = { activeDialog = ActiveSettingDialog.ColorPicker },
                                 )
                                 // Night mode values are parsed to Int, and a choice that does not
@@ -1942,15 +1949,15 @@ import top.uwu.mikubox.R
                                 SettingsClickRow(
                                     iconRes = R.drawable.uwu_language,
                                     title = stringResource(R.string.language),
-                                    value = labelFor(uiState.appLanguage, languageEntries),
+                                    value = labelFor(uiState.appLanguageTag, languageEntries),
                                     badge = null,
                                     enabled = true,
                                     onClick = {
                                         activeDialog = ActiveSettingDialog.SingleChoice(
                                             title = context.getString(R.string.language),
                                             options = languageEntries,
-                                            selectedValue = uiState.appLanguage,
-                                            onSelect = callbacks.onSetAppLanguage,
+                                            selectedValue = uiState.appLanguageTag,
+                                            onSelect = callbacks.onSetLanguage,
                                         )
                                     },
                                         onLongClick = null,
@@ -1960,14 +1967,14 @@ import top.uwu.mikubox.R
                                     title = stringResource(R.string.true_black),
                                     checked = uiState.trueBlackEnabled,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetTrueBlackEnabled,
+                                    onCheckedChange = callbacks.onSetTrueBlack,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_font,
                                     title = stringResource(R.string.bold_font),
                                     checked = uiState.boldFontEnabled,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetBoldFontEnabled,
+                                    onCheckedChange = callbacks.onSetBoldFont,
                                 )
                                 // steps 9 between 12 and 22 gives 11 stops, one per sp. The label
                                 // shows the stored size, not the thumb position during a drag.
@@ -1978,7 +1985,7 @@ import top.uwu.mikubox.R
                                     range = 12f..22f,
                                     steps = 9,
                                     valueLabel = "${uiState.fontSize}sp",
-                                    onValueChange = callbacks.onSetFontSize,
+                                    onValueChange = { callbacks.onSetFontScale(it.roundToInt()) },
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_bolt,
@@ -2021,29 +2028,22 @@ import top.uwu.mikubox.R
                             ) {
                                 // The banner character preset is a string compared directly with
                                 // the banner entries; the chosen value goes to
-                                // onSetBannerCharacterPreset as is.
+                                // onSetBannerCharacter as is.
                                 SettingsClickRow(
                                     iconRes = R.drawable.uwu_card,
                                     title = stringResource(R.string.uwu_banner_character),
-                                    value = labelFor(uiState.bannerCharacterPreset, bannerCharacterEntries),
+                                    value = labelFor(uiState.bannerCharacterKey, bannerCharacterEntries),
                                     badge = null,
                                     enabled = true,
                                     onClick = {
                                         activeDialog = ActiveSettingDialog.SingleChoice(
                                             title = context.getString(R.string.uwu_banner_character),
                                             options = bannerCharacterEntries,
-                                            selectedValue = uiState.bannerCharacterPreset,
-                                            onSelect = callbacks.onSetBannerCharacterPreset,
+                                            selectedValue = uiState.bannerCharacterKey,
+                                            onSelect = callbacks.onSetBannerCharacter,
                                         )
                                     },
                                         onLongClick = null,
-                                )
-                                SettingsSwitchRow(
-                                    iconRes = R.drawable.uwu_image,
-                                    title = stringResource(R.string.uwu_banner_ui),
-                                    checked = uiState.bannerEnabled,
-                                    enabled = true,
-                                    onCheckedChange = callbacks.onSetBannerEnabled,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_stars,
@@ -2101,7 +2101,7 @@ import top.uwu.mikubox.R
                                     range = 6f..60f,
                                     steps = 17,
                                     valueLabel = "${uiState.blurBottomRadius}dp",
-                                    onValueChange = callbacks.onSetBlurBottomRadius,
+                                    onValueChange = { callbacks.onSetBlurBottomRadius(it.roundToInt()) },
                                 )
                                 // steps 98 between 1 and 100 gives 100 stops, one per percent.
                                 SettingsSliderRow(
@@ -2111,7 +2111,7 @@ import top.uwu.mikubox.R
                                     range = 1f..100f,
                                     steps = 98,
                                     valueLabel = "${uiState.blurBottomAlpha}%",
-                                    onValueChange = callbacks.onSetBlurBottomAlpha,
+                                    onValueChange = { callbacks.onSetBlurBottomAlpha(it.roundToInt()) },
                                 )
                                 // The FAB style parses the chosen value and falls back to 0 when
                                 // it is not a number.
@@ -2182,7 +2182,7 @@ import top.uwu.mikubox.R
                                     value = uiState.customSheetBannerUri ?: "",
                                     badge = null,
                                     enabled = true,
-                                    onClick = callbacks.onPickCustomSheetBanner,
+                                    onClick = callbacks.onPickSheetBanner,
                                     onLongClick = {
                                         if (uiState.customSheetBannerUri.isNullOrBlank()) return@SettingsClickRow
                                         activeDialog = ActiveSettingDialog.Confirm(
@@ -2190,29 +2190,9 @@ import top.uwu.mikubox.R
                                             message = "重置后将恢复默认悬浮浪花图片",
                                             confirmText = "重置",
                                             dismissText = "取消",
-                                            onConfirm = callbacks.onRemoveCustomSheetBanner,
+                                            onConfirm = callbacks.onDeleteSheetBanner,
                                         )
                                     },
-                                )
-                                // The same pick and reset pattern as the sheet image, bound to the
-                                // profile image URI and its own remove callback.
-                                SettingsClickRow(
-                                    iconRes = R.drawable.uwu_image,
-                                    title = "自定义配置浪花",
-                                    value = uiState.customProfileBannerUri ?: "",
-                                    badge = null,
-                                    enabled = true,
-                                    onClick = callbacks.onPickCustomProfileBanner,
-                                        onLongClick = {
-                                            if (uiState.customProfileBannerUri.isNullOrBlank()) return@SettingsClickRow
-                                            activeDialog = ActiveSettingDialog.Confirm(
-                                                title = "重置配置浪花",
-                                                message = "重置后将恢复默认配置浪花图片",
-                                                confirmText = "重置",
-                                                dismissText = "取消",
-                                                onConfirm = callbacks.onRemoveCustomProfileBanner,
-                                            )
-                                        },
                                 )
                                 // The weather switches form a chain: this one turns weather
                                 // display on, the next one turns on manual location, and that
@@ -2223,7 +2203,7 @@ import top.uwu.mikubox.R
                                     value = stringResource(R.string.uwu_show_weather_info_summary),
                                     checked = uiState.showWeatherInfo,
                                     enabled = true,
-                                    onCheckedChange = callbacks.onSetShowWeatherInfo,
+                                    onCheckedChange = callbacks.onToggleWeatherInfo,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_edit,
@@ -2273,36 +2253,6 @@ import top.uwu.mikubox.R
                                     enabled = true,
                                     onCheckedChange = callbacks.onSetHideWeatherCity,
                                 )
-                                // The disclaimer text appears both as this row's value and in the
-                                // confirm dialog. Only confirming calls
-                                // onWeatherLegalDisclaimerAccepted; cancel just closes.
-                                SettingsClickRow(
-                                    iconRes = R.drawable.uwu_location,
-                                    title = stringResource(R.string.uwu_weather_legal_disclaimer_title),
-                                    value = stringResource(R.string.uwu_weather_legal_disclaimer_message),
-                                    badge = null,
-                                    enabled = true,
-                                    onClick = {
-                                        activeDialog = ActiveSettingDialog.Confirm(
-                                            title = context.getString(R.string.uwu_weather_legal_disclaimer_title),
-                                            message = context.getString(R.string.uwu_weather_legal_disclaimer_message),
-                                            confirmText = context.getString(R.string.uwu_weather_legal_disclaimer_confirm),
-                                            dismissText = context.getString(R.string.cancel),
-                                            onConfirm = callbacks.onWeatherLegalDisclaimerAccepted,
-                                        )
-                                    },
-                                    onLongClick = null,
-                                )
-                                // There is no value argument, so the row shows only its title and
-                                // arrow. A tap calls the refresh callback at once, with no dialog.
-                                SettingsClickRow(
-                                    iconRes = R.drawable.uwu_bolt,
-                                    title = stringResource(R.string.uwu_refresh_weather),
-                                    badge = null,
-                                    enabled = true,
-                                    onClick = callbacks.onRefreshWeatherInfo,
-                                    onLongClick = null,
-                                )
                             }
                         }
                     }
@@ -2321,7 +2271,7 @@ import top.uwu.mikubox.R
                 selectedValue = dialog.selectedValue,
                 subtitle = dialog.subtitle,
                 extraActionLabel = dialog.extraActionLabel,
-                onExtraAction = dialog.onExtraAction,
+                onExtraAction = dialog.onExtraAction ?: {},
                 onSelect = dialog.onSelect,
                 onDismiss = { activeDialog = null },
             )
@@ -2331,16 +2281,17 @@ import top.uwu.mikubox.R
                 initialValue = dialog.initialValue,
                 hint = dialog.hint,
                 keyboardType = dialog.keyboardType,
+                allowEmpty = dialog.allowEmpty,
                 onConfirm = dialog.onConfirm,
                 onDismiss = { activeDialog = null },
             )
 
-            // The picker marks uiState.appTheme as selected and reports the tapped index directly
-            // to onSetAppTheme.
+            // The picker works with swatch indexes, while appTheme is 1-based (Theme.getTheme): the
+            // stored theme is marked at index appTheme - 1, and index i is stored as i + 1.
             ActiveSettingDialog.ColorPicker -> MikuColorPickerDialog(
                 title = stringResource(R.string.theme),
-                selectedValue = uiState.appTheme,
-                onSelect = callbacks.onSetAppTheme,
+                selectedValue = uiState.appTheme - 1,
+                onSelect = { callbacks.onSetAppTheme(it + 1) },
                 onDismiss = { activeDialog = null },
             )
 
@@ -2389,6 +2340,7 @@ import top.uwu.mikubox.R
  * A row with an icon, a title, an optional subtitle, a value pill, and a Slider below them. The
  * Slider moves a local copy of the value, and the caller receives the final position as a Float.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable fun SettingsSliderRow(
     iconRes: Int, title: String, subtitle: String? = null, value: Float, range: ClosedFloatingPointRange<Float>, steps: Int, valueLabel: String, onValueChange: (Float) -> Unit, onLongClick: (() -> Unit)? = null) {
         // When onLongClick is given, the whole block gets a combinedClickable with an empty tap
@@ -2692,10 +2644,10 @@ fun fromDataStore(): SettingsUiState {
     val showWeatherCondition = DataStore.showWeatherCondition
     val hideWeatherCity = DataStore.hideWeatherCity
     return SettingsUiState(
-        bannerCharacterPreset = bannerCharacterPreset,
+        bannerCharacterKey = bannerCharacterPreset,
         bannerCharacterRes = bannerCharacterRes,
         customProfileName = customProfileName,
-        isAutoConnect = isAutoConnect,
+        persistAcrossReboot = isAutoConnect,
         serviceMode = serviceMode,
         tunImplementation = tunImplementation,
         mtu = mtu,
@@ -2723,7 +2675,7 @@ fun fromDataStore(): SettingsUiState {
         remoteDns = remoteDns,
         domainStrategyForRemote = domainStrategyForRemote,
         directDns = directDns,
-        domainStrategyForDirect = domainStrategyForDirect,
+        domainStrategyForServer = domainStrategyForDirect,
         enableDnsRouting = enableDnsRouting,
         enableFakeDns = enableFakeDns,
         mixedPort = mixedPort,
@@ -2738,15 +2690,15 @@ fun fromDataStore(): SettingsUiState {
         allowInsecureOnRequest = allowInsecureOnRequest,
         appTLSVersion = appTLSVersion,
         appTheme = appTheme,
-        dynamicColorEnabled = dynamicColorEnabled,
-        showAppTheme = showAppTheme,
+        isDynamicTheme = dynamicColorEnabled,
+        supportsDynamicTheme = showAppTheme,
         nightTheme = nightTheme,
         usingNightMode = usingNightMode,
         trueBlackEnabled = trueBlackEnabled,
         boldFontEnabled = boldFontEnabled,
         fontSize = fontSize,
         dpiValue = dpiValue,
-        appLanguage = appLanguage,
+        appLanguageTag = appLanguage,
         soundOnConnect = soundOnConnect,
         showSplashScreen = showSplashScreen,
         showWelcomeAnim = showWelcomeAnim,
@@ -2772,6 +2724,7 @@ fun fromDataStore(): SettingsUiState {
         manualWeatherCity = manualWeatherCity,
         showWeatherCondition = showWeatherCondition,
         hideWeatherCity = hideWeatherCity,
+        isCheckingUpdate = false,
     )
     }
 

@@ -1,8 +1,8 @@
 /*
- * Keeps a settings UI state flow in step with the global configuration store and saves a
- * user-picked sheet banner image. Every store change rebuilds the whole state through
- * refreshFromDataStore, including the banner URI written here. The listener is registered at
- * construction and removed in onCleared.
+ * Keeps a settings UI state flow in step with the global configuration store, saves a user-picked
+ * sheet banner image and checks the update feed. Every store change rebuilds the whole state
+ * through refreshFromDataStore, including the banner URI written here. The listener is registered
+ * at construction and removed in onCleared.
  */
 package top.eldevio.mikubox.ui.page.settings
 
@@ -14,24 +14,23 @@ import androidx.lifecycle.ViewModel
 import androidx.preference.PreferenceDataStore
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeListener
+import io.nekohasekai.sagernet.ktx.readableMessage
 import java.io.File
+import java.net.URL
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import org.json.JSONObject
 
 class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
 
-    /**
-     * Built before the init block runs, so it is read before initGlobal; init rebuilds it
-     * afterwards.
-     */
+    /** Built from the store at construction; init rebuilds it once the listener is registered. */
     val _uiState = MutableStateFlow(fromDataStore())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
     val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        DataStore.initGlobal()
         DataStore.configurationStore.registerChangeListener(this)
         refreshFromDataStore()
     }
@@ -40,7 +39,7 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
         DataStore.configurationStore.unregisterChangeListener(this)
     }
 
-    override fun onPreferenceDataStoreChanged(store: PreferenceDataStore?, key: String?) {
+    override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
         refreshFromDataStore()
     }
 
@@ -56,9 +55,9 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
 
     fun saveStoredBanner(context: Context, uri: Uri, ext: String?) {
         // The previous banner is removed first, and the timestamped name keeps the new copy from
-        // colliding with it.
+        // colliding with it. The copy lives in filesDir, so clearing the cache keeps it.
         deleteOldFile(context, DataStore.configurationStore.getString("custom_sheet_banner_uri", null))
-        val cacheFile = File(context.cacheDir, "sheet_banner_${System.currentTimeMillis()}$ext")
+        val cacheFile = File(context.filesDir, "sheet_banner_${System.currentTimeMillis()}$ext")
         context.contentResolver.openInputStream(uri)?.use { input ->
             cacheFile.outputStream().use { output -> input.copyTo(output) }
         }
@@ -79,7 +78,44 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
         refreshFromDataStore()
     }
 
+    /**
+     * Fetches the update feed at DataStore.updateCheckUrl (blocking: call it off the main thread)
+     * and reports on the main thread: [onDialog] gets the new version when the feed names one
+     * other than [LOCAL_VERSION] or a pre-release, [onMessage] says there is none, and [onError]
+     * gets the failure's message. Each path clears isCheckingUpdate first.
+     */
+    fun checkUpdate(
+        context: Context,
+        onMessage: (String) -> Unit,
+        onDialog: (UpdateCheckDialogState) -> Unit,
+        onError: (String) -> Unit,
+    ) {
+        try {
+            val feed = JSONObject(String(URL(DataStore.updateCheckUrl).readBytes(), Charsets.UTF_8))
+            // A missing key reads as empty: no stable version and no pre-release means no update.
+            val latestVersion = feed.optString("latestVersion", "")
+            val latestPreVersion = feed.optString("latestPreVersion", "")
+            val hasUpdate = (latestVersion.isNotEmpty() && latestVersion != LOCAL_VERSION) || latestPreVersion.isNotEmpty()
+            // latestVersion 2.0 with latestPreVersion beta1 gives 2.0-beta1.
+            val fullVersion = if (latestPreVersion.isNotEmpty()) "$latestVersion-$latestPreVersion" else latestVersion
+            mainHandler.post(
+                UpdateCheckResultTask(
+                    this, hasUpdate, onDialog, fullVersion,
+                    LOCAL_VERSION, feed.optString("url", ""), onMessage, context,
+                )
+            )
+        } catch (e: Exception) {
+            mainHandler.post {
+                _uiState.update { it.copy(isCheckingUpdate = false) }
+                onError(e.readableMessage)
+            }
+        }
+    }
+
     companion object {
+        /** The version of this build, which the update feed is compared with. */
+        const val LOCAL_VERSION = "1.6.2-UwU"
+
         // 递归删除名称不在 keep 中的文件及目录
         @JvmStatic
         fun clearDirFiles(file: File, keep: Set<String>): Boolean {

@@ -12,4 +12,5 @@ data class HostCheckerUiState(
     val methods: List<String> = emptyList(),
     val isChecking: Boolean = false,
     val logs: List<String> = emptyList(),
+    val port: String = "",
 )

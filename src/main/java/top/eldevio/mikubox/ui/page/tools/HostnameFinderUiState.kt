@@ -1,6 +1,6 @@
 /*
  * Holds the hostname finder's input, its chosen and available sources, the loading flag, the
- * result and an optional input error.
+ * result, an optional input error and the port field.
  */
 package top.eldevio.mikubox.ui.page.tools
 
@@ -12,4 +12,5 @@ data class HostnameFinderUiState(
     val resultTitle: String,
     val resultText: String,
     val inputError: String?,
+    val port: String = "",
 )

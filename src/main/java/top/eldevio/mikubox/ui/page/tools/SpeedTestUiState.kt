@@ -1,5 +1,6 @@
 /*
- * Holds one immutable snapshot: a live Mbps float, a running flag and four display strings.
+ * Holds one immutable snapshot: a live Mbps float, a running flag and five display strings (the
+ * last names the test server).
  */
 package top.eldevio.mikubox.ui.page.tools
 
@@ -10,4 +11,5 @@ data class SpeedTestUiState(
     val uploadText: String,
     val pingText: String,
     val jitterText: String,
+    val server: String = "",
 )

@@ -38,8 +38,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
-import androidx.compose.material.icons.filled.DesktopWindows
-import androidx.compose.material.icons.filled.Dns
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Share
@@ -146,7 +145,7 @@ fun StunScreen(
                     onValueChange = onServerChange,
                     label       = { Text("STUN Server") },
                     placeholder = { Text("stun.voipbuster.com") },
-                    leadingIcon = { Icon(Icons.Default.Dns, null) },
+                    leadingIcon = { Icon(painterResource(R.drawable.ic_baseline_nat_24), null) },
                     modifier    = Modifier.fillMaxWidth(),
                     singleLine  = true,
                 )
@@ -310,6 +309,8 @@ fun HostToIpScreen(
                     value = state.host,
                     onValueChange = onHostChange,
                     label = { Text(stringResource(R.string.host_to_ip)) },
+                    isError = state.inputError != null,
+                    supportingText = state.inputError?.let { error -> { Text(error) } },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -323,9 +324,9 @@ fun HostToIpScreen(
                 ) {
                     Text(stringResource(R.string.host_to_ip))
                 }
-                // The result is a single preformatted string drawn in monospace. When it is null,
+                // The result is a single preformatted string drawn in monospace. When it is empty,
                 // nothing appears under the button.
-                state.result?.let { result ->
+                state.resultText.takeIf { it.isNotEmpty() }?.let { result ->
                     Text(result, style = MaterialTheme.typography.bodyMedium, fontFamily = FontFamily.Monospace)
                 }
             }
@@ -553,7 +554,7 @@ fun HostCheckerScreen(
                     modifier = Modifier.fillMaxWidth(),
                 )
                 OutlinedTextField(
-                    value = state.method,
+                    value = state.selectedMethod,
                     onValueChange = onMethodChange,
                     label = { Text("Method") },
                     singleLine = true,
@@ -592,7 +593,7 @@ fun HostCheckerScreen(
                 }
                 // A smaller monospace style is used here than on the host-to-IP screen, so longer
                 // multi-line check output fits on screen.
-                state.result?.let { result ->
+                state.logs.takeIf { it.isNotEmpty() }?.joinToString("\n")?.let { result ->
                     Text(result, style = MaterialTheme.typography.bodySmall, fontFamily = FontFamily.Monospace)
                 }
             }
@@ -627,7 +628,7 @@ fun HostnameFinderScreen(
             onBack = onBack,
             navigationIcon = R.drawable.baseline_arrow_back_24,
         ) {
-            if (state.isSearching) {
+            if (state.isLoading) {
                 CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
             }
         }
@@ -645,7 +646,7 @@ fun HostnameFinderScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
             ) {
                 OutlinedTextField(
-                    value = state.input,
+                    value = state.host,
                     onValueChange = onInputChange,
                     label = { Text(stringResource(R.string.hostname_finder)) },
                     singleLine = true,
@@ -661,7 +662,7 @@ fun HostnameFinderScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(
                         onClick = onSearch,
-                        enabled = !state.isSearching,
+                        enabled = !state.isLoading,
                         colors = ButtonDefaults.buttonColors(containerColor = softBlue, contentColor = softBlueText),
                         modifier = Modifier.weight(1f),
                     ) {
@@ -672,9 +673,9 @@ fun HostnameFinderScreen(
                     }
                 }
                 // Only the visible hostnames are composed, so a long result list stays cheap. An
-                // empty `results` list draws no rows.
+                // empty result text draws no rows.
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    items(state.results) { hostname ->
+                    items(state.resultText.lines().filter { it.isNotBlank() }) { hostname ->
                         Text(hostname, style = MaterialTheme.typography.bodyMedium, fontFamily = FontFamily.Monospace)
                     }
                 }
@@ -773,7 +774,7 @@ fun NetworkToolCard(
     accent: Color,
     onClick: () -> Unit,
 ) {
-    MikuSoftCard(shape = RoundedCornerShape(22.dp), onClick = onClick) {
+    MikuSoftCard(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), onClick = onClick) {
         Row(
             modifier = Modifier.padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -954,25 +955,25 @@ fun SpeedTestScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                // The gauge gets the raw `currentSpeed` float. Choosing the scale and formatting
+                // The gauge gets the raw `liveMbps` float. Choosing the scale and formatting
                 // happen inside `SpeedGauge`.
-                SpeedGauge(state.currentSpeed)
+                SpeedGauge(state.liveMbps)
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     // `!state.isRunning` is passed as `clickable`, so none of the four cards can
                     // be tapped while a test runs. The equal `weight(1f)` makes the two cards in
                     // each row share the width evenly.
                     SpeedMetricCard(
-                        "Ping", state.ping, R.drawable.ic_baseline_speed_24, !state.isRunning, onPingClick,
+                        "Ping", state.pingText, R.drawable.ic_baseline_speed_24, !state.isRunning, onPingClick,
                         Modifier.weight(1f),
                     )
                     SpeedMetricCard(
-                        "Download", state.download, R.drawable.ic_baseline_speed_24, !state.isRunning,
+                        "Download", state.downloadText, R.drawable.ic_baseline_speed_24, !state.isRunning,
                         onDownloadClick, Modifier.weight(1f),
                     )
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     SpeedMetricCard(
-                        "Upload", state.upload, R.drawable.ic_baseline_speed_24, !state.isRunning, onUploadClick,
+                        "Upload", state.uploadText, R.drawable.ic_baseline_speed_24, !state.isRunning, onUploadClick,
                         Modifier.weight(1f),
                     )
                     SpeedMetricCard(
@@ -1102,11 +1103,11 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
                     ),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // Each card reports its own entry to `onOpenTool`, so the caller finds the
-                    // target from the entry rather than from an index. The contrast color is
-                    // passed as the icon tint.
+                    // Each card reports its own entry's activity to `onLaunchTool`, so the caller
+                    // finds the target from the entry rather than from an index. The primary
+                    // color is passed as the icon tint.
                     items(tools) { entry ->
-                        NetworkToolCard(entry, softBlueText, onClick = { callbacks.onOpenTool(entry) })
+                        NetworkToolCard(entry, softBlue, onClick = { callbacks.onLaunchTool(entry.targetActivity) })
                     }
                 }
             } else {
@@ -1125,13 +1126,13 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
                         exportRules, { exportRules = it },
                         exportSettings, { exportSettings = it },
                         softBlueText,
-                        onExport = { callbacks.onExport(exportProfiles, exportRules, exportSettings) },
-                        onShare = { callbacks.onShare(exportProfiles, exportRules, exportSettings) },
+                        onExport = { callbacks.onExportBackup(exportProfiles, exportRules, exportSettings) },
+                        onShare = { callbacks.onShareBackup(exportProfiles, exportRules, exportSettings) },
                     )
                     // Import goes straight to the caller. Reset only opens the local confirmation
-                    // dialog, so `onResetAll` can't run without a second tap.
+                    // dialog, so `onResetSettings` can't run without a second tap.
                     BackupRestoreAndResetCard(
-                        onImport = callbacks.onImport,
+                        onImport = callbacks.onPickImportFile,
                         onReset = { showResetDialog = true },
                     )
                     // A plain column has no content padding like the list has, so the dock gap is
@@ -1145,7 +1146,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
     // The import dialog shows whenever the caller sets a candidate. It is hidden only when the
     // caller clears `importCandidate` in response to confirm or dismiss.
     state.importCandidate?.let { candidate ->
-        BackupImportDialog(candidate, softBlueText, callbacks.onConfirmImport, callbacks.onDismissImport)
+        BackupImportDialog(candidate, softBlue, callbacks.onConfirmImport, callbacks.onDismissImport)
     }
 
     // Blocking progress dialog while an import is running
@@ -1166,7 +1167,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
         )
     }
 
-    // The confirm button first hides the dialog and then calls `onResetAll`, so the dialog is
+    // The confirm button first hides the dialog and then calls `onResetSettings`, so the dialog is
     // already closed when the reset's effects arrive. Cancel and an outside tap only hide it.
     if (showResetDialog) {
         AlertDialog(
@@ -1174,7 +1175,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
             confirmButton = {
                 TextButton(onClick = {
                     showResetDialog = false
-                    callbacks.onResetAll()
+                    callbacks.onResetSettings()
                 }) { Text(stringResource(android.R.string.ok)) }
             },
             dismissButton = {
@@ -1248,7 +1249,7 @@ fun WebviewScreen(
             },
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(Icons.Default.DesktopWindows, contentDescription = null)
+                Icon(Icons.Default.Home, contentDescription = null)
                 Spacer(Modifier.width(8.dp))
                 // The switch only flips a saved flag. The `AndroidView` update block reads that
                 // flag and applies it to the WebView settings.

@@ -6,7 +6,7 @@ package top.eldevio.mikubox.ui.page.tools
 
 data class ToolsCallbacks(
     val onOpenMenu: () -> Unit,
-    val onLaunchTool: (ToolDestination) -> Unit,
+    val onLaunchTool: (Class<*>) -> Unit,
     val onExportBackup: (Boolean, Boolean, Boolean) -> Unit,
     val onShareBackup: (Boolean, Boolean, Boolean) -> Unit,
     val onPickImportFile: () -> Unit,

@@ -1,0 +1,11 @@
+/*
+ * Stands in for the hostname finder activity, which the tools page lists (ToolsScreen in
+ * top/eldevio/mikubox/ui/page/tools/StunScreen.kt). The first commit has no such file; its screen
+ * is HostnameFinderScreen. This class is not declared in the manifest, so opening the tool shows
+ * the page's "not available" notice; the real activity replaces this file.
+ */
+package com.dorratix.hostnamefinder
+
+import io.nekohasekai.sagernet.ui.ThemedActivity
+
+class HostnameFinder : ThemedActivity()

@@ -28,4 +28,12 @@ public abstract class Libcore {
       out.write((str + "\n").getBytes(StandardCharsets.UTF_8));
     }
   }
+
+  /**
+   * The version of the core's sing-box. No core is built here, so there is no version to report:
+   * this returns an empty string, which the about page shows as "unavailable".
+   */
+  public static String versionBox() {
+    return "";
+  }
 }

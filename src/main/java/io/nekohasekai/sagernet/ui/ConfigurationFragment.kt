@@ -3,7 +3,8 @@
  * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
  * the profile the service connects through, sharing a profile as a QR code, copying its link,
  * deleting it, and importing share links from the clipboard into the shown group. In select mode
- * (ProfileSelectActivity) tapping a profile hands its id to the activity instead.
+ * (ProfileSelectActivity) tapping a profile hands its id to the activity instead. The overflow
+ * sheet also holds the main-action cards, carried out by MainActivity's MikuBoxViewModel.
  * Adding and editing profiles need per-protocol editors, and the speed test needs the proxy
  * core; neither is part of the program yet, so those buttons do nothing.
  */
@@ -14,9 +15,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.nekohasekai.sagernet.SagerNet
@@ -32,9 +35,11 @@ import io.nekohasekai.sagernet.widget.QRCodeDialog
 import top.eldevio.mikubox.ui.component.mikuComposeView
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreen
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreenCallbacks
+import top.eldevio.mikubox.ui.page.sheets.MikuBottomSheetsLambda10
 import top.eldevio.mikubox.ui.page.sheets.MikuSheetContainer
 import top.eldevio.mikubox.ui.page.sheets.SheetActionRow
 import top.eldevio.mikubox.ui.theme.MikuBoxTheme
+import top.eldevio.mikubox.ui.viewmodel.MikuBoxViewModel
 import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 import top.uwu.mikubox.R
 
@@ -118,7 +123,10 @@ class ConfigurationFragment(
             .show()
     }
 
-    /** The page's overflow sheet: importing share links from the clipboard. */
+    /**
+     * The page's overflow sheet: importing share links from the clipboard, then the main-action
+     * cards (list actions and connection tests) handed to MainActivity's view model.
+     */
     private fun showMoreMenu() {
         val sheet = BottomSheetDialog(requireContext())
         sheet.setContentView(ComposeView(requireContext()).apply {
@@ -129,10 +137,19 @@ class ConfigurationFragment(
                             sheet.dismiss()
                             importFromClipboard()
                         }
+                        val host = activity as? MainActivity ?: return@MikuSheetContainer
+                        val onAction = { action: MikuBoxViewModel.MainAction ->
+                            sheet.dismiss()
+                            host.model.onMainAction(action)
+                        }
+                        MikuBottomSheetsLambda10(onAction, MaterialTheme.colorScheme, 0)(Unit)
+                        MikuBottomSheetsLambda10(onAction, MaterialTheme.colorScheme, 1)(Unit)
                     }
                 }
             }
         })
+        sheet.behavior.skipCollapsed = true
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.show()
     }
 

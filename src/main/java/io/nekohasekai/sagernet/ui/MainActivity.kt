@@ -1,6 +1,9 @@
 /*
  * The program's main screen: the page holder, the bottom dock with the status bar, the quick
  * action buttons and the connect button, and the navigation sheet that switches pages.
+ * The quick subscription update and the connection-test sheet go through MikuBoxViewModel, whose
+ * messages show as snackbars. Connecting needs the proxy service, which is not part of the program
+ * yet, so the connect button does nothing.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -8,10 +11,15 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.os.Bundle
 import androidx.annotation.IdRes
+import androidx.activity.viewModels
 import androidx.annotation.StringRes
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.preference.PreferenceDataStore
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -20,14 +28,21 @@ import io.nekohasekai.sagernet.Key
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeListener
 import io.nekohasekai.sagernet.databinding.LayoutMainBinding
+import kotlinx.coroutines.launch
 import top.eldevio.mikubox.ui.component.MikuInsets
+import top.eldevio.mikubox.ui.page.sheets.MikuBottomSheetsLambda10
 import top.eldevio.mikubox.ui.page.sheets.MikuNavigationSheetContent
+import top.eldevio.mikubox.ui.page.sheets.MikuSheetContainer
 import top.eldevio.mikubox.ui.theme.MikuBoxTheme
+import top.eldevio.mikubox.ui.viewmodel.MikuBoxViewModel
 import top.uwu.mikubox.R
 
 class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChangeListener {
 
     lateinit var binding: LayoutMainBinding
+
+    /** Carries out the main actions, for this screen and its pages. */
+    val model: MikuBoxViewModel by viewModels()
 
     /** The id of the page in fragment_holder (one of the nav_* ids). */
     @IdRes
@@ -41,6 +56,13 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
 
         binding.btnQuickMenu.setOnClickListener { showNavigationSheet() }
         binding.btnQuickSettings.setOnClickListener { displayFragmentWithId(R.id.nav_settings) }
+        binding.btnQuickSubUpdate.setOnClickListener {
+            model.onMainAction(MikuBoxViewModel.MainAction.UpdateCurrentSubscription)
+        }
+        binding.btnQuickUrlTest.setOnClickListener { showConnectionTestSheet() }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { model.messages.collect { snackbar(it).show() } }
+        }
         binding.bottomDockContainer.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             MikuInsets.updateDockVisibilityHeight(view.height)
         }
@@ -95,6 +117,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         R.id.nav_route -> RouteFragment()
         R.id.nav_logcat -> LogcatFragment()
         R.id.nav_tools -> ToolsFragment()
+        R.id.nav_about -> AboutFragment()
         else -> null
     }
 
@@ -118,6 +141,26 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
                     MikuNavigationSheetContent(currentPageId, DataStore.profileTrafficStatistics) { id ->
                         sheet.dismiss()
                         displayFragmentWithId(id)
+                    }
+                }
+            }
+        })
+        sheet.behavior.skipCollapsed = true
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        sheet.show()
+    }
+
+    /** The connection-test card of the main-action sheet; a tap is handed to [model]. */
+    private fun showConnectionTestSheet() {
+        val sheet = BottomSheetDialog(this)
+        sheet.setContentView(ComposeView(this).apply {
+            setContent {
+                MikuBoxTheme {
+                    MikuSheetContainer {
+                        MikuBottomSheetsLambda10(MaterialTheme.colorScheme, { action ->
+                            sheet.dismiss()
+                            model.onMainAction(action)
+                        }, 1)(Unit)
                     }
                 }
             }

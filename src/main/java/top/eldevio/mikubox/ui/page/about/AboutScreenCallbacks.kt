@@ -6,6 +6,6 @@ package top.eldevio.mikubox.ui.page.about
 internal data class AboutScreenCallbacks(
     val onOpenMenu: () -> Unit,
     val onOpenUrl: (String) -> Unit,
-    val onOpenPluginDetails: (AboutPluginEntry) -> Unit,
+    val onOpenPluginDetails: (InstalledPluginInfo) -> Unit,
     val onRequestIgnoreBattery: () -> Unit,
 )

@@ -1,16 +1,16 @@
 /*
- * Maps r8ClassId to one fixed link, hands it to callbacks.onOpenUrl and returns Unit. Each of the
+ * Maps r8ClassId to one fixed link, hands it to callbacks.onOpenUrl. Each of the
  * ids 0 to 5 has its own link, and any other id falls through to the last one.
  */
 package top.eldevio.mikubox.ui.page.about
 
 /** Opens one of the about screen's links; [r8ClassId] selects which. */
-class AboutScreenExternalSyntheticLambda14(
+internal class AboutScreenExternalSyntheticLambda14(
     @JvmField val callbacks: AboutScreenCallbacks,
     @JvmField val r8ClassId: Int
-) : Function0<Any?> {
+) : () -> Unit {
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         // Ids outside 0 to 5, negatives included, all open the final link.
         when (r8ClassId) {
             0 -> {
@@ -35,6 +35,5 @@ class AboutScreenExternalSyntheticLambda14(
                 callbacks.onOpenUrl.invoke("https://code.example/contributor")
             }
         }
-        return Unit
     }
 }

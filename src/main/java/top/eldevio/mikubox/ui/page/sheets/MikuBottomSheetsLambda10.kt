@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
+import top.eldevio.mikubox.ui.viewmodel.MikuBoxViewModel
 import top.uwu.mikubox.R
 
 // Extracted from MikuBottomSheets
@@ -50,7 +51,7 @@ internal class MikuBottomSheetsLambda10(
             0 -> MikuSoftCard(
                 modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                 containerColor = scheme.surfaceContainerLow,
-                corner = 20,
+                cornerRadius = 20.dp,
             ) {
                 // Nesting stops after one level because variants 2 and 3 never build another
                 // instance.
@@ -59,7 +60,7 @@ internal class MikuBottomSheetsLambda10(
             1 -> MikuSoftCard(
                 modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                 containerColor = scheme.surfaceContainerLow,
-                corner = 20,
+                cornerRadius = 20.dp,
             ) {
                 MikuBottomSheetsLambda10(onAction, scheme, 3)(this)
             }

@@ -1,0 +1,92 @@
+package io.nekohasekai.sagernet.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.nekohasekai.sagernet.database.DataStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import top.uwu.mikubox.R
+
+/** The about page, reached from MainActivity's navigation sheet: the version, the links, the battery request. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class AboutFragmentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @Before
+    fun setUp() = DataStore.configurationStore.reset()
+
+    @After
+    fun tearDown() = scenario.close()
+
+    /** Starts the program from the launcher and picks About in the navigation sheet. */
+    private fun openAboutPage() {
+        scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
+        compose.onNodeWithText(app.getString(R.string.menu_about)).performClick()
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText(app.getString(R.string.donate_to_original_author)).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    /** Taps the node showing [text], scrolled into view, and returns the activity it started. */
+    private fun tapAndGetStarted(text: String): Intent {
+        compose.onNodeWithText(text).performScrollTo().performClick()
+        compose.waitForIdle()
+        var started: Intent? = null
+        scenario.onActivity { started = shadowOf(it).nextStartedActivity }
+        return started!!
+    }
+
+    @Test
+    fun showsTheAppVersionFromThePackageAndTheCoreAsUnavailable() {
+        openAboutPage()
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        @Suppress("DEPRECATION")
+        val version = "${info.versionName} (${info.versionCode})"
+        assertEquals("1.0 (1)", version)
+        assertTrue(compose.onAllNodesWithText(version).fetchSemanticsNodes().isNotEmpty())
+        compose.onNodeWithText(app.getString(R.string.about_core_unavailable)).performScrollTo()
+    }
+
+    @Test
+    fun aProjectLinkRowOpensItsAddressInTheBrowser() {
+        openAboutPage()
+        val intent = tapAndGetStarted("github.com/example-owner/example-box") // the MikuBox row
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uri.parse("https://code.example/app-developer/app-client"), intent.data)
+    }
+
+    @Test
+    fun theBatteryRowAsksToIgnoreBatteryOptimisationForThisApp() {
+        openAboutPage()
+        val intent = tapAndGetStarted(app.getString(R.string.ignore_battery_optimizations))
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, intent.action)
+        assertEquals(Uri.parse("package:${app.packageName}"), intent.data)
+    }
+}

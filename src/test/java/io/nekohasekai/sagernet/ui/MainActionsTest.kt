@@ -1,0 +1,173 @@
+package io.nekohasekai.sagernet.ui
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import io.nekohasekai.sagernet.GroupType
+import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.ProxyGroup
+import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.database.SubscriptionBean
+import io.nekohasekai.sagernet.fmt.parseShareLink
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import top.uwu.mikubox.R
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/**
+ * The main screen's actions, from MainActivity: the quick subscription update, the connection-test
+ * sheet of the quick URL-test button, and the main-action cards of the profiles page's more menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActionsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+    private lateinit var server: HttpServer
+
+    @Before
+    fun setUp() {
+        DataStore.configurationStore.reset()
+        SagerDatabase.groupDao.reset()
+        SagerDatabase.proxyDao.reset()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/sub") { exchange ->
+            val bytes = "socks5://203.0.113.9:1080#Node%20A\nsocks5://203.0.113.10:1080#Node%20B".toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+    }
+
+    @After
+    fun tearDown() {
+        scenarios.forEach { it.close() }
+        server.stop(0)
+    }
+
+    private fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            .also { scenarios += it }
+
+    /** A group of socks profiles named [names]; [link] makes it a subscription. */
+    private fun group(name: String, vararg names: String, link: String? = null): ProxyGroup {
+        val group = ProxyGroup().apply {
+            this.name = name
+            if (link != null) {
+                type = GroupType.SUBSCRIPTION
+                subscription = SubscriptionBean().apply { this.link = link }
+            }
+        }
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        names.forEachIndexed { i, n ->
+            SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink("socks5://203.0.113.${i + 1}:1080#$n")).apply { userOrder = i.toLong() })
+        }
+        return group
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Runs the main looper (and its delayed reloads) until [condition] holds. */
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met")
+    }
+
+    /** The text of the snackbar MainActivity shows, or null. */
+    private fun snackbarText(scenario: ActivityScenario<MainActivity>): String? {
+        var text: String? = null
+        scenario.onActivity {
+            text = it.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        }
+        return text
+    }
+
+    private fun openMoreMenuAndTap(@StringRes label: Int) {
+        compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
+        compose.onNodeWithText(app.getString(label)).performClick()
+    }
+
+    @Test
+    fun quickSubUpdateFillsTheShownSubscriptionAndSaysWhenTheGroupIsNone() {
+        val plain = group("Plain", "p1")
+        val sub = group("Provider", link = "http://127.0.0.1:${server.address.port}/sub")
+        DataStore.selectedGroup = plain.id
+        val scenario = launch()
+        waitUntil { shown("p1") }
+        scenario.onActivity { it.binding.btnQuickSubUpdate.performClick() }
+        waitUntil { snackbarText(scenario) == app.getString(R.string.main_group_not_subscription) }
+
+        compose.onNodeWithText("Provider").performClick()
+        scenario.onActivity { it.binding.btnQuickSubUpdate.performClick() }
+        waitUntil { shown("Node A") && shown("Node B") }
+        assertEquals(listOf("Node A", "Node B"), SagerDatabase.proxyDao.getByGroup(sub.id).map { it.displayName() })
+    }
+
+    @Test
+    fun moreMenuCardsClearTrafficAndResultsAndRemoveDuplicatesAndUnavailable() {
+        val work = group("Work", "a1", "a2", "a3")
+        val dao = SagerDatabase.proxyDao
+        val (a1, a2, a3) = dao.getByGroup(work.id)
+        dao.updateProxy(a1.apply { tx = 100; rx = 200; status = ProxyEntity.STATUS_AVAILABLE; ping = 50 })
+        dao.updateProxy(a2.apply { status = ProxyEntity.STATUS_ERROR; error = "dial tcp: i/o timeout" })
+        dao.updateProxy(a3.apply { status = ProxyEntity.STATUS_UNREACHABLE })
+        dao.insert(ProxyEntity(work.id, parseShareLink(a1.toStdLink(false))).apply { userOrder = 9 }) // a1 again
+        DataStore.selectedGroup = work.id
+        launch()
+        waitUntil { shown("a2") }
+
+        openMoreMenuAndTap(R.string.clear_traffic_statistics)
+        waitUntil { dao.getById(a1.id).let { it.tx == 0L && it.rx == 0L } }
+
+        openMoreMenuAndTap(R.string.remove_duplicate)
+        waitUntil { dao.countByGroup(work.id) == 3L }
+        assertEquals(listOf(a1.id, a2.id, a3.id), dao.getByGroup(work.id).map { it.id })
+
+        openMoreMenuAndTap(R.string.connection_test_delete_unavailable)
+        waitUntil { !shown("a2") && !shown("a3") }
+        assertEquals(listOf(a1.id), dao.getByGroup(work.id).map { it.id })
+
+        assertTrue(shown(app.getString(R.string.available, 50)))
+        openMoreMenuAndTap(R.string.connection_test_clear_results)
+        waitUntil { !shown(app.getString(R.string.available, 50)) }
+        assertEquals(ProxyEntity.STATUS_UNTESTED to 0, dao.getById(a1.id).let { it.status to it.ping })
+    }
+
+    @Test
+    fun quickUrlTestOpensTheTestCardWhoseTestsSayTheyNeedTheCore() {
+        group("Work", "a1")
+        val scenario = launch()
+        waitUntil { shown("a1") }
+        scenario.onActivity { it.binding.btnQuickUrlTest.performClick() }
+        compose.onNodeWithText(app.getString(R.string.connection_test_url_test)).performClick()
+        waitUntil { snackbarText(scenario) == app.getString(R.string.main_test_needs_core) }
+    }
+}

@@ -1,23 +1,15 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import io.nekohasekai.sagernet.database.DataStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,28 +22,13 @@ import top.uwu.mikubox.R
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
-class AboutFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
+class AboutFragmentTest : ProgramTest() {
     private lateinit var scenario: ActivityScenario<MainActivity>
-
-    @Before
-    fun setUp() = DataStore.configurationStore.reset()
-
-    @After
-    fun tearDown() = scenario.close()
 
     /** Starts the program from the launcher and picks About in the navigation sheet. */
     private fun openAboutPage() {
-        scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_about)).performClick()
-        compose.waitUntil(10_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            compose.onAllNodesWithText(app.getString(R.string.donate_to_original_author)).fetchSemanticsNodes().isNotEmpty()
-        }
+        scenario = openPage(R.string.menu_about)
+        waitForText(app.getString(R.string.donate_to_original_author))
     }
 
     /** Taps the node showing [text], scrolled into view, and returns the activity it started. */

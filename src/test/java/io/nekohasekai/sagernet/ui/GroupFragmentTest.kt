@@ -1,10 +1,7 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,7 +11,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -22,66 +18,38 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.SagerNet
-import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
 import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLink
 import io.nekohasekai.sagernet.fmt.toUniversalLink
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import top.uwu.mikubox.R
-import java.net.InetSocketAddress
 
 /** The groups page, reached from MainActivity's navigation sheet, and the group editor it opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class GroupFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
+class GroupFragmentTest : ProgramTest() {
     private val links = listOf("socks5://203.0.113.9:1080#Node%20A", "trojan://secret@198.51.100.7:443?security=tls&sni=example.org#Node%20B")
     private var served = links
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+    private lateinit var subscriptionUrl: String
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/sub") { exchange ->
-            val bytes = served.joinToString("\n").toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-    }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
+    fun serveSubscription() {
+        subscriptionUrl = serve("/sub") { served.joinToString("\n").toByteArray() } + "/sub"
     }
 
     private fun group(name: String, type: Int = GroupType.BASIC, profiles: Int = 0): ProxyGroup {
@@ -95,35 +63,9 @@ class GroupFragmentTest {
         return group
     }
 
-    /** Starts the program from the launcher and picks Groups in the navigation sheet. */
-    private fun openGroupsPage(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += scenario
-        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_group)).performClick()
-        compose.waitForIdle()
-        return scenario
-    }
-
-    /** The activity the page started last, launched as Android would. */
-    private fun startedActivity(scenario: ActivityScenario<MainActivity>): Intent {
-        var intent: Intent? = null
-        scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
-        scenarios += ActivityScenario.launch<GroupSettingsActivity>(intent!!)
-        return intent!!
-    }
+    private fun openGroupsPage() = openPage(R.string.menu_group)
 
     private fun nodes(count: Int) = app.getString(R.string.sub_summary_nodes, count)
-
-    /** Waits for [condition], running the main looper too (coroutines on Dispatchers.Main post to it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
-
-    private fun waitForText(text: String) = await { count(text) > 0 }
 
     /** Waits for the card of the group [name] showing [nodeCount] nodes. */
     private fun awaitCard(name: String, nodeCount: Int) =
@@ -169,7 +111,7 @@ class GroupFragmentTest {
         compose.onNodeWithText(app.getString(R.string.group_name)).performTextInput("Provider")
         compose.onNodeWithText(app.getString(R.string.group_type_subscription)).performClick()
         compose.onNodeWithText(app.getString(R.string.group_subscription_link))
-            .performTextInput("http://127.0.0.1:${server.address.port}/sub")
+            .performTextInput(subscriptionUrl)
         compose.onNodeWithText(app.getString(R.string.group_save)).performScrollTo().performClick()
 
         awaitCard("Provider", 2)

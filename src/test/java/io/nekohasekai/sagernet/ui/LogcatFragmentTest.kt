@@ -1,25 +1,16 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.provider.OpenableColumns
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import io.nekohasekai.sagernet.database.DataStore
-import io.nekohasekai.sagernet.database.SagerDatabase
 import libcore.Libcore
 import moe.landaro.nb4a.utils.SendLog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,11 +23,7 @@ import top.uwu.mikubox.R
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: on Robolectric's default one the list gets no height
-class LogcatFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
+class LogcatFragmentTest : ProgramTest() {
     private val info = "INFO[0001] router: updated default interface"
     private val infoTag = "[Info] sniffed tls server name"
     private val warn = "WARN[0002] dns: exchange timed out"
@@ -44,32 +31,16 @@ class LogcatFragmentTest {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
+    fun writeLog() {
         SendLog.nekoLogFile.delete()
         listOf(info, infoTag, warn, error).forEach { Libcore.nekoLogPrintln(it) }
     }
 
-    @After
-    fun tearDown() = scenario.close()
-
     /** Starts the program from the launcher, picks Log in the navigation sheet and waits for the lines. */
     private fun openLogPage() {
-        scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_log)).performClick()
+        scenario = openPage(R.string.menu_log)
         await { shown(error) }
     }
-
-    /** Waits for [condition], running the main looper too (coroutines on Dispatchers.Main post to it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun tap(description: Int) = compose.onNodeWithContentDescription(app.getString(description)).performClick()
 

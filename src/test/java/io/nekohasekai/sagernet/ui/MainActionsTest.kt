@@ -1,17 +1,10 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.os.Looper
-import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
@@ -19,19 +12,16 @@ import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLink
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import top.uwu.mikubox.R
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -40,37 +30,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MainActionsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class MainActionsTest : ProgramTest() {
+    private lateinit var base: String
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/sub") { exchange ->
-            val bytes = "socks5://203.0.113.9:1080#Node%20A\nsocks5://203.0.113.10:1080#Node%20B".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
+    fun serveSubscription() {
+        base = serve("/sub") { "socks5://203.0.113.9:1080#Node%20A\nsocks5://203.0.113.10:1080#Node%20B".toByteArray() }
     }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
-    }
-
-    private fun launch(): ActivityScenario<MainActivity> =
-        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-            .also { scenarios += it }
 
     /** A group of socks profiles named [names]; [link] makes it a subscription. */
     private fun group(name: String, vararg names: String, link: String? = null): ProxyGroup {
@@ -88,8 +54,6 @@ class MainActionsTest {
         return group
     }
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     /** Runs the main looper (and its delayed reloads) until [condition] holds. */
     private fun waitUntil(condition: () -> Boolean) {
         repeat(100) {
@@ -101,15 +65,6 @@ class MainActionsTest {
         fail("condition not met")
     }
 
-    /** The text of the snackbar MainActivity shows, or null. */
-    private fun snackbarText(scenario: ActivityScenario<MainActivity>): String? {
-        var text: String? = null
-        scenario.onActivity {
-            text = it.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-        }
-        return text
-    }
-
     private fun openMoreMenuAndTap(@StringRes label: Int) {
         compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
         compose.onNodeWithText(app.getString(label)).performClick()
@@ -118,9 +73,9 @@ class MainActionsTest {
     @Test
     fun quickSubUpdateFillsTheShownSubscriptionAndSaysWhenTheGroupIsNone() {
         val plain = group("Plain", "p1")
-        val sub = group("Provider", link = "http://127.0.0.1:${server.address.port}/sub")
+        val sub = group("Provider", link = "$base/sub")
         DataStore.selectedGroup = plain.id
-        val scenario = launch()
+        val scenario = launchProgram()
         waitUntil { shown("p1") }
         scenario.onActivity { it.binding.btnQuickSubUpdate.performClick() }
         waitUntil { snackbarText(scenario) == app.getString(R.string.main_group_not_subscription) }
@@ -141,7 +96,7 @@ class MainActionsTest {
         dao.updateProxy(a3.apply { status = ProxyEntity.STATUS_UNREACHABLE })
         dao.insert(ProxyEntity(work.id, parseShareLink(a1.toStdLink(false))).apply { userOrder = 9 }) // a1 again
         DataStore.selectedGroup = work.id
-        launch()
+        launchProgram()
         waitUntil { shown("a2") }
 
         openMoreMenuAndTap(R.string.clear_traffic_statistics)
@@ -164,7 +119,7 @@ class MainActionsTest {
     @Test
     fun quickUrlTestOpensTheTestCardWhoseTestsSayTheyNeedTheCore() {
         group("Work", "a1")
-        val scenario = launch()
+        val scenario = launchProgram()
         waitUntil { shown("a1") }
         scenario.onActivity { it.binding.btnQuickUrlTest.performClick() }
         compose.onNodeWithText(app.getString(R.string.connection_test_url_test)).performClick()

@@ -1,23 +1,16 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import io.nekohasekai.sagernet.database.DataStore
-import io.nekohasekai.sagernet.database.SagerDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,23 +21,7 @@ import java.io.File
 /** The program's start: MainActivity as the launcher opens it, its shell and navigation sheet. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MainActivityTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-
-    @Before
-    fun freshData() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-    }
-
-    /** Starts the program the way the launcher does: its launch intent, resolved from the manifest. */
-    private fun launch(): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-
+class MainActivityTest : ProgramTest() {
     private fun screenshot(name: String, root: View) {
         compose.waitForIdle()
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -60,7 +37,7 @@ class MainActivityTest {
 
     @Test
     fun startsFromTheLauncherAndShowsTheShell() {
-        launch().onActivity { activity ->
+        launchProgram().onActivity { activity ->
             assertTrue(activity.binding.stats.isVisible)
             assertEquals(app.getString(R.string.not_connected), activity.binding.status.text.toString())
             assertTrue(activity.binding.fab.isVisible)
@@ -71,7 +48,7 @@ class MainActivityTest {
 
     @Test
     fun menuButtonOpensTheNavigationSheetAndChoosingAPageReachesTheActivity() {
-        val scenario = launch()
+        val scenario = launchProgram()
         scenario.onActivity { it.binding.btnQuickMenu.performClick() }
         for (label in listOf(R.string.menu_configuration, R.string.menu_group, R.string.menu_route, R.string.settings,
             R.string.menu_traffic, R.string.menu_tools, R.string.menu_log, R.string.menu_about)) {
@@ -87,14 +64,14 @@ class MainActivityTest {
     @Test
     fun navigationSheetLeavesTrafficOutWhenItsSettingIsOff() {
         DataStore.profileTrafficStatistics = false
-        launch().onActivity { it.showNavigationSheet() }
+        launchProgram().onActivity { it.showNavigationSheet() }
         compose.onNodeWithText(app.getString(R.string.menu_tools)).assertIsDisplayed()
         compose.onNodeWithText(app.getString(R.string.menu_traffic)).assertDoesNotExist()
     }
 
     @Test
     fun aSettingWrittenThroughDataStoreReadsBackAfterRecreation() {
-        val scenario = launch()
+        val scenario = launchProgram()
         scenario.onActivity {
             assertTrue(!it.binding.snowflakesView.isVisible)
             DataStore.showSnowflakes = true

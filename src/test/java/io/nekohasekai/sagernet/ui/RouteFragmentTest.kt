@@ -1,17 +1,14 @@
 package io.nekohasekai.sagernet.ui
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,18 +18,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.RuleEntity
 import io.nekohasekai.sagernet.database.SagerDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,39 +33,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import top.uwu.mikubox.R
 import java.io.File
-import java.net.InetSocketAddress
 
 /** The route page, reached from MainActivity's navigation sheet, with the rule editor and assets page it opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class RouteFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class RouteFragmentTest : ProgramTest() {
+    private lateinit var base: String
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-        SagerDatabase.rulesDao.reset()
+    fun serveAssets() {
         File(app.filesDir, "assets").deleteRecursively()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val bytes = "rules of ${exchange.requestURI.path}".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-    }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
+        base = serve("/") { exchange -> "rules of ${exchange.requestURI.path}".toByteArray() }
     }
 
     private fun rule(name: String, domains: String = "", ip: String = "", outbound: Long = RuleEntity.OUTBOUND_PROXY): RuleEntity {
@@ -90,32 +61,10 @@ class RouteFragmentTest {
 
     /** Starts the program from the launcher, picks Route in the navigation sheet and waits for [firstRule]. */
     private fun openRoutePage(firstRule: String? = null): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += scenario
-        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_route)).performClick()
-        compose.waitForIdle()
+        val scenario = openPage(R.string.menu_route)
         firstRule?.let { waitForText(it) }
         return scenario
     }
-
-    /** The activity the page started last, launched as Android would. */
-    private fun startedActivity(scenario: ActivityScenario<MainActivity>): Intent {
-        var intent: Intent? = null
-        scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
-        scenarios += ActivityScenario.launch<Activity>(intent!!)
-        return intent!!
-    }
-
-    /** Waits for [condition], running the main looper too (coroutines on Dispatchers.Main post to it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
-
-    private fun waitForText(text: String) = await { count(text) > 0 }
 
     private fun clickInDialog(text: String) =
         compose.onAllNodesWithText(text).filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
@@ -226,7 +175,6 @@ class RouteFragmentTest {
 
     @Test
     fun theAssetsPageDownloadsTheRuleFilesAndImportsAPickedOne() {
-        val base = "http://127.0.0.1:${server.address.port}"
         DataStore.rulesGeositeUrl = "$base/geosite"
         DataStore.rulesGeoipUrl = "$base/geoip"
         val page = openRoutePage()
@@ -255,7 +203,7 @@ class RouteFragmentTest {
 
     @Test
     fun anAssetWithoutADownloadAddressShowsAnErrorAndKeepsTheOthers() {
-        DataStore.rulesGeositeUrl = "http://127.0.0.1:${server.address.port}/geosite"
+        DataStore.rulesGeositeUrl = "$base/geosite"
         val page = openRoutePage()
         compose.onNodeWithText(app.getString(R.string.route_assets)).performClick()
         startedActivity(page)

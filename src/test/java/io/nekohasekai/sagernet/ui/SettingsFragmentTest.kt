@@ -1,11 +1,9 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Looper
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -17,7 +15,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,18 +22,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.database.DataStore
-import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.ui.profile.ConfigEditActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,45 +37,23 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import top.uwu.mikubox.R
 import java.io.File
-import java.net.InetSocketAddress
 
 /** The settings page, opened from MainActivity's quick-settings button. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingsFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class SettingsFragmentTest : ProgramTest() {
+    private lateinit var base: String
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/update.json") { exchange ->
-            val bytes = """{"latestVersion": "9.9.9", "url": "http://127.0.0.1/download"}""".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-    }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
+    fun serveUpdate() {
+        base = serve("/update.json") { """{"latestVersion": "9.9.9", "url": "http://127.0.0.1/download"}""".toByteArray() }
     }
 
     private fun text(id: Int) = app.getString(id)
 
     /** Starts the program from the launcher and taps the quick-settings button of the dock. */
     private fun openSettings(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += scenario
+        val scenario = launchProgram()
         scenario.onActivity { it.binding.btnQuickSettings.performClick() }
         compose.waitForIdle()
         return scenario
@@ -94,12 +64,6 @@ class SettingsFragmentTest {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label))
         compose.onNodeWithText(label).performClick()
         compose.waitForIdle()
-    }
-
-    /** Waits for [condition], running the main looper too (the page posts results to it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     @Test
@@ -167,7 +131,7 @@ class SettingsFragmentTest {
 
     @Test
     fun checkingForAnUpdateShowsTheFeedsVersionAndOkOpensItsDownload() {
-        DataStore.updateCheckUrl = "http://127.0.0.1:${server.address.port}/update.json"
+        DataStore.updateCheckUrl = "$base/update.json"
         val scenario = openSettings()
         tapRow(text(R.string.check_update_menu))
         val message = app.getString(R.string.update_new_message, "9.9.9", "1.6.2-UwU")

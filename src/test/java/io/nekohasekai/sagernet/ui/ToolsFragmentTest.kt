@@ -1,18 +1,13 @@
 package io.nekohasekai.sagernet.ui
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import android.widget.TextView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,9 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.dorratix.hosttoip.HostToIP
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
 import io.nekohasekai.sagernet.database.ProxyGroup
@@ -30,11 +23,9 @@ import io.nekohasekai.sagernet.database.RuleEntity
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.fmt.parseShareLink
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,71 +35,30 @@ import org.robolectric.annotation.GraphicsMode
 import top.uwu.mikubox.R
 import java.io.File
 import java.io.FileOutputStream
-import java.net.InetSocketAddress
 
 /** The tools page, reached from MainActivity's navigation sheet: network tools, backup, restore and reset. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
-class ToolsFragmentTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class ToolsFragmentTest : ProgramTest() {
+    private lateinit var base: String
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
-        SagerDatabase.groupDao.reset()
-        SagerDatabase.proxyDao.reset()
-        SagerDatabase.rulesDao.reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/json/") { exchange ->
+    fun serveLookups() {
+        base = serve("/json/") { exchange ->
             val host = exchange.requestURI.path.removePrefix("/json/")
-            val bytes = """{"status":"success","query":"$host","ip":"192.0.2.10"}""".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+            """{"status":"success","query":"$host","ip":"192.0.2.10"}""".toByteArray()
         }
-        server.start()
-    }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
     }
 
     /** Starts the program from the launcher and picks Tools in the navigation sheet. */
     private fun openToolsPage(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += scenario
-        scenario.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_tools)).performClick()
-        compose.waitForIdle()
-        return scenario
+        return openPage(R.string.menu_tools)
     }
 
     private fun openBackupTab() {
         compose.onNodeWithText(app.getString(R.string.backup)).performClick()
         compose.waitForIdle()
-    }
-
-    /** Waits for [condition], running the main looper too (coroutines on Dispatchers.Main post to it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun waitForText(text: String) = await { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun snackbarText(scenario: ActivityScenario<MainActivity>): String? {
-        var text: String? = null
-        scenario.onActivity {
-            text = it.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-        }
-        return text
     }
 
     /** Answers the file picker or creator the page opened last with [file]. */
@@ -151,7 +101,7 @@ class ToolsFragmentTest {
 
     @Test
     fun hostToIpAsksTheLookupServiceAndShowsItsReply() {
-        DataStore.hostToIpUrl = "http://127.0.0.1:${server.address.port}/json/"
+        DataStore.hostToIpUrl = "$base/json/"
         val page = openToolsPage()
         compose.onNodeWithText(app.getString(R.string.host_to_ip)).performClick()
         var intent: Intent? = null

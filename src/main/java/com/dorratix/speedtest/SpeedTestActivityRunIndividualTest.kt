@@ -9,27 +9,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import top.uwu.mikubox.R
 
-private suspend fun SpeedTestActivity.runIndividualTest(isDownload: Boolean) {
+internal suspend fun SpeedTestActivity.runIndividualTest(isDownload: Boolean) {
     try {
         if (isDownload) {
             uiState = uiState.copy(
-                downloadValueText = getString(R.string.st_status_running)
+                downloadText = getString(R.string.st_status_running)
             )
             // Only the measurement runs off the caller's thread, and the uiState writes come back
             // on the caller's context.
             val speed = withContext(Dispatchers.IO) { measureDownloadSpeed() }
             uiState = uiState.copy(
-                gaugeValue = speed.toFloat(),
-                downloadValueText = getString(R.string.st_format_mbps, speed)
+                liveMbps = speed.toFloat(),
+                downloadText = getString(R.string.st_format_mbps, speed)
             )
         } else {
             uiState = uiState.copy(
-                uploadValueText = getString(R.string.st_status_running)
+                uploadText = getString(R.string.st_status_running)
             )
             val speed = withContext(Dispatchers.IO) { measureUploadSpeed() }
             uiState = uiState.copy(
-                gaugeValue = speed.toFloat(),
-                uploadValueText = getString(R.string.st_format_mbps, speed)
+                liveMbps = speed.toFloat(),
+                uploadText = getString(R.string.st_format_mbps, speed)
             )
         }
     } catch (e: Exception) {

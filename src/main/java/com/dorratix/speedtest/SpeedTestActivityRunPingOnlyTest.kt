@@ -4,16 +4,16 @@
  */
 package com.dorratix.speedtest
 
-private suspend fun SpeedTestActivity.runPingOnlyTest() {
+internal suspend fun SpeedTestActivity.runPingOnlyTest() {
     try {
         val pings = performLatencyCheck()
         uiState = uiState.copy(
-            pingMs = if (pings.isNotEmpty()) "${pings.average().toLong()} ms" else "Error"
+            pingText = if (pings.isNotEmpty()) "${pings.average().toLong()} ms" else "Error"
         )
     } catch (e: Exception) {
         if (!isFinishing) {
             uiState = uiState.copy(
-                pingMs = "Error"
+                pingText = "Error"
             )
         }
     } finally {
@@ -21,16 +21,16 @@ private suspend fun SpeedTestActivity.runPingOnlyTest() {
     }
 }
 
-private suspend fun SpeedTestActivity.runJitterTest() {
+internal suspend fun SpeedTestActivity.runJitterTest() {
     try {
         val pings = performLatencyCheck()
         uiState = uiState.copy(
-            jitterMs = if (pings.size >= 2) "${calculateJitter(pings)} ms" else "N/A"
+            jitterText = if (pings.size >= 2) "${calculateJitter(pings)} ms" else "N/A"
         )
     } catch (e: Exception) {
         if (!isFinishing) {
             uiState = uiState.copy(
-                jitterMs = "Error"
+                jitterText = "Error"
             )
         }
     } finally {

@@ -27,6 +27,8 @@ object Key {
     const val RULES_GEOIP_URL = "rules_geoip_url"
 
     const val HOST_TO_IP_URL = "host_to_ip_url"
+    const val HOTSPOT_PROXY_PORT = "hotspot_proxy_port"
+    const val SPEED_TEST_URL = "speed_test_url"
 
     // The settings page (SettingsFragment). "globalCustomConfig" is also the key the page hands to
     // ConfigEditActivity; the page reads "isAutoConnect", the two domain strategies and the custom
@@ -44,6 +46,8 @@ object Key {
     const val LOG_BUF_SIZE = "log_buf_size"
     const val GLOBAL_CUSTOM_CONFIG = "globalCustomConfig"
     const val PROXY_APPS = "proxy_apps"
+    const val BYPASS_MODE = "bypass_mode"
+    const val ROUTE_PACKAGES = "route_packages"
     const val PROFILE_DIRTY = "profile_dirty"
     const val BYPASS_LAN = "bypass_lan"
     const val BYPASS_LAN_IN_CORE = "bypass_lan_in_core"

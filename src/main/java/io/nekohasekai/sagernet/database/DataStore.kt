@@ -61,6 +61,12 @@ object DataStore {
     /** The lookup service the host-to-IP tool asks; the host is appended to it. */
     var hostToIpUrl by configurationStore.string(Key.HOST_TO_IP_URL, "http://ip-api.com/json/")
 
+    /** The port the hotspot proxy (ProxyServer) listens on, on every interface. */
+    var hotspotProxyPort by configurationStore.int(Key.HOTSPOT_PROXY_PORT, 8080)
+
+    /** The HTTP speed test server the speed test tool measures against (its __down and __up). */
+    var speedTestUrl by configurationStore.string(Key.SPEED_TEST_URL, "https://speedtest.example/")
+
     // ----- The settings page (SettingsFragment, SettingsScreen) -----
 
     /** Where the settings page's update check fetches its JSON feed; tests point it at this machine. */
@@ -84,7 +90,12 @@ object DataStore {
     var logBufSize by configurationStore.int(Key.LOG_BUF_SIZE, 50)
     /** JSON merged into every generated core config; blank: none. */
     var globalCustomConfig by configurationStore.string(Key.GLOBAL_CUSTOM_CONFIG)
+    /** Per-app proxy is on: the apps in routePackages use the proxy (or bypass it, see bypass). */
     var proxyApps by configurationStore.boolean(Key.PROXY_APPS)
+    /** With per-app proxy on, the apps in routePackages bypass the proxy instead of using it. */
+    var bypass by configurationStore.boolean(Key.BYPASS_MODE)
+    /** The package names the per-app proxy picker (AppListActivity) chose, one a line. */
+    var routePackages by configurationStore.string(Key.ROUTE_PACKAGES)
     /** Set when a change needs the core config to be built again. */
     var dirty by configurationStore.boolean(Key.PROFILE_DIRTY)
     var bypassLan by configurationStore.boolean(Key.BYPASS_LAN)
@@ -103,7 +114,7 @@ object DataStore {
     var mixedPort by configurationStore.int(Key.MIXED_PORT, 2080)
     var appendHttpProxy by configurationStore.boolean(Key.APPEND_HTTP_PROXY)
     var allowAccess by configurationStore.boolean(Key.ALLOW_ACCESS)
-    var connectionTestURL by configurationStore.string(Key.CONNECTION_TEST_URL, "http://cp.cloudflare.com/")
+    var connectionTestURL by configurationStore.string(Key.CONNECTION_TEST_URL, "https://connectivity.example/generate_204")
     var connectionTestConcurrent by configurationStore.int(Key.CONNECTION_TEST_CONCURRENT, 5)
     var enableClashAPI by configurationStore.boolean(Key.ENABLE_CLASH_API)
     var networkChangeResetConnections by configurationStore.boolean(Key.NETWORK_CHANGE_RESET_CONNECTIONS, true)

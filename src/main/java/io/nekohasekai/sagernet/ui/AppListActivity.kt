@@ -5,7 +5,9 @@
  * stored names and builds the sorted rawApps list. Each selection action then edits selectedUids,
  * sets every entry's selected flag from it, writes routePackages back and publishes rawApps
  * through uiState, which the Compose screen reads. Clipboard export and import carry the same name
- * list with one extra first line.
+ * list with one extra first line. The proxy mode chosen on the screen is kept as
+ * DataStore.proxyApps (off, or on) and DataStore.bypass (the chosen apps bypass the proxy instead
+ * of using it).
  */
 package io.nekohasekai.sagernet.ui
 
@@ -33,6 +35,7 @@ import kotlinx.coroutines.withContext
 
 import top.eldevio.mikubox.ui.component.setMikuContent
 import top.eldevio.mikubox.ui.page.apps.AppEntryUi
+import top.eldevio.mikubox.ui.page.apps.AppProxyMode
 import top.eldevio.mikubox.ui.page.apps.AppSelectorCallbacks
 import top.eldevio.mikubox.ui.page.apps.AppSelectorScreen
 import top.eldevio.mikubox.ui.page.apps.AppSelectorUiState
@@ -51,7 +54,7 @@ class AppListActivity : ThemedActivity() {
     /**
      * A Compose state holder, so each reassigned copy causes the screen to recompose.
      */
-    private var uiState by mutableStateOf(AppSelectorUiState(showSearch = false))
+    private var uiState by mutableStateOf(AppSelectorUiState(showSystemApps = false, showModeControls = true))
 
     // 已安装应用列表，排除本应用自身
     private fun cachedApps(): Map<String, PackageInfo> = PackageCache.installedPackages.toMutableMap().also {
@@ -75,7 +78,7 @@ class AppListActivity : ThemedActivity() {
     private fun importFromClipboard() {
         val text = SagerNet.clipboard.primaryClip?.getItemAt(0)?.text?.toString()
         if (text.isNullOrEmpty()) {
-            uiState = uiState.copy(summary = getString(R.string.action_import_err))
+            uiState = uiState.copy(statusMessage = getString(R.string.action_import_err))
             return
         }
         // Keeps everything after the first newline, so "false\na\nb" gives "a\nb", while text with
@@ -90,7 +93,7 @@ class AppListActivity : ThemedActivity() {
             .sortedWith(compareBy<AppEntryUi> { !it.selected }.thenBy { it.label })
         uiState = uiState.copy(
             apps = rawApps,
-            summary = getString(R.string.action_import_msg)
+            statusMessage = getString(R.string.action_import_msg)
         )
     }
 
@@ -179,26 +182,35 @@ class AppListActivity : ThemedActivity() {
         uiState = uiState.copy(
             title = getString(R.string.select_apps),
             subtitle = getString(R.string.menu_route),
+            proxyMode = when {
+                !DataStore.proxyApps -> AppProxyMode.OFF
+                DataStore.bypass -> AppProxyMode.BYPASS
+                else -> AppProxyMode.PROXY
+            },
         )
         setMikuContent {
             // Export writes a first line before the names, and importFromClipboard discards that
-            // line, so an exported list imports back unchanged. Each message shown through summary
-            // is cleared by onConsumeSummary.
+            // line, so an exported list imports back unchanged. Each message shown through
+            // statusMessage is cleared by onDismissStatus.
             val callbacks = AppSelectorCallbacks(
                 onBack = { finish() },
-                onToggle = ::toggleApp,
-                onSearchExpandedChanged = { uiState = uiState.copy(isSearchExpanded = it) },
-                onSortModeChange = { },
-                onLoadInstalledApps = {},
+                onToggleApp = ::toggleApp,
+                onToggleSystemApps = { uiState = uiState.copy(showSystemApps = it) },
+                onSelectProxyMode = {
+                    DataStore.proxyApps = it != AppProxyMode.OFF
+                    DataStore.bypass = it == AppProxyMode.BYPASS
+                    uiState = uiState.copy(proxyMode = it)
+                },
+                onAutoSelectProxyApps = {},
                 onInvertSelections = ::invertSelections,
                 onClearSelections = ::clearSelections,
                 onExportClipboard = {
                     val text = "false\n${DataStore.routePackages}"
                     val success = SagerNet.trySetPrimaryClip(text)
-                    uiState = uiState.copy(summary = getString(if (success) R.string.action_export_msg else R.string.action_export_err))
+                    uiState = uiState.copy(statusMessage = getString(if (success) R.string.action_export_msg else R.string.action_export_err))
                 },
                 onImportClipboard = ::importFromClipboard,
-                onStartBatchProxy = {
+                onOpenAppSettings = {
                     startActivity(
                         Intent(
                             android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -206,8 +218,8 @@ class AppListActivity : ThemedActivity() {
                         )
                     )
                 },
-                onConsumeSummary = {
-                    uiState = uiState.copy(summary = null)
+                onDismissStatus = {
+                    uiState = uiState.copy(statusMessage = null)
                 }
             )
             AppSelectorScreen(

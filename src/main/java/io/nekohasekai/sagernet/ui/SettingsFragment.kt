@@ -114,8 +114,9 @@ class SettingsFragment : ToolbarFragment() {
                     (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                 }
             },
-            // The per-app proxy manager (AppManagerActivity) is not part of the program yet.
-            {},
+            // The per-app proxy manager: AppListActivity picks the apps (the first commit named
+            // AppManagerActivity, which it lacks).
+            { startActivity(Intent(requireContext(), AppListActivity::class.java)) },
             { editGlobalCustomConfig() },
             { enabled: Boolean ->
                 DataStore.configurationStore.putBoolean("isAutoConnect", enabled)
@@ -167,10 +168,11 @@ class SettingsFragment : ToolbarFragment() {
             { value: Boolean ->
                 DataStore.proxyApps = value
                 // Turning per-app proxy on also sets DataStore.dirty; turning it off leaves that
-                // flag as it is. (The app manager that followed is not part of the program yet.)
+                // flag as it is. Either way the app manager opens.
                 if (value) {
                     DataStore.dirty = true
                 }
+                startActivity(Intent(requireContext(), AppListActivity::class.java))
             },
             { value: Boolean ->
                 DataStore.bypassLan = value

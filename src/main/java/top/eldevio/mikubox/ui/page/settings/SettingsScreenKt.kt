@@ -1655,10 +1655,22 @@ import top.uwu.mikubox.R
 
                             }
                         }
-                        // The apps group holds the choice dialog for TLS. (Its per-app proxy row
-                        // is left out while the program has no app manager screen.)
+                        // The apps group holds one row that opens another screen and one choice
+                        // dialog for TLS.
                         item {
                             SettingsGroupSection(title = stringResource(R.string.apps_category),) {
+                                // This row opens the per-app proxy screen directly through the
+                                // callback. Its value line is a fixed file name string, not read
+                                // from state.
+                                SettingsClickRow(
+                                    iconRes = R.drawable.uwu_apps,
+                                    title = stringResource(R.string.per_app_proxy_settings_menu),
+                                    value = "proxyApps.bin",
+                                    badge = null,
+                                    enabled = true,
+                                    onClick = callbacks.onOpenAppManager,
+                                        onLongClick = null,
+                                )
                                 // The TLS version is shown as stored. fromDataStore substitutes
                                 // "1.2" when the stored text is blank, so this row always shows a
                                 // value.

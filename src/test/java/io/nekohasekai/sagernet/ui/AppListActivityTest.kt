@@ -2,33 +2,26 @@ package io.nekohasekai.sagernet.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import io.nekohasekai.sagernet.database.DataStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,24 +36,13 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppListActivityTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
+class AppListActivityTest : ProgramTest() {
 
     @Before
-    fun setUp() {
-        DataStore.configurationStore.reset()
+    fun installApps() {
         install("com.example.alpha", "Alpha", 10101, system = false)
         install("com.example.beta", "Beta", 10102, system = false)
         install("com.example.gamma", "Gamma", 10103, system = true)
-    }
-
-    @After
-    fun tearDown() {
-        scenarios.forEach { it.close() }
     }
 
     private fun text(id: Int) = app.getString(id)
@@ -78,19 +60,12 @@ class AppListActivityTest {
         shadowOf(app.packageManager).installPackage(info)
     }
 
-    /** Waits for [condition], running the main looper too (the picker loads the apps off it). */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     /**
      * Starts the program, opens the settings page, taps the per-app proxy row and starts the
      * activity that the row asked for, once the picker has listed the apps.
      */
     private fun openPicker(): ActivityScenario<AppListActivity> {
-        val main = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += main
+        val main = launchProgram()
         main.onActivity { it.binding.btnQuickSettings.performClick() }
         compose.waitForIdle()
         val label = text(R.string.per_app_proxy_settings_menu)
@@ -103,7 +78,7 @@ class AppListActivityTest {
         main.close()
         val picker = ActivityScenario.launch<AppListActivity>(intent)
         scenarios += picker
-        await { compose.onAllNodesWithText("Alpha").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Alpha")
         return picker
     }
 

@@ -5,22 +5,18 @@ import android.app.Notification
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.dorratix.hostpotproxy.core.ProxyServer
 import com.dorratix.hostpotproxy.ui.ProxyService
 import com.dorratix.hostpotproxy.ui.ProxySettings
-import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.database.DataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,28 +48,16 @@ import java.net.Socket
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
-class HotspotProxyTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class HotspotProxyTest : ProgramTest() {
+    private lateinit var target: String
     private lateinit var service: ServiceController<ProxyService>
     private var proxyPort = 0
 
     @Before
     fun setUp() {
-        DataStore.configurationStore.reset()
         proxyPort = ServerSocket(0).use { it.localPort }
         DataStore.hotspotProxyPort = proxyPort
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/hello") { exchange ->
-            val bytes = "hello from ${exchange.requestURI}".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
+        target = serve("/hello") { exchange -> "hello from ${exchange.requestURI}".toByteArray() }.removePrefix("http://")
         // The system's part: binding ProxyService hands out the binder of a created service.
         service = Robolectric.buildService(ProxyService::class.java).create()
         val intent = Intent(app, ProxyService::class.java)
@@ -85,19 +68,13 @@ class HotspotProxyTest {
 
     @After
     fun tearDown() {
-        scenarios.forEach { it.close() }
         service.destroy()
         ProxyServer.getInstance().stop()
-        server.stop(0)
     }
 
     /** Starts the program, opens Tools from the navigation sheet, taps the hotspot proxy card and opens what it starts. */
     private fun openHotspotProxy() {
-        val main = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += main
-        main.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_tools)).performClick()
-        compose.waitForIdle()
+        val main = openPage(R.string.menu_tools)
         val title = app.getString(R.string.hotspot_proxy_title)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
         compose.onNodeWithText(title).performClick()
@@ -108,13 +85,6 @@ class HotspotProxyTest {
         scenarios += ActivityScenario.launch<ProxySettings>(intent!!)
         waitForText(app.getString(R.string.status_stopped))
     }
-
-    private fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun waitForText(text: String) = await { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun tapStart() =
         compose.onAllNodes(hasText(app.getString(R.string.hotspot_proxy_title)) and hasClickAction()).onLast().performClick()
@@ -136,7 +106,6 @@ class HotspotProxyTest {
     /** A plain request for an absolute URI, sent to the proxy like a browser on the hotspot would. */
     private fun getThroughProxy(path: String): String = Socket("127.0.0.1", proxyPort).use { socket ->
         socket.soTimeout = 10_000
-        val target = "127.0.0.1:${server.address.port}"
         socket.getOutputStream().write("GET http://$target$path HTTP/1.1\r\nHost: $target\r\nProxy-Connection: keep-alive\r\n\r\n".toByteArray())
         socket.getInputStream().readBytes().decodeToString()
     }
@@ -144,7 +113,6 @@ class HotspotProxyTest {
     /** A CONNECT tunnel through the proxy, with a plain request sent through it. */
     private fun tunnelThroughProxy(path: String): Pair<String, String> = Socket("127.0.0.1", proxyPort).use { socket ->
         socket.soTimeout = 10_000
-        val target = "127.0.0.1:${server.address.port}"
         socket.getOutputStream().write("CONNECT $target HTTP/1.1\r\nHost: $target\r\n\r\n".toByteArray())
         val head = readHead(socket.getInputStream())
         socket.getOutputStream().write("GET $path HTTP/1.1\r\nHost: $target\r\nConnection: close\r\n\r\n".toByteArray())

@@ -1,6 +1,5 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,14 +8,12 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.dorratix.speedtest.SpeedTestActivity
 import com.sun.net.httpserver.HttpServer
 import io.nekohasekai.sagernet.database.DataStore
@@ -24,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,21 +39,16 @@ import java.util.concurrent.atomic.AtomicLong
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
-class SpeedTestTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-    private lateinit var server: HttpServer
+class SpeedTestTest : ProgramTest() {
+    private val servers = mutableListOf<HttpServer>()
     private val downloaded = AtomicLong()
     private val uploaded = AtomicLong()
     private val mbps = Regex("""\d+\.\d\d Mbps""")
 
     @Before
     fun setUp() {
-        DataStore.configurationStore.reset()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        servers += server
         server.createContext("/__down") { exchange ->
             val bytes = exchange.requestURI.query.removePrefix("bytes=").toLong()
             exchange.sendResponseHeaders(200, if (bytes == 0L) -1 else bytes)
@@ -83,17 +74,12 @@ class SpeedTestTest {
 
     @After
     fun tearDown() {
-        scenarios.forEach { it.close() }
-        server.stop(0)
+        servers.forEach { it.stop(0) }
     }
 
     /** Starts the program, opens Tools from the navigation sheet, taps the speed test card and opens what it starts. */
     private fun openSpeedTest() {
-        val main = ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        scenarios += main
-        main.onActivity { it.binding.btnQuickMenu.performClick() }
-        compose.onNodeWithText(app.getString(R.string.menu_tools)).performClick()
-        compose.waitForIdle()
+        val main = openPage(R.string.menu_tools)
         val title = app.getString(R.string.speedtest)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
         compose.onNodeWithText(title).performClick()
@@ -105,7 +91,7 @@ class SpeedTestTest {
         compose.waitForIdle()
     }
 
-    private fun await(condition: () -> Boolean) = compose.waitUntil(30_000) {
+    private fun awaitMeasurement(condition: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
     }
@@ -121,9 +107,9 @@ class SpeedTestTest {
         openSpeedTest()
         compose.onNodeWithText("127.0.0.1").assertExists() // the server card
         compose.onAllNodes(hasText(app.getString(R.string.speedtest)) and hasClickAction()).onLast().performClick()
-        await { shown(mbps) == 2 && shown(Regex("""\d+ ms""")) == 1 }
+        awaitMeasurement { shown(mbps) == 2 && shown(Regex("""\d+ ms""")) == 1 }
         // Done: the start button is back.
-        await { compose.onAllNodesWithText(app.getString(android.R.string.cancel)).fetchSemanticsNodes().isEmpty() }
+        awaitMeasurement { compose.onAllNodesWithText(app.getString(android.R.string.cancel)).fetchSemanticsNodes().isEmpty() }
         assertEquals(10_000_000L, downloaded.get())
         assertEquals(5_000_000L, uploaded.get())
     }
@@ -132,7 +118,7 @@ class SpeedTestTest {
     fun thePingCardMeasuresOnlyTheLatency() {
         openSpeedTest()
         compose.onNodeWithText("Ping").performClick()
-        await { shown(Regex("""\d+ ms""")) == 1 }
+        awaitMeasurement { shown(Regex("""\d+ ms""")) == 1 }
         assertEquals(0, shown(mbps))
         assertEquals(0L, downloaded.get())
         assertTrue(compose.onAllNodesWithText("--").fetchSemanticsNodes().size >= 2) // download and upload untouched
@@ -143,6 +129,6 @@ class SpeedTestTest {
         DataStore.speedTestUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/" // nothing listens
         openSpeedTest()
         compose.onNodeWithText("Ping").performClick()
-        await { compose.onAllNodesWithText("Error").fetchSemanticsNodes().isNotEmpty() }
+        awaitMeasurement { compose.onAllNodesWithText("Error").fetchSemanticsNodes().isNotEmpty() }
     }
 }

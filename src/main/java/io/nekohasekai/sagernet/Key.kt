@@ -29,6 +29,7 @@ object Key {
     const val HOST_TO_IP_URL = "host_to_ip_url"
     const val HOTSPOT_PROXY_PORT = "hotspot_proxy_port"
     const val SPEED_TEST_URL = "speed_test_url"
+    const val STUN_SERVER = "stun_server"
 
     // The settings page (SettingsFragment). "globalCustomConfig" is also the key the page hands to
     // ConfigEditActivity; the page reads "isAutoConnect", the two domain strategies and the custom

@@ -67,6 +67,9 @@ object DataStore {
     /** The HTTP speed test server the speed test tool measures against (its __down and __up). */
     var speedTestUrl by configurationStore.string(Key.SPEED_TEST_URL, "https://speedtest.example/")
 
+    /** The STUN server the STUN tool tests against, "host" or "host:port"; the last one tested. */
+    var stunServer by configurationStore.string(Key.STUN_SERVER, "stun.voipbuster.com")
+
     // ----- The settings page (SettingsFragment, SettingsScreen) -----
 
     /** Where the settings page's update check fetches its JSON feed; tests point it at this machine. */

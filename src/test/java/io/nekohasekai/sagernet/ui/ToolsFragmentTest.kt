@@ -84,7 +84,7 @@ class ToolsFragmentTest : ProgramTest() {
     }
 
     @Test
-    fun listsTheNetworkToolsAndATappedToolWithoutItsActivityOnlySaysSo() {
+    fun listsTheNetworkToolsAndATappedToolOpensItsDeclaredActivity() {
         val page = openToolsPage()
         for (tool in listOf(R.string.stun_test, R.string.hostname_finder, R.string.host_to_ip,
             R.string.hotspot_proxy_title, R.string.hostchecker_title, R.string.speedtest)) {
@@ -96,7 +96,9 @@ class ToolsFragmentTest : ProgramTest() {
         shadowOf(app as android.app.Application).checkActivities(true) // an undeclared activity fails as on a device
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.stun_test)))
         compose.onNodeWithText(app.getString(R.string.stun_test)).performClick()
-        await { snackbarText(page) == app.getString(R.string.tools_unavailable) }
+        var intent: Intent? = null
+        page.onActivity { intent = shadowOf(it).nextStartedActivity }
+        assertEquals(StunActivity::class.java.name, intent!!.component!!.className)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package io.nekohasekai.sagernet.ui
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -69,14 +68,8 @@ class ToolsFragment : ToolbarFragment() {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                 },
-                // open a tool activity; a tool whose activity isn't declared yet only says so
-                { clazz ->
-                    try {
-                        startActivity(Intent(requireContext(), clazz))
-                    } catch (e: ActivityNotFoundException) {
-                        snackbar(R.string.tools_unavailable).show()
-                    }
-                },
+                // open a tool activity
+                { clazz -> startActivity(Intent(requireContext(), clazz)) },
                 // export to a document
                 { profiles, rules, settings ->
                     runOnDefaultDispatcher {

@@ -70,6 +70,12 @@ class MainActivityTest : ProgramTest() {
     }
 
     @Test
+    fun theDensityChosenInTheSettingsAppliesWhenTheProgramStarts() {
+        DataStore.dpiValue = 320
+        launchProgram().onActivity { assertEquals(320, it.resources.configuration.densityDpi) }
+    }
+
+    @Test
     fun aSettingWrittenThroughDataStoreReadsBackAfterRecreation() {
         val scenario = launchProgram()
         scenario.onActivity {

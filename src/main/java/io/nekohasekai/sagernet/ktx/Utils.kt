@@ -11,6 +11,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -42,13 +43,10 @@ fun Fragment.startFilesForResult(launcher: ActivityResultLauncher<String>, input
     }
 }
 
-/**
- * Opens [url] in the browser. A custom tab needs androidx.browser, which the build does not
- * have, so this is a plain ACTION_VIEW; a device without a browser only logs it.
- */
+/** Opens [url] in a custom tab of the browser; a device without a browser only logs it. */
 fun Context.launchCustomTab(url: String) {
     try {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        CustomTabsIntent.Builder().build().apply { intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }.launchUrl(this, Uri.parse(url))
     } catch (e: ActivityNotFoundException) {
         Logs.w(e)
     }

@@ -29,6 +29,7 @@ import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeLi
 import io.nekohasekai.sagernet.ktx.Logs
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -42,6 +43,10 @@ class ProfilesViewModel : ViewModel(),
     ProfileManager.Listener,
     GroupManager.Listener,
     OnPreferenceDataStoreChangeListener {
+
+    /** Runs the loads one at a time, in call order, so an older load never overwrites a newer one. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val loads = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * Seeded from the stored selections and display settings, so the first emitted state already
@@ -149,7 +154,7 @@ class ProfilesViewModel : ViewModel(),
         // The load is being done now, so a pending delayed reload would only repeat it.
         coalescedReloadJob?.cancel()
         viewModelScope.launch {
-            val (groups, selectedGroupId, profilesAndName) = withContext(Dispatchers.IO) {
+            val (groups, selectedGroupId, profilesAndName) = withContext(loads) {
                 // 1. Load groups
                 var groups = SagerDatabase.groupDao.allGroups()
                 // An empty database gets an ungrouped group, so there is always at least one chip.

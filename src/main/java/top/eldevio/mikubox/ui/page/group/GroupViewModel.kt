@@ -17,6 +17,7 @@ import io.nekohasekai.sagernet.fmt.toUniversalLink
 import io.nekohasekai.sagernet.group.GroupUpdater
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,6 +27,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class GroupViewModel : ViewModel(), GroupManager.Listener {
+
+    /** Runs reloads one at a time, in call order, so an older read never overwrites a newer one. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val reloads = Dispatchers.IO.limitedParallelism(1)
 
     private val _uiState = MutableStateFlow(GroupUiState(emptyList(), 0, 0, 0))
     val uiState: StateFlow<GroupUiState> = _uiState.asStateFlow()
@@ -60,9 +65,9 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
     override suspend fun groupRemoved(groupId: Long) = reload()
 
     fun reload() {
-        // Each call launches its own coroutine on the IO dispatcher in viewModelScope, so database
+        // Each call launches its own coroutine off the main thread in viewModelScope, so database
         // reads stay off the main thread and stop once the view model is cleared.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(reloads) {
             val list = SagerDatabase.groupDao.allGroups().toMutableList()
 
             // Hide the empty ungrouped group when other groups exist.

@@ -14,6 +14,7 @@ import io.nekohasekai.sagernet.database.ProfileManager
 import io.nekohasekai.sagernet.database.RuleEntity
 import io.nekohasekai.sagernet.database.SagerDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,10 @@ import kotlinx.coroutines.flow.update
  * 并通过 [onNeedReload] 回调通知 Fragment。
  */
 class RouteViewModel : ViewModel() {
+
+    /** Runs the rule reads and writes one at a time, in call order, so an older read never overwrites a newer change. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val database = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * 由 Fragment 注入的回调，每次规则变更之后在主线程触发。
@@ -88,7 +93,7 @@ class RouteViewModel : ViewModel() {
 
     /** 从 DB 重新读取规则并映射到 UI 模型。 */
     fun reload() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(database) {
             val rules = SagerDatabase.rulesDao.allRules()
             // The raw entities are kept so that moveRule and toggleRule can change them without
             // another full read.
@@ -115,7 +120,7 @@ class RouteViewModel : ViewModel() {
      * 同步更新内部缓存 + 数据库；UI 通过 [_uiState] 刷新，不等 reload 往返。
      */
     fun moveRule(ruleId: Long, delta: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(database) {
             val list = cachedRules.toMutableList()
             // With cached ids [1, 2, 3], moveRule(3, -1) gives from 2 and to 1; a delta of -3
             // gives to -1, which is outside the indices, so nothing changes.
@@ -158,7 +163,7 @@ class RouteViewModel : ViewModel() {
 
     /** 重置数据库中的规则并重新加载。 */
     fun resetRules() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(database) {
             SagerDatabase.rulesDao.reset()
             DataStore.rulesFirstCreate = false
             // reload starts its own coroutine and returns at once, so the callback below does not
@@ -170,7 +175,7 @@ class RouteViewModel : ViewModel() {
 
     /** 切换单条规则启用状态。 */
     fun toggleRule(ruleId: Long, enabled: Boolean) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(database) {
             // If the cache lacks the id, the rule is looked up by id in the database; an id
             // missing from both does nothing.
             val rule = cachedRules.firstOrNull { it.id == ruleId }
@@ -194,7 +199,7 @@ class RouteViewModel : ViewModel() {
 
     /** Deletes one rule; the list reloads when the rule listener hears onRemoved. */
     fun deleteRule(ruleId: Long) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(database) {
             ProfileManager.deleteRule(ruleId)
         }
     }

@@ -40,7 +40,7 @@ public abstract class Libcore {
   }
 
   /**
-   * The version of the core's sing-box. No core is built here, so there is no version to report:
+   * The version of the proxy core. No core is built here, so there is no version to report:
    * this returns an empty string, which the about page shows as "unavailable".
    */
   public static String versionBox() {

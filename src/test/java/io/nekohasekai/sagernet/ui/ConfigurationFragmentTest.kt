@@ -3,7 +3,6 @@ package io.nekohasekai.sagernet.ui
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasSetTextAction
@@ -22,16 +21,13 @@ import io.nekohasekai.sagernet.fmt.parseShareLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import top.uwu.mikubox.R
-import java.time.Duration
 
 /** The profiles page, MainActivity's start page, and the profile picker that hosts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,32 +51,21 @@ class ConfigurationFragmentTest : ProgramTest() {
         return group to profiles
     }
 
-    /** Runs the main looper (and its delayed reloads) until [condition] holds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("condition not met")
-    }
-
     @Test
     fun startPageShowsTheSelectedGroupAChipSwitchesGroupsAndSearchNarrowsTheList() {
         val (alpha, _) = group("Alpha", "a1", "a2")
         val (beta, _) = group("Beta", "b1", "b2")
         DataStore.selectedGroup = beta.id
         launch()
-        waitUntil { shown("b2") }
+        awaitDelayed { shown("b2") }
         assertEquals(false, shown("a2"))
         compose.onNodeWithText("Alpha").performClick()
-        waitUntil { shown("a2") }
+        awaitDelayed { shown("a2") }
         assertEquals(false, shown("b2"))
         assertEquals(alpha.id, DataStore.selectedGroup)
         compose.onNodeWithContentDescription(app.getString(R.string.search_apps)).performClick()
         compose.onNode(hasSetTextAction()).performTextInput("A2")
-        waitUntil { !shown("a1") }
+        awaitDelayed { !shown("a1") }
         assertEquals(true, shown("a2"))
     }
 
@@ -88,7 +73,7 @@ class ConfigurationFragmentTest : ProgramTest() {
     fun tappingAProfileSelectsIt() {
         val (_, profiles) = group("Alpha", "a1", "a2")
         launch()
-        waitUntil { shown("a2") }
+        awaitDelayed { shown("a2") }
         assertEquals(profiles[0].id, DataStore.selectedProxy)
         compose.onNodeWithText("a2").performClick()
         assertEquals(profiles[1].id, DataStore.selectedProxy)
@@ -99,10 +84,10 @@ class ConfigurationFragmentTest : ProgramTest() {
         val (empty, _) = group("Empty")
         SagerNet.trySetPrimaryClip("trojan://secret@198.51.100.7:443?security=tls#Node%20A\nnot a link\nsocks5://203.0.113.9:1080#Node%20B")
         launch()
-        waitUntil { shown(app.getString(R.string.profiles_empty_title)) }
+        awaitDelayed { shown(app.getString(R.string.profiles_empty_title)) }
         compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
         compose.onNodeWithText(app.getString(R.string.profiles_import_clipboard)).performClick()
-        waitUntil { shown("Node A") && shown("Node B") }
+        awaitDelayed { shown("Node A") && shown("Node B") }
         assertEquals(false, shown(app.getString(R.string.profiles_empty_title)))
         assertEquals(listOf("Node A", "Node B"), SagerDatabase.proxyDao.getByGroup(empty.id).map { it.displayName() })
     }
@@ -111,11 +96,11 @@ class ConfigurationFragmentTest : ProgramTest() {
     fun deletingAProfileAsksAndThenRemovesIt() {
         val (alpha, profiles) = group("Alpha", "a1", "a2")
         launch()
-        waitUntil { shown("a2") }
+        awaitDelayed { shown("a2") }
         compose.onAllNodesWithContentDescription(app.getString(R.string.action_group_setting_2))[1].performClick()
         compose.onNodeWithText(app.getString(R.string.delete)).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { !shown("a2") }
+        awaitDelayed { !shown("a2") }
         assertNull(SagerDatabase.proxyDao.getById(profiles[1].id))
         assertEquals(listOf(profiles[0].id), SagerDatabase.proxyDao.getByGroup(alpha.id).map { it.id })
     }
@@ -124,7 +109,7 @@ class ConfigurationFragmentTest : ProgramTest() {
     fun copyLinkPutsTheShareLinkOnTheClipboard() {
         group("Alpha", "a1")
         launch()
-        waitUntil { shown("a1") }
+        awaitDelayed { shown("a1") }
         compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_2)).performClick()
         compose.onNodeWithText(app.getString(R.string.action_copy_link)).performClick()
         val clip = SagerNet.clipboard.primaryClip!!.getItemAt(0).text.toString()
@@ -136,7 +121,7 @@ class ConfigurationFragmentTest : ProgramTest() {
         val (_, profiles) = group("Alpha", "a1")
         SagerDatabase.proxyDao.updateProxy(profiles[0].apply { status = ProxyEntity.STATUS_ERROR; error = "dial tcp: i/o timeout" })
         launch()
-        waitUntil { shown(app.getString(R.string.connection_test_timeout)) }
+        awaitDelayed { shown(app.getString(R.string.connection_test_timeout)) }
         compose.onNodeWithText(app.getString(R.string.connection_test_timeout)).performClick()
         assertEquals("dial tcp: i/o timeout", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
@@ -145,7 +130,7 @@ class ConfigurationFragmentTest : ProgramTest() {
     fun thePickerReturnsTheTappedProfileWithoutSelectingIt() {
         val (_, profiles) = group("Alpha", "a1", "a2")
         val scenario = launch(Intent(app, ProfileSelectActivity::class.java))
-        waitUntil { shown("a2") }
+        awaitDelayed { shown("a2") }
         compose.onNodeWithText("a2").performClick()
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
         assertEquals(profiles[1].id, scenario.result.resultData.getLongExtra(ProfileSelectActivity.EXTRA_PROFILE_ID, 0))

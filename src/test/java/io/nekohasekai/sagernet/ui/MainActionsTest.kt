@@ -1,6 +1,5 @@
 package io.nekohasekai.sagernet.ui
 
-import android.os.Looper
 import androidx.annotation.StringRes
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,15 +13,12 @@ import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import top.uwu.mikubox.R
-import java.time.Duration
 
 /**
  * The main screen's actions, from MainActivity: the quick subscription update, the connection-test
@@ -54,17 +50,6 @@ class MainActionsTest : ProgramTest() {
         return group
     }
 
-    /** Runs the main looper (and its delayed reloads) until [condition] holds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.waitForIdle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("condition not met")
-    }
-
     private fun openMoreMenuAndTap(@StringRes label: Int) {
         compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
         compose.onNodeWithText(app.getString(label)).performClick()
@@ -76,13 +61,13 @@ class MainActionsTest : ProgramTest() {
         val sub = group("Provider", link = "$base/sub")
         DataStore.selectedGroup = plain.id
         val scenario = launchProgram()
-        waitUntil { shown("p1") }
+        awaitDelayed { shown("p1") }
         scenario.onActivity { it.binding.btnQuickSubUpdate.performClick() }
-        waitUntil { snackbarText(scenario) == app.getString(R.string.main_group_not_subscription) }
+        awaitDelayed { snackbarText(scenario) == app.getString(R.string.main_group_not_subscription) }
 
         compose.onNodeWithText("Provider").performClick()
         scenario.onActivity { it.binding.btnQuickSubUpdate.performClick() }
-        waitUntil { shown("Node A") && shown("Node B") }
+        awaitDelayed { shown("Node A") && shown("Node B") }
         assertEquals(listOf("Node A", "Node B"), SagerDatabase.proxyDao.getByGroup(sub.id).map { it.displayName() })
     }
 
@@ -97,22 +82,22 @@ class MainActionsTest : ProgramTest() {
         dao.insert(ProxyEntity(work.id, parseShareLink(a1.toStdLink(false))).apply { userOrder = 9 }) // a1 again
         DataStore.selectedGroup = work.id
         launchProgram()
-        waitUntil { shown("a2") }
+        awaitDelayed { shown("a2") }
 
         openMoreMenuAndTap(R.string.clear_traffic_statistics)
-        waitUntil { dao.getById(a1.id).let { it.tx == 0L && it.rx == 0L } }
+        awaitDelayed { dao.getById(a1.id).let { it.tx == 0L && it.rx == 0L } }
 
         openMoreMenuAndTap(R.string.remove_duplicate)
-        waitUntil { dao.countByGroup(work.id) == 3L }
+        awaitDelayed { dao.countByGroup(work.id) == 3L }
         assertEquals(listOf(a1.id, a2.id, a3.id), dao.getByGroup(work.id).map { it.id })
 
         openMoreMenuAndTap(R.string.connection_test_delete_unavailable)
-        waitUntil { !shown("a2") && !shown("a3") }
+        awaitDelayed { !shown("a2") && !shown("a3") }
         assertEquals(listOf(a1.id), dao.getByGroup(work.id).map { it.id })
 
         assertTrue(shown(app.getString(R.string.available, 50)))
         openMoreMenuAndTap(R.string.connection_test_clear_results)
-        waitUntil { !shown(app.getString(R.string.available, 50)) }
+        awaitDelayed { !shown(app.getString(R.string.available, 50)) }
         assertEquals(ProxyEntity.STATUS_UNTESTED to 0, dao.getById(a1.id).let { it.status to it.ping })
     }
 
@@ -120,9 +105,9 @@ class MainActionsTest : ProgramTest() {
     fun quickUrlTestOpensTheTestCardWhoseTestsSayTheyNeedTheCore() {
         group("Work", "a1")
         val scenario = launchProgram()
-        waitUntil { shown("a1") }
+        awaitDelayed { shown("a1") }
         scenario.onActivity { it.binding.btnQuickUrlTest.performClick() }
         compose.onNodeWithText(app.getString(R.string.connection_test_url_test)).performClick()
-        waitUntil { snackbarText(scenario) == app.getString(R.string.main_test_needs_core) }
+        awaitDelayed { snackbarText(scenario) == app.getString(R.string.main_test_needs_core) }
     }
 }

@@ -18,9 +18,11 @@ import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.SagerDatabase
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.fail
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.time.Duration
 
 /**
  * What the tests of the program share: every test starts from empty settings and tables, starts
@@ -78,6 +80,20 @@ abstract class ProgramTest {
     protected fun await(condition: () -> Boolean) = compose.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
+    }
+
+    /**
+     * Waits for [condition] while letting the main looper's delayed work run too, such as the
+     * profiles page's coalesced reload.
+     */
+    protected fun awaitDelayed(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met")
     }
 
     protected fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size

@@ -92,8 +92,7 @@ class GroupFragmentTest : ProgramTest() {
 
         compose.onNodeWithText("Spare").performClick()
         compose.onNodeWithText(app.getString(R.string.sub_delete)).performClick()
-        compose.onAllNodesWithText(app.getString(R.string.sub_delete))
-            .filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        clickInDialog(app.getString(R.string.sub_delete))
         await { count("Spare") == 0 }
         assertEquals(null, SagerDatabase.groupDao.getById(spare.id))
         assertEquals(0L, SagerDatabase.proxyDao.countByGroup(spare.id))

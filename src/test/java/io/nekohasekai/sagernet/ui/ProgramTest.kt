@@ -6,6 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -94,6 +98,22 @@ abstract class ProgramTest {
             Thread.sleep(20)
         }
         fail("condition not met")
+    }
+
+    /**
+     * Taps the button [text] of the dialog on screen once the dialog is shown, and waits for the
+     * dialog to close; a tap that lands before the dialog's window takes input is made again.
+     */
+    protected fun clickInDialog(text: String) {
+        val button = hasText(text) and hasClickAction() and hasAnyAncestor(isDialog())
+        await { compose.onAllNodes(button).fetchSemanticsNodes().size == 1 }
+        repeat(3) {
+            compose.onNode(button).performClick()
+            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (compose.onAllNodes(button).fetchSemanticsNodes().isEmpty()) return
+        }
+        fail("the dialog did not close")
     }
 
     protected fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size

@@ -4,13 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -65,9 +60,6 @@ class RouteFragmentTest : ProgramTest() {
         firstRule?.let { waitForText(it) }
         return scenario
     }
-
-    private fun clickInDialog(text: String) =
-        compose.onAllNodesWithText(text).filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
     private fun names() = SagerDatabase.rulesDao.allRules().map { it.name }
 

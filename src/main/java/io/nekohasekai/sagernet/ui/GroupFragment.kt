@@ -19,7 +19,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import io.nekohasekai.sagernet.R
 import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.database.ProfileManager
 import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.fmt.parseShareLinks
 import io.nekohasekai.sagernet.ktx.Logs
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
@@ -144,8 +146,39 @@ class GroupFragment : ToolbarFragment() {
                 { group ->
                     lifecycleScope.launch { viewModel.deleteGroup(group.id) }
                 },
+                { group, link ->
+                    // The link prefills a new subscription; a given group is edited instead.
+                    val intent = Intent(requireContext(), GroupSettingsActivity::class.java)
+                    if (group != null) intent.putExtra("id", group.id) else intent.putExtra("link", link)
+                    startActivity(intent)
+                },
+                { group ->
+                    NfcLinks.write(requireActivity(), listOf(group.universalLink), ::say)
+                },
+                { group ->
+                    NfcLinks.read(requireActivity(), ::say) { text -> importLinks(group.id, text) }
+                },
+                { group ->
+                    runOnDefaultDispatcher {
+                        val links = SagerDatabase.proxyDao.getByGroup(group.id).map { it.toStdLink(true) }
+                        onMainDispatcher { NfcLinks.write(requireActivity(), links, ::say) }
+                    }
+                },
             ),
         )
+    }
+
+    private fun say(text: String) = snackbar(text).show()
+
+    /** Adds the share links in [text] to the group [groupId]; text without any says so. */
+    private fun importLinks(groupId: Long, text: String) {
+        val beans = parseShareLinks(text)
+        if (beans.isEmpty()) return say(getString(R.string.nfc_no_links))
+        val done = getString(R.string.profiles_imported, beans.size)
+        runOnDefaultDispatcher {
+            for (bean in beans) ProfileManager.createProfile(groupId, bean)
+            onMainDispatcher { say(done) }
+        }
     }
 
     override fun onResume() {

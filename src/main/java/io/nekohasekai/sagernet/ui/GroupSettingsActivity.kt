@@ -1,7 +1,8 @@
 /*
  * The group editor that the groups page opens: a plain form for a group's name, its kind (local or
  * subscription), the subscription link and the order of its profiles. Started with the extra "id"
- * it edits that group; without it, it creates a new one. Saving writes the group through
+ * it edits that group; without it, it creates a new one, a subscription when the extra "link"
+ * prefills its link. Saving writes the group through
  * SagerDatabase.groupDao and tells GroupManager's listeners, so the groups page reloads and a new
  * subscription gets its first update.
  */
@@ -51,10 +52,12 @@ class GroupSettingsActivity : ThemedActivity() {
         // An unknown id opens an empty form, which saves as a new group.
         val group = intent.getLongExtra("id", 0L).takeIf { it != 0L }
             ?.let { SagerDatabase.groupDao.getById(it) } ?: ProxyGroup()
+        // A new subscription's link handed in by the groups page (its add dialog).
+        val prefill = intent.getStringExtra("link")
         setMikuContent {
             var name by rememberSaveable { mutableStateOf(group.name.orEmpty()) }
-            var type by rememberSaveable { mutableIntStateOf(group.type) }
-            var link by rememberSaveable { mutableStateOf(group.subscription?.link.orEmpty()) }
+            var type by rememberSaveable { mutableIntStateOf(if (prefill != null) GroupType.SUBSCRIPTION else group.type) }
+            var link by rememberSaveable { mutableStateOf(group.subscription?.link ?: prefill.orEmpty()) }
             var order by rememberSaveable { mutableIntStateOf(group.order) }
             GroupSettingsForm(
                 isNew = group.id == 0L,

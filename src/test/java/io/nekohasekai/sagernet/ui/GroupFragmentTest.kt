@@ -1,11 +1,15 @@
 package io.nekohasekai.sagernet.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -24,6 +28,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
 import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
@@ -31,13 +36,16 @@ import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLink
 import io.nekohasekai.sagernet.fmt.toUniversalLink
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import top.uwu.mikubox.R
+import java.io.File
 
 /** The groups page, reached from MainActivity's navigation sheet, and the group editor it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +65,7 @@ class GroupFragmentTest : ProgramTest() {
             this.name = name
             this.type = type
             if (type == GroupType.SUBSCRIPTION) subscription = SubscriptionBean().apply { link = "https://example.org/$name" }
+            userOrder = SagerDatabase.groupDao.nextOrder()
         }
         group.id = SagerDatabase.groupDao.createGroup(group)
         links.take(profiles).forEach { SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(it))) }
@@ -90,8 +99,8 @@ class GroupFragmentTest : ProgramTest() {
         compose.onNodeWithText(nodes(2)).assertExists()
         compose.onNodeWithText(nodes(1)).assertExists()
 
-        compose.onNodeWithText("Spare").performClick()
-        compose.onNodeWithText(app.getString(R.string.sub_delete)).performClick()
+        openSheet("Spare")
+        sheetRow(R.string.sub_delete)
         clickInDialog(app.getString(R.string.sub_delete))
         await { count("Spare") == 0 }
         assertEquals(null, SagerDatabase.groupDao.getById(spare.id))
@@ -108,7 +117,8 @@ class GroupFragmentTest : ProgramTest() {
         assertEquals(0L, startedActivity(page).getLongExtra("id", 0L))
 
         compose.onNodeWithText(app.getString(R.string.group_name)).performTextInput("Provider")
-        compose.onNodeWithText(app.getString(R.string.group_type_subscription)).performClick()
+        compose.onNodeWithText("https://").assertExists() // the add dialog prefills a subscription's link
+        compose.onNodeWithText(app.getString(R.string.group_subscription_link)).performTextClearance()
         compose.onNodeWithText(app.getString(R.string.group_subscription_link))
             .performTextInput(subscriptionUrl)
         compose.onNodeWithText(app.getString(R.string.group_save)).performScrollTo().performClick()
@@ -175,5 +185,101 @@ class GroupFragmentTest : ProgramTest() {
         val expected = SagerDatabase.proxyDao.getByGroup(work.id).joinToString("\n") { it.toStdLink(true) }
         await { clipboardText() == expected }
         assertEquals(2, expected.lines().size)
+    }
+
+    private fun openSheet(name: String) {
+        waitForText(name)
+        compose.onNodeWithText(name).performClick()
+    }
+
+    private fun sheetRow(@StringRes label: Int) = compose.onNodeWithText(app.getString(label)).performScrollTo().performClick()
+
+    private fun names() = SagerDatabase.groupDao.allGroups().filter { !it.ungrouped }.map { it.name }
+
+    @Test
+    fun openingAGroupsNodesShowsTheProfilesPageOnThatGroup() {
+        val work = group("Work", profiles = 2)
+        val spare = group("Spare", profiles = 1)
+        DataStore.selectedGroup = work.id
+        val page = openGroupsPage()
+        openSheet("Spare")
+        sheetRow(R.string.group_open_nodes)
+        await { shown("Node A") }
+        assertEquals(spare.id, DataStore.selectedGroup)
+        assertEquals(0, count("Node B")) // only in Work
+        page.onActivity { assertTrue(it.supportFragmentManager.fragments.any { f -> f is ConfigurationFragment && f.isVisible }) }
+    }
+
+    @Test
+    fun aGroupMovesDownAndBackUpFromItsSheet() {
+        group("Work")
+        group("Spare")
+        openGroupsPage()
+        openSheet("Work")
+        sheetRow(R.string.group_move_down)
+        await { names() == listOf("Spare", "Work") }
+        sheetRow(R.string.group_move_up)
+        await { names() == listOf("Work", "Spare") }
+    }
+
+    @Test
+    fun updateAllFetchesEverySubscriptionAfterConfirming() {
+        listOf("One", "Two").forEach { name ->
+            group(name, GroupType.SUBSCRIPTION).apply { subscription!!.link = subscriptionUrl; SagerDatabase.groupDao.updateGroup(this) }
+        }
+        openGroupsPage()
+        waitForText("Two")
+        compose.onNodeWithContentDescription(app.getString(R.string.update_all_subscription)).performClick()
+        clickInDialog(app.getString(R.string.update))
+        awaitCard("One", 2)
+        awaitCard("Two", 2)
+    }
+
+    @Test
+    fun aSubscriptionShowsTheQuotaItsServerSends() {
+        val expire = System.currentTimeMillis() / 1000 + 10 * 86400 - 60
+        val url = serve("/quota") { exchange ->
+            exchange.responseHeaders.add("subscription-userinfo", "upload=536870912; download=536870912; total=4294967296; expire=$expire")
+            links.joinToString("\n").toByteArray()
+        }
+        group("Provider", GroupType.SUBSCRIPTION).apply { subscription!!.link = "$url/quota"; SagerDatabase.groupDao.updateGroup(this) }
+        openGroupsPage()
+        openSheet("Provider")
+        sheetRow(R.string.sub_refresh)
+        waitForText("1.00 GB / 4.00 GB")
+        compose.onNodeWithText("${app.getString(R.string.sub_days_left, 10)} · 25%").assertExists()
+    }
+
+    @Test
+    fun exportingAGroupToAFileWritesItsProfileLinksOnePerLine() {
+        val work = group("Work", profiles = 2)
+        val page = openGroupsPage()
+        openSheet("Work")
+        sheetRow(R.string.action_export_file)
+        val file = File.createTempFile("profiles", ".txt")
+        page.onActivity {
+            val started = shadowOf(it).nextStartedActivityForResult
+            assertEquals("profiles_Work.txt", started.intent.getStringExtra(Intent.EXTRA_TITLE))
+            shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        await { file.length() > 0 }
+        val expected = SagerDatabase.proxyDao.getByGroup(work.id).map { it.toStdLink(true) }
+        assertEquals(links.map { parseShareLink(it).displayName() }, file.readLines().map { parseShareLink(it).displayName() })
+        assertEquals(expected, file.readLines())
+    }
+
+    @Test
+    fun clearingAGroupRemovesItsProfilesOnlyAfterConfirming() {
+        val work = group("Work", profiles = 2)
+        openGroupsPage()
+        openSheet("Work")
+        sheetRow(R.string.group_clear)
+        clickInDialog(app.getString(R.string.common_later))
+        assertEquals(2L, SagerDatabase.proxyDao.countByGroup(work.id))
+        openSheet("Work")
+        sheetRow(R.string.group_clear)
+        clickInDialog(app.getString(R.string.group_clear))
+        awaitCard("Work", 0)
+        assertEquals(listOf("Work"), names())
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,7 +31,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -85,11 +88,17 @@ fun GroupScreen(
     var editorOpen by rememberSaveable { mutableStateOf(false) }
     // A non-null value means the options sheet is open for this group. It also drives each card's
     // expanded arrow through an == comparison with that card's item.
-    var managerGroup by remember { mutableStateOf<GroupItemUi?>(null) }
+    val managerState = remember { mutableStateOf<GroupItemUi?>(null) }
+    var managerGroup by managerState
     // Group waiting for delete confirmation; only the sheet's delete row sets it.
     var deleteGroup by remember { mutableStateOf<GroupItemUi?>(null) }
     // Group waiting for edit confirmation; only the sheet's edit row sets it.
     var editGroup by remember { mutableStateOf<GroupItemUi?>(null) }
+    // Group waiting for clear confirmation; the sheet's clear row sets it, and the dialog's
+    // confirm button (GroupScreenButtonContent) clears it before clearing the group.
+    val clearState = remember { mutableStateOf<GroupItemUi?>(null) }
+    // Raised by the hero's update-all button; the update runs only from its dialog.
+    val updateAllDialog = remember { mutableStateOf(false) }
     // Height taken by the app's bottom dock. It is added to the list's bottom padding so the last
     // card can scroll clear of it.
     val bottomDock = LocalMikuBottomDockDp.current
@@ -115,6 +124,7 @@ fun GroupScreen(
             title = stringResource(R.string.menu_group),
             summary = stringResource(R.string.sub_summary_count, state.subCount),
             onBack = callbacks.onOpenMenu,
+            actions = GroupScreenKtExternalSyntheticLambda9(callbacks, updateAllDialog, 0).content,
             content = {
                 Surface(
                     modifier = Modifier
@@ -173,7 +183,7 @@ fun GroupScreen(
                     GroupCard(
                         ui = group,
                         expanded = managerGroup == group,
-                        hasPluginContext = true,
+                        hasPluginContext = state.hasPluginContext,
                         onExpand = { managerGroup = group },
                         onEdit = { callbacks.onEditGroup(group) },
                         onDelete = { callbacks.onDeleteGroup(group) },
@@ -205,7 +215,35 @@ fun GroupScreen(
                 onExport = { callbacks.onExportClipboard(group); managerGroup = null },
                 onShare = { callbacks.onShareUniversalQr(group); managerGroup = null },
                 onDelete = { managerGroup = null; deleteGroup = group },
-            )
+            ) {
+                val index = state.groups.indexOf(group)
+                MikuSoftCard(shape = RoundedCornerShape(20.dp)) {
+                    Column(verticalArrangement = Arrangement.spacedBy(12.dp), modifier = Modifier.padding(vertical = 8.dp)) {
+                        val open = GroupActionLambda(callbacks, group, 0)
+                        SheetActionRow(icon = R.drawable.sub_ic_group, title = stringResource(R.string.group_open_nodes)) { managerGroup = null; open() }
+                        // Moving keeps the sheet open, so the group can move several places.
+                        if (index > 0) {
+                            SheetActionRow(icon = R.drawable.sub_ic_up, title = stringResource(R.string.group_move_up), onClick = GroupActionLambda(callbacks, group, 3))
+                        }
+                        if (index in 0 until state.groups.lastIndex) {
+                            SheetActionRow(icon = R.drawable.sub_ic_down, title = stringResource(R.string.group_move_down), onClick = GroupActionLambda(callbacks, group, 4))
+                        }
+                        SheetActionRow(icon = R.drawable.sub_ic_delete, title = stringResource(R.string.group_clear), destructive = true) {
+                            managerGroup = null
+                            clearState.value = group
+                        }
+                    }
+                }
+                GroupOptionsSheetContent(
+                    group = group,
+                    onGroupNfcRead = { managerGroup = null; callbacks.onNfcRead(group) },
+                    onGroupNfcWrite = { managerGroup = null; callbacks.onNfcWrite(group) },
+                    onGroupShareQr = GroupScreenMenuAction(callbacks, group, managerState, 0),
+                    onGroupShareNfc = { managerGroup = null; callbacks.onShareNfc(group) },
+                    onGroupExportClipboard = GroupScreenMenuAction(callbacks, group, managerState, 2),
+                    onGroupExportFile = GroupScreenMenuAction(callbacks, group, managerState, 3),
+                )
+            }
         }
     }
 
@@ -214,7 +252,7 @@ fun GroupScreen(
             onDismissRequest = { editorOpen = false },
             confirmButton = {
                 Button(
-                    onClick = { editorOpen = false; callbacks.onCreateGroup() },
+                    onClick = { editorOpen = false; callbacks.onAdd(null, "https://") },
                     colors = ButtonDefaults.buttonColors(containerColor = primary, contentColor = onPrimary),
                 ) { Text(stringResource(R.string.sub_add_button)) }
             },
@@ -233,6 +271,28 @@ fun GroupScreen(
             text = { Text(stringResource(R.string.sub_delete)) },
             confirmButton = { TextButton(onClick = { deleteGroup = null; callbacks.onDeleteGroup(group) }) { Text(stringResource(R.string.sub_delete)) } },
             dismissButton = { TextButton(onClick = { deleteGroup = null }) { Text(stringResource(R.string.common_later)) } },
+        )
+    }
+
+    // Clearing removes the group's profiles but keeps the group; only the error-coloured confirm
+    // button does it.
+    clearState.value?.let { group ->
+        AlertDialog(
+            onDismissRequest = { clearState.value = null },
+            title = { Text(group.name) },
+            text = { Text(stringResource(R.string.group_clear_confirm)) },
+            confirmButton = { GroupScreenButtonContent(clearState, group, callbacks, 0) { Text(stringResource(R.string.group_clear)) } },
+            dismissButton = { TextButton(onClick = { clearState.value = null }) { Text(stringResource(R.string.common_later)) } },
+        )
+    }
+
+    if (updateAllDialog.value) {
+        AlertDialog(
+            onDismissRequest = { updateAllDialog.value = false },
+            title = { Text(stringResource(R.string.update_all_subscription)) },
+            text = { Text(stringResource(R.string.group_update_all_confirm)) },
+            confirmButton = { TextButton(onClick = { updateAllDialog.value = false; callbacks.onUpdateAll() }) { Text(stringResource(R.string.update)) } },
+            dismissButton = { TextButton(onClick = { updateAllDialog.value = false }) { Text(stringResource(R.string.common_later)) } },
         )
     }
 
@@ -478,6 +538,13 @@ fun GroupCard(
                     overflow = TextOverflow.Ellipsis,
                 )
 
+                // A subscription's quota (used and total, expiry, percent) when its provider sends
+                // one, drawn in the card's health colour.
+                if (ui.hasQuota) {
+                    val expireStr = if (days == null) stringResource(R.string.group_no_expiry) else subLabel
+                    GroupScreenLambda41(ui, lineColor.value.toLong(), expireStr)()
+                }
+
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     // Always enabled; it shows whether this group's sheet is open.
                     GroupIconActionChip(
@@ -624,11 +691,14 @@ fun GroupOptionsSheetContent(
     onExport: () -> Unit,
     onShare: () -> Unit,
     onDelete: () -> Unit,
+    more: @Composable ColumnScope.() -> Unit = {},
 ) {
-    // navigationBarsPadding keeps the last row above the system navigation bar.
+    // navigationBarsPadding keeps the last row above the system navigation bar. The rows scroll
+    // when they are taller than the screen.
     Column(
         modifier = Modifier
             .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
             .navigationBarsPadding()
             .padding(start = 16.dp, end = 16.dp, bottom = 20.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -669,5 +739,35 @@ fun GroupOptionsSheetContent(
                 SheetActionRow(icon = R.drawable.sub_ic_delete, title = stringResource(R.string.sub_delete), destructive = true, onClick = onDelete)
             }
         }
+
+        more()
+    }
+}
+
+/**
+ * The sheet's share part: the group as a QR code or on an NFC tag, its profiles' links on the
+ * clipboard, in a file or on an NFC tag, and an NFC tag's links read into the group. Sharing by
+ * NFC writes the subscription link, so it shows only for a group that has one.
+ */
+@Composable
+fun GroupOptionsSheetContent(
+    group: GroupItemUi,
+    onGroupNfcRead: () -> Unit,
+    onGroupNfcWrite: () -> Unit,
+    onGroupShareQr: () -> Unit,
+    onGroupShareNfc: () -> Unit,
+    onGroupExportClipboard: () -> Unit,
+    onGroupExportFile: () -> Unit,
+) {
+    MikuSoftCard(shape = RoundedCornerShape(20.dp)) {
+        GroupSheetColumnContent(onGroupShareQr, onGroupExportClipboard).invoke(this)
+        if (group.universalLink.isNotEmpty()) {
+            SheetActionRow(icon = R.drawable.ic_baseline_nfc_24, title = stringResource(R.string.group_share_nfc), onClick = onGroupShareNfc)
+        }
+    }
+    MikuSoftCard(shape = RoundedCornerShape(20.dp)) {
+        SheetActionRow(icon = R.drawable.ic_file_file_upload, title = stringResource(R.string.action_export_file), onClick = onGroupExportFile)
+        SheetActionRow(icon = R.drawable.ic_baseline_nfc_24, title = stringResource(R.string.group_nfc_write), onClick = onGroupNfcWrite)
+        SheetActionRow(icon = R.drawable.ic_baseline_nfc_24, title = stringResource(R.string.group_nfc_read), onClick = onGroupNfcRead)
     }
 }

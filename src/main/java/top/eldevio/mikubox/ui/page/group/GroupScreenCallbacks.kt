@@ -18,7 +18,15 @@ data class GroupScreenCallbacks(
     val onExportClipboard: (GroupItemUi) -> Unit,
     val onExportFile: (GroupItemUi) -> Unit,
     val onClearGroup: (GroupItemUi) -> Unit,
-    val onDeleteGroup: (GroupItemUi) -> Unit
+    val onDeleteGroup: (GroupItemUi) -> Unit,
+    /** Opens the group editor on [GroupItemUi] (null: a new subscription) with its link prefilled. */
+    val onAdd: (GroupItemUi?, String) -> Unit,
+    /** Writes the group's subscription link on an NFC tag. */
+    val onShareNfc: (GroupItemUi) -> Unit,
+    /** Adds the links of an NFC tag to the group. */
+    val onNfcRead: (GroupItemUi) -> Unit,
+    /** Writes the group's profile links on an NFC tag. */
+    val onNfcWrite: (GroupItemUi) -> Unit,
 )
 
 /** How far a group moves in the list: -1 is one place up, +1 one place down (moveGroup's delta). */

@@ -1,10 +1,10 @@
 /*
- * Bundles the arguments for one of four composable bodies into a single object that can be called
- * with a composer and change flags. A private constructor stores a kind number, two untyped slots
- * and one Long, and each public constructor decides which kind it builds and which argument goes
- * in which slot. When the object is called, the content body casts the slots back according to the
- * kind. Kind 0 draws a group's traffic quota, kind 1 a text cursor handle, kind 2 a chips row, and
- * any other kind a network tool card.
+ * Bundles the arguments for one of three composable bodies into a single object that is drawn by
+ * calling it. A private constructor stores a kind number, two untyped slots and one Long, and each
+ * public constructor decides which kind it builds and which argument goes in which slot. When the
+ * object is called, the content body casts the slots back according to the kind. Kind 0 draws a
+ * group's traffic quota, kind 2 a chips row, and any other kind a network tool card; kind 1, a
+ * text cursor handle, is Compose foundation's own and is drawn by it.
  */
 package top.eldevio.mikubox.ui.page.group
 
@@ -16,13 +16,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.text.CursorHandle
-import androidx.compose.foundation.text.selection.OffsetProvider
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,7 +28,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -52,18 +48,7 @@ class GroupScreenLambda41 private constructor(
     val target: Any?,
     val extra: Any?,
     val packedValue: Long,
-) : (Composer, Int) -> Unit {
-    /**
-     * Builds kind 1. flags is dropped, and minTouchTargetSize must carry two Float bit patterns in
-     * the packed layout that kind 1 unpacks.
-     */
-    constructor(
-        provider: OffsetProvider,
-        modifier: Modifier,
-        minTouchTargetSize: Long,
-        flags: Int,
-    ) : this(1, provider, modifier, minTouchTargetSize)
-
+) {
     /**
      * Lets the caller pick the kind. function always lands in extra, so kind 2 needs an (Any?) ->
      * Unit callback and kinds 3 and up need a () -> Unit handler; otherwise the cast in content
@@ -180,18 +165,6 @@ class GroupScreenLambda41 private constructor(
                 }
             }
 
-            1 -> {
-                val handlePosition = target as OffsetProvider
-                val handleModifier = extra as Modifier
-                // The size is packed: width in the high 32 bits, height in the low 32 bits.
-                val touchTargetSize =
-                    DpSize(
-                        Float.fromBits((packedValue shr 32).toInt()).dp,
-                        Float.fromBits(packedValue.toInt()).dp,
-                    )
-                CursorHandle(handlePosition, handleModifier, touchTargetSize)
-            }
-
             2 -> {
                 // Both casts are unchecked. Only the outer types, List and a one-argument
                 // function, are verified at runtime; the element and parameter types are not.
@@ -205,7 +178,7 @@ class GroupScreenLambda41 private constructor(
             }
 
             else -> {
-                // Any classId other than 0, 1 or 2 lands here.
+                // Any classId other than 0 or 2 lands here.
                 val tool = target as NetworkToolEntry
                 val accent = packedValue
                 @Suppress("UNCHECKED_CAST")
@@ -215,12 +188,7 @@ class GroupScreenLambda41 private constructor(
         }
     }
 
-    // Runs the composable body above with the caller's composer and change flags.
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
-        composer: Composer,
-        token: Int,
-    ) {
-        (content as (Composer, Int) -> Unit).invoke(composer, token)
-    }
+    // Draws the composable body above.
+    @Composable
+    operator fun invoke() = content()
 }

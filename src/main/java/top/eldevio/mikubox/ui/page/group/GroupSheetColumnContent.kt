@@ -53,8 +53,8 @@ internal fun GroupSheetColumnContent(
         // The label joins two resolved strings with a middle dot: the subscription text first,
         // then the channel.
         SheetActionRow(
-            iconRes = R.drawable.ic_action_qr,
-            label = "${stringResource(R.string.share_subscription)} · ${stringResource(R.string.share_qr_nfc)}",
+            icon = R.drawable.ic_action_qr,
+            title = "${stringResource(R.string.share_subscription)} · ${stringResource(R.string.share_qr_nfc)}",
             onClick = primaryAction
         )
         // copy(0.35f) passes alpha as Color.copy's first positional parameter, so the divider is
@@ -64,8 +64,8 @@ internal fun GroupSheetColumnContent(
             color = MaterialTheme.colorScheme.outlineVariant.copy(0.35f)
         )
         SheetActionRow(
-            iconRes = R.drawable.ic_content_copy,
-            label = "${stringResource(R.string.share_subscription)} · ${stringResource(R.string.action_export_clipboard)}",
+            icon = R.drawable.ic_content_copy,
+            title = "${stringResource(R.string.share_subscription)} · ${stringResource(R.string.action_export_clipboard)}",
             onClick = secondaryAction
         )
     }
@@ -85,8 +85,8 @@ private fun GroupExportSheetColumnContent(
         horizontalAlignment = Alignment.Start
     ) {
         SheetActionRow(
-            iconRes = R.drawable.ic_content_copy,
-            label = "${stringResource(R.string.action_export)} · ${stringResource(R.string.action_export_clipboard)}",
+            icon = R.drawable.ic_content_copy,
+            title = "${stringResource(R.string.action_export)} · ${stringResource(R.string.action_export_clipboard)}",
             onClick = primaryAction
         )
         HorizontalDivider(
@@ -94,8 +94,8 @@ private fun GroupExportSheetColumnContent(
             color = MaterialTheme.colorScheme.outlineVariant.copy(0.35f)
         )
         SheetActionRow(
-            iconRes = R.drawable.ic_file_file_upload,
-            label = stringResource(R.string.action_export_file),
+            icon = R.drawable.ic_file_file_upload,
+            title = stringResource(R.string.action_export_file),
             onClick = secondaryAction
         )
     }

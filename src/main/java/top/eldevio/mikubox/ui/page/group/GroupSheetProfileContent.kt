@@ -24,7 +24,7 @@ fun GroupSheetProfileContent(
     onNfcWrite: () -> Unit
 ): @Composable () -> Unit = {
     MikuProfilesHero(
-        ui = subject,
+        state = subject,
         onImportFile = onImportFile,
         onImportClipboard = onImportClipboard,
         onScan = onScan,

@@ -8,4 +8,6 @@ data class GroupUiState(
     val subCount: Int,
     val totalNodes: Int,
     val attentionCount: Int,
+    /** Whether the edit and copy chips act: true once the groups have been read. */
+    val hasPluginContext: Boolean,
 )

@@ -32,7 +32,7 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
     @OptIn(ExperimentalCoroutinesApi::class)
     private val reloads = Dispatchers.IO.limitedParallelism(1)
 
-    private val _uiState = MutableStateFlow(GroupUiState(emptyList(), 0, 0, 0))
+    private val _uiState = MutableStateFlow(GroupUiState(emptyList(), 0, 0, 0, false))
     val uiState: StateFlow<GroupUiState> = _uiState.asStateFlow()
 
     /** Groups from the latest reload, searched by [findGroup] before the database. */
@@ -121,6 +121,7 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
                     attentionCount = items.count {
                         it.isSubscription && (it.health == GroupHealth.Warning || it.health == GroupHealth.Danger)
                     },
+                    hasPluginContext = true,
                 )
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Fixes an unset or stale proxy selection, then navigates.
+ * Selects the group whose nodes are opened, fixes an unset or stale proxy selection, then navigates.
  */
 package top.eldevio.mikubox.ui.page.group
 
@@ -9,10 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Selects the first node of [groupId] when no valid proxy is selected yet,
- * then calls [onNavigate] on the main thread.
+ * Makes [groupId] the profiles page's group, selects its first node when no valid proxy is
+ * selected yet, then calls [onNavigate] on the main thread.
  */
 suspend fun GroupViewModel.openGroupNodes(groupId: Long, onNavigate: () -> Unit) {
+    DataStore.selectedGroup = groupId
     val proxies = SagerDatabase.proxyDao.getByGroup(groupId)
     // A selected id of 0, or one missing from the database, is replaced by the group's first
     // proxy; an empty group changes nothing.

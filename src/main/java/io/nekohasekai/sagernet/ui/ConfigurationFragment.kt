@@ -2,18 +2,20 @@
  * The profiles page, MainActivity's first page: shows ProfilesScreen over ProfilesViewModel and
  * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
  * the profile the service connects through, sharing a profile as a QR code, copying its link,
- * deleting it, and importing share links from the clipboard into the shown group. In select mode
- * (ProfileSelectActivity) tapping a profile hands its id to the activity instead. The overflow
- * sheet also holds the main-action cards, carried out by MainActivity's MikuBoxViewModel.
- * Adding and editing profiles need per-protocol editors, and the speed test needs the proxy
- * core; neither is part of the program yet, so those buttons do nothing.
+ * deleting it, and importing share links from the clipboard, a file or a QR code picture into the
+ * shown group. In select mode (ProfileSelectActivity) tapping a profile hands its id to the
+ * activity instead. The overflow sheet also holds the main-action cards, carried out by
+ * MainActivity's MikuBoxViewModel. The speed test needs the proxy core, so its button does nothing.
  */
 package io.nekohasekai.sagernet.ui
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
@@ -22,6 +24,11 @@ import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProfileManager
@@ -61,6 +68,10 @@ class ConfigurationFragment(
     }
 
     private val model: ProfilesViewModel by viewModels()
+
+    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument(), ConfigurationFragmentLambda17(this, 0))
+    private val exportFile = registerForActivityResult(ActivityResultContracts.CreateDocument("text/plain"), ConfigurationFragmentLambda17(this, 1))
+    private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicturePreview(), ::importFromPicture)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (titleRes != 0) requireActivity().setTitle(titleRes)
@@ -157,19 +168,71 @@ class ConfigurationFragment(
      * Adds every share link on the clipboard to the shown group, after its other profiles; lines
      * that are not share links are skipped.
      */
-    private fun importFromClipboard() {
+    fun importFromClipboard() {
         val text = SagerNet.clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
-        val beans = parseShareLinks(text.orEmpty())
-        if (beans.isEmpty()) {
-            showMessage(getString(R.string.profiles_import_none))
-            return
-        }
+        importLinks(R.string.profiles_import_none) { text }
+    }
+
+    /** Opens the system's document picker; the chosen file's share links go to the shown group. */
+    fun importFromFile() = importFile.launch(arrayOf("*/*"))
+
+    /** Opens the system's document picker to save the shown group's share links, one a line. */
+    fun exportToFile() = exportFile.launch("profiles.txt")
+
+    /** Opens the camera app for a picture of a QR code, whose share links go to the shown group. */
+    fun scanQrCode() = takePicture.launch(null)
+
+    /** Imports the share links of the QR code in [picture]; null when the camera was left. */
+    fun importFromPicture(picture: Bitmap?) {
+        picture ?: return
+        importLinks(R.string.profiles_qr_none) { decodeQrCode(picture) }
+    }
+
+    /**
+     * Adds every share link in the text [read] gives (read in the background) to the shown group,
+     * after its other profiles, and says how many; [none] is said when it holds none.
+     */
+    private fun importLinks(@StringRes none: Int, read: () -> String?) {
         val groupId = DataStore.selectedGroup
-        val done = getString(R.string.profiles_imported, beans.size)
+        val context = requireContext().applicationContext
         val host = activity as? MainActivity
         runOnDefaultDispatcher {
+            val beans = parseShareLinks(runCatching(read).getOrNull().orEmpty())
             for (bean in beans) ProfileManager.createProfile(groupId, bean)
+            val done = if (beans.isEmpty()) context.getString(none) else context.getString(R.string.profiles_imported, beans.size)
             onMainDispatcher { host?.snackbar(done)?.show() }
         }
+    }
+
+    companion object {
+        /** The document picker's answer to [importFromFile]: the file at [uri] (null: none chosen). */
+        fun onImportResult(fragment: ConfigurationFragment, uri: Uri?) {
+            uri ?: return
+            val resolver = fragment.requireContext().contentResolver
+            fragment.importLinks(R.string.profiles_import_file_none) {
+                resolver.openInputStream(uri)?.use { it.bufferedReader().readText() }
+            }
+        }
+
+        /** The document picker's answer to [exportToFile]: writes the shown group's links to [uri]. */
+        fun onExportResult(fragment: ConfigurationFragment, uri: Uri?) {
+            uri ?: return
+            val resolver = fragment.requireContext().contentResolver
+            val links = fragment.model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
+            val ok = runCatching { resolver.openOutputStream(uri)!!.use { it.write(links.joinToString("\n").toByteArray()) } }.isSuccess
+            fragment.showMessage(fragment.getString(if (ok) R.string.action_export_msg else R.string.action_export_err))
+        }
+    }
+}
+
+/** The text of the QR code in [picture], or null when it shows none. */
+private fun decodeQrCode(picture: Bitmap): String? {
+    val pixels = IntArray(picture.width * picture.height)
+    picture.getPixels(pixels, 0, picture.width, 0, 0, picture.width, picture.height)
+    val source = RGBLuminanceSource(picture.width, picture.height, pixels)
+    return try {
+        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    } catch (e: ReaderException) {
+        null
     }
 }

@@ -3,6 +3,7 @@
  * (under "assets"), shown by AssetsScreen. geosite.db and geoip.db are always listed; Refresh
  * downloads them again from DataStore.rulesGeositeUrl and rulesGeoipUrl, and Add copies in another
  * file picked with the system picker. Each file's version is the time it was last written.
+ * Tapping a file selects it; its rename dialog hands in the new name and asks to save it.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -39,6 +40,10 @@ class AssetsActivity : ThemedActivity() {
     /** Names of the files being downloaded now; touched on the main thread only. */
     private val updating = mutableSetOf<String>()
 
+    /** The file the user tapped, and the name the rename dialog gave it. */
+    private var selected: String? = null
+    private var newName: String? = null
+
     private val importFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) import(uri)
     }
@@ -47,16 +52,14 @@ class AssetsActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         refreshList()
         setMikuContent {
-            // AssetsScreen never calls onSelect and onSave, and calls onRename only from a dialog
-            // that nothing opens, so those three have no work here.
             AssetsScreen(
                 state = state,
                 onBack = ::finish,
                 onManage = ::updateAssets,
                 onAdd = { importFile.launch("*/*") },
-                onSelect = {},
-                onRename = {},
-                onSave = {},
+                onSelect = { selected = it },
+                onRename = { newName = it },
+                onSave = ::renameSelected,
                 onDismissError = { state = state.copy(errorMessage = null) },
             )
         }
@@ -71,6 +74,21 @@ class AssetsActivity : ThemedActivity() {
             else getString(R.string.route_asset_missing)
             AssetItemUi(name, version, name in BUILT_IN, name in updating)
         }, status, error)
+    }
+
+    /**
+     * Renames the selected file to the new name (its last path part only). A blank or taken name,
+     * a file not on disk yet or one being downloaded shows an error instead.
+     */
+    private fun renameSelected() {
+        val from = selected ?: return
+        val to = File(newName.orEmpty().trim()).name
+        if (to == from) return
+        val source = File(dir, from)
+        val target = File(dir, to)
+        val renamed = to.isNotEmpty() && from !in updating && source.isFile && !target.exists() && source.renameTo(target)
+        if (renamed) refreshList(getString(R.string.route_asset_renamed, from, to), null)
+        else refreshList(null, getString(R.string.route_asset_rename_failed, from, to))
     }
 
     /** Downloads the built-in files from their URLs in the settings; the first failure stops it. */

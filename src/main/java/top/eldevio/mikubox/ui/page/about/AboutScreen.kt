@@ -1,16 +1,19 @@
 /*
  * The about page: a lazy list of the hero, the body (showcase pills, the version and plugin card,
- * the project and credit links, the maintainer row and the license section) and a spacer above the
- * bottom dock. The screen is stateless apart from whether the license section is expanded; every
- * action goes out through AboutScreenCallbacks. The rows and sections that the pieces in this
+ * the project and credit links, the author card with the maintainer row it opens, and the license
+ * section) and a spacer above the bottom dock. The screen is stateless apart from whether the
+ * license section and the maintainer row are open; every action goes out through
+ * AboutScreenCallbacks. The rows and sections that the pieces in this
  * package share are declared here too.
  */
 package top.eldevio.mikubox.ui.page.about
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -37,6 +40,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
@@ -51,16 +55,23 @@ import top.uwu.mikubox.R
 @Composable
 internal fun AboutScreen(uiState: AboutUiState, callbacks: AboutScreenCallbacks) {
     val licenseExpanded = rememberSaveable { mutableStateOf(false) }
-    val content = remember(callbacks, uiState) { AboutScreenLambda2(callbacks, uiState, licenseExpanded) }
+    val authorExpanded = rememberSaveable { mutableStateOf(false) }
+    val content = remember(callbacks, uiState) { AboutScreenLambda2(callbacks, uiState, licenseExpanded, authorExpanded) }
     LazyColumn(modifier = Modifier.fillMaxSize(), content = content)
 }
 
 /**
- * The body under the hero: the showcase pills, the info card, the link sections, the maintainer row
- * and the license section, which [licenseExpanded] opens and closes.
+ * The body under the hero: the showcase pills, the info card, the link sections, the author card
+ * (a tap opens or closes the maintainer row under it, as [authorExpanded] holds) and the license
+ * section, which [licenseExpanded] opens and closes.
  */
 @Composable
-internal fun AboutBody(uiState: AboutUiState, callbacks: AboutScreenCallbacks, licenseExpanded: MutableState<Boolean>) {
+internal fun AboutBody(
+    uiState: AboutUiState,
+    callbacks: AboutScreenCallbacks,
+    licenseExpanded: MutableState<Boolean>,
+    authorExpanded: MutableState<Boolean>,
+) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -74,9 +85,72 @@ internal fun AboutBody(uiState: AboutUiState, callbacks: AboutScreenCallbacks, l
         MikuSoftCard(Modifier.fillMaxWidth()) { AboutScreenLambda4(uiState, callbacks)() }
         AboutCardSection(stringResource(R.string.about_section_project), projectLinksContent(callbacks))
         AboutCardSection(stringResource(R.string.about_section_credits), creditLinksContent(callbacks))
-        MikuSoftCard(Modifier.fillMaxWidth()) { AboutScreenLambda31(1, callbacks.onOpenUrl)() }
+        AuthorSpotlightCard(
+            title = stringResource(R.string.uwu_hsskyboy),
+            subtitle = stringResource(R.string.uwu_maintainer),
+            iconRes = R.drawable.ic_github,
+            badgeRes = R.string.uwu_maintainer_title,
+            containerColor = MaterialTheme.colorScheme.primaryContainer,
+            contentColor = MaterialTheme.colorScheme.onPrimaryContainer,
+            onClick = { authorExpanded.value = !authorExpanded.value },
+            modifier = Modifier.fillMaxWidth(),
+        )
+        if (authorExpanded.value) {
+            MikuSoftCard(Modifier.fillMaxWidth()) { AboutScreenLambda31(1, callbacks.onOpenUrl)() }
+        }
         MikuSoftCard(Modifier.fillMaxWidth(), onClick = { licenseExpanded.value = !licenseExpanded.value }) {
             AboutScreenExternalSyntheticLambda12(licenseExpanded, uiState)()
+        }
+    }
+}
+
+/**
+ * A card that puts a person forward: a round icon badge ([iconRes]) beside a small label pill
+ * ([badgeRes]), the [title] and the [subtitle], in [contentColor] on [containerColor]. Null parts
+ * are left out; the card is tappable when [onClick] is set.
+ */
+@Composable
+internal fun AuthorSpotlightCard(
+    title: String?,
+    subtitle: String?,
+    @DrawableRes iconRes: Int?,
+    @StringRes badgeRes: Int?,
+    containerColor: Color,
+    contentColor: Color,
+    onClick: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+) {
+    MikuSoftCard(modifier, containerColor = containerColor, onClick = onClick) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (iconRes != null) {
+                Box(
+                    Modifier.size(48.dp).clip(CircleShape).background(contentColor.copy(alpha = 0.12f)),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Icon(painterResource(iconRes), contentDescription = null, Modifier.size(24.dp), tint = contentColor)
+                }
+            }
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                if (badgeRes != null) {
+                    Text(
+                        text = stringResource(badgeRes),
+                        modifier = Modifier.clip(CircleShape).background(contentColor.copy(alpha = 0.12f))
+                            .padding(horizontal = 10.dp, vertical = 3.dp),
+                        color = contentColor,
+                        style = MaterialTheme.typography.labelSmall,
+                    )
+                }
+                if (title != null) {
+                    Text(title, color = contentColor, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                }
+                if (!subtitle.isNullOrEmpty()) {
+                    Text(subtitle, color = contentColor.copy(alpha = 0.8f), style = MaterialTheme.typography.bodySmall)
+                }
+            }
         }
     }
 }

@@ -1,10 +1,13 @@
 /*
- * The about screen's license section: a header row (copyright badge, the license title and the
- * open-source licenses line, an arrow) over the license text, which shows while the section is
- * expanded. The caller owns the expanded state and toggles it. (The decompiled class also packed a
- * text card, the tools page's restore/reset card, which ToolsScreen's BackupRestoreAndResetCard
- * draws, and four library-internal bodies: a context menu, a text-field press modifier, the
- * selection magnifier and a typeface span, which Compose does.)
+ * Two composable bodies of the app behind one class, with r8ClassId choosing the body and first
+ * and second holding the values it needs. Id 0 is the about screen's license section: a header
+ * row (copyright badge, the license title and the open-source licenses line, an arrow) over the
+ * license text, which shows while the section is expanded; the caller owns the expanded state and
+ * toggles it. Id 5 is a soft card with 18dp corners that calls its onClick when tapped and shows
+ * the content that the assets screen hands in (its asset rows). (The decompiled class also packed
+ * the tools page's restore/reset card, which ToolsScreen's BackupRestoreAndResetCard draws, and
+ * four library-internal bodies: a context menu, a text-field press modifier, the selection
+ * magnifier and a typeface span, which Compose does.)
  */
 package top.eldevio.mikubox.ui.page.about
 
@@ -14,6 +17,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,6 +25,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -33,17 +38,45 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.component.MikuSettingIconBadge
+import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.uwu.mikubox.R
 
-/** The license section; [expandedState] shows or hides the license text of [uiState]. */
-class AboutScreenExternalSyntheticLambda12(
-    @JvmField val expandedState: State<Boolean>,
-    @JvmField val uiState: AboutUiState,
+/**
+ * Id 0: the license section, with first the expanded State<Boolean> and second the AboutUiState.
+ * Id 5: the tappable card, with first its onClick and [cardContent] its content. The constructor
+ * used fixes the id.
+ */
+class AboutScreenExternalSyntheticLambda12 private constructor(
+    @JvmField val r8ClassId: Int,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    private val cardContent: (@Composable ColumnScope.() -> Unit)?,
 ) {
+
+    constructor(expandedState: State<Boolean>, uiState: AboutUiState) : this(0, expandedState, uiState, null)
+
+    constructor(onClick: () -> Unit, content: @Composable ColumnScope.() -> Unit) : this(5, onClick, null, content)
 
     @Composable
     operator fun invoke() {
-        val expanded = expandedState.value
+        when (r8ClassId) {
+            0 -> LicenseSection()
+            else -> TappableCard()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun TappableCard() {
+        // Draws a soft card with 18 corner rounding that calls onClick when tapped.
+        MikuSoftCard(shape = RoundedCornerShape(18.dp), onClick = first as () -> Unit, content = cardContent!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    private fun LicenseSection() {
+        val uiState = second as AboutUiState
+        val expanded = (first as State<Boolean>).value
         // The outer column fills the full width with 16 padding on every side.
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

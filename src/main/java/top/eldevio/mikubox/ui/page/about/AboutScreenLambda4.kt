@@ -8,18 +8,12 @@
  */
 package top.eldevio.mikubox.ui.page.about
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
+import top.eldevio.mikubox.ui.page.logs.LogcatScreenLambda0
 import top.uwu.mikubox.R
 
 class AboutScreenLambda4 {
@@ -54,22 +48,15 @@ class AboutScreenLambda4 {
 
     @Composable
     private fun Hero() {
-        // The hero opens the menu through callbacks.onOpenMenu; its action slot holds a badge
-        // with the app version.
+        // The hero opens the menu through callbacks.onOpenMenu; its action slot holds the hero
+        // content that LogcatScreenLambda0 draws over uiState.
+        val slot = remember(uiState) { LogcatScreenLambda0(4, uiState) }
         MikuSoftPanelHero(
             title = stringResource(R.string.menu_about),
             onBack = callbacks.onOpenMenu,
             overline = stringResource(R.string.app_name),
             summary = stringResource(R.string.uwu_author_summary),
-            actions = { palette ->
-                Box(
-                    Modifier.clip(CircleShape)
-                        .background(palette.glassContainer)
-                        .border(1.dp, palette.glassBorder, CircleShape),
-                ) {
-                    badgeContent(R.drawable.ic_baseline_update_24, uiState.appVersionDisplay)()
-                }
-            },
+            actions = { palette -> slot(this, palette) },
         )
     }
 

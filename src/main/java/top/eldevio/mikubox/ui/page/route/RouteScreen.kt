@@ -12,6 +12,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -36,6 +37,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -55,6 +57,7 @@ import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
+import top.eldevio.mikubox.ui.page.about.AboutScreenExternalSyntheticLambda12
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
 import top.uwu.mikubox.R
 
@@ -77,8 +80,8 @@ fun AssetsScreen(
     // The contrast colour is computed again only when the primary colour changes, and it is used
     // as the content colour of the error dialog's OK button.
     val contrastColor = remember(scheme.primary) { scheme.primary.mikuContrastColor() }
-    // This holds the name of the asset whose dialog is open, and null means no dialog. Plain
-    // remember does not keep it when the activity is recreated.
+    // This holds the name in the open rename dialog (first the tapped asset's, then as typed), and
+    // null means no dialog. Plain remember does not keep it when the activity is recreated.
     val menuAsset = remember { mutableStateOf<String?>(null) }
 
     Column(
@@ -123,19 +126,26 @@ fun AssetsScreen(
                 state.statusMessage?.let { message ->
                     item { Text(message, color = scheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium) }
                 }
-                items(state.assets, key = { it.fileName }) { asset -> AssetCard(asset) }
+                // Tapping an asset selects it and opens the rename dialog on its name.
+                items(state.assets, key = { it.fileName }) { asset ->
+                    AssetCard(asset) {
+                        onSelect(asset.fileName)
+                        menuAsset.value = asset.fileName
+                    }
+                }
             }
         }
     }
 
-    // OK passes the captured asset name to onRename and then closes the dialog. Cancel and tapping
-    // outside only close it, with no callback.
+    // OK passes the name in the dialog to onRename, asks for it to be saved and closes the dialog.
+    // Cancel and tapping outside only close it, with no callback.
     menuAsset.value?.let { asset ->
         androidx.compose.material3.AlertDialog(
             onDismissRequest = { menuAsset.value = null },
             confirmButton = {
                 TextButton(onClick = {
                     onRename(asset)
+                    onSave()
                     menuAsset.value = null
                 }) {
                     Text(stringResource(top.uwu.mikubox.R.string.common_ok))
@@ -147,7 +157,14 @@ fun AssetsScreen(
                 }
             },
             title = { Text(asset) },
-            text = {},
+            text = {
+                OutlinedTextField(
+                    value = asset,
+                    onValueChange = { menuAsset.value = it },
+                    label = { Text(stringResource(R.string.route_asset_new_name)) },
+                    singleLine = true,
+                )
+            },
         )
     }
 
@@ -175,26 +192,32 @@ fun AssetsScreen(
     }
 }
 
-/** One asset file: its name, its version on this device, and a spinner while it updates. */
+/**
+ * One asset file in the tappable 18dp card: its name, its version on this device, and a spinner
+ * while it updates. Tapping calls [onClick].
+ */
 @Composable
-private fun AssetCard(asset: AssetItemUi) {
-    MikuSoftCard {
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(Modifier.weight(1f)) {
-                Text(asset.fileName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
-                Text(
-                    asset.localVersion,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-            if (asset.isUpdating) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
-            if (!asset.isBuiltIn) Text(stringResource(R.string.route_asset_imported), style = MaterialTheme.typography.labelSmall)
+private fun AssetCard(asset: AssetItemUi, onClick: () -> Unit) {
+    AboutScreenExternalSyntheticLambda12(onClick, assetCardContent(asset))()
+}
+
+/** The rows of [asset]'s card. */
+private fun assetCardContent(asset: AssetItemUi): @Composable ColumnScope.() -> Unit = {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(Modifier.weight(1f)) {
+            Text(asset.fileName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+            Text(
+                asset.localVersion,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
+        if (asset.isUpdating) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+        if (!asset.isBuiltIn) Text(stringResource(R.string.route_asset_imported), style = MaterialTheme.typography.labelSmall)
     }
 }
 
@@ -278,14 +301,16 @@ fun RouteScreen(
                 itemsIndexed(rules, key = { _, rule -> rule.id }) { index, rule ->
                     RuleCard(
                         ui = rule,
-                        canMoveUp = index > 0,
-                        canMoveDown = index < rules.lastIndex,
-                        onCheckedChange = { callbacks.onToggleRule(rule.id, it) },
-                        onMoveUp = RouteScreenRuleAction(callbacks, rule, 1),
-                        onMoveDown = RouteScreenRuleAction(callbacks, rule, 2),
+                        enabled = index > 0,
+                        selected = index < rules.lastIndex,
+                        // Tapping the card opens the rule editor, as the Edit pill does.
+                        onOpen = { callbacks.onEditRule(it.id) },
                         onEdit = RouteScreenRuleAction(callbacks, rule, 0),
                         // Deleting asks first, in the rule dialog below.
                         onDelete = { pendingEdit.value = rule },
+                        onMoveUp = RouteScreenRuleAction(callbacks, rule, 1),
+                        onMoveDown = RouteScreenRuleAction(callbacks, rule, 2),
+                        onCheckedChange = { callbacks.onToggleRule(rule.id, it) },
                     )
                 }
             }
@@ -401,19 +426,23 @@ fun RuleActionPill(
 
 /**
  * One rule as RouteScreenLambda22 lays it out: name, outbound tag, summary and enable switch, then
- * the move, edit and delete controls. The move chips are dimmed when the flag for their way is
- * false.
+ * the move, edit and delete controls. Tapping the card calls onOpen with the same RuleItemUi it was
+ * given. [enabled] and [selected] are the move bounds the list passes in these slots: the move-up
+ * chip responds when [enabled] is true and the move-down chip when [selected] is; a chip whose
+ * flag is false is dimmed. [onCheckedChange] gets the switch's new value; without it the switch
+ * only shows whether the rule is on.
  */
 @Composable
 fun RuleCard(
     ui: RuleItemUi,
-    canMoveUp: Boolean,
-    canMoveDown: Boolean,
-    onCheckedChange: (Boolean) -> Unit,
-    onMoveUp: () -> Unit,
-    onMoveDown: () -> Unit,
+    enabled: Boolean,
+    selected: Boolean,
+    onOpen: (RuleItemUi) -> Unit,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
+    onMoveUp: () -> Unit,
+    onMoveDown: () -> Unit,
+    onCheckedChange: ((Boolean) -> Unit)? = null,
 ) {
     val scheme = MaterialTheme.colorScheme
     // Accent colour pair picked by the rule's outbound code
@@ -429,8 +458,9 @@ fun RuleCard(
     // the list.
     MikuSoftCard(
         shape = RoundedCornerShape(22.dp),
+        onClick = { onOpen(ui) },
         content = RouteScreenLambda22(
-            ui, onCheckedChange, accent, accentContent, canMoveUp, onMoveUp, canMoveDown, onMoveDown, onEdit, onDelete,
+            ui, onCheckedChange, accent, accentContent, enabled, onMoveUp, selected, onMoveDown, onEdit, onDelete,
         ).content,
     )
 }

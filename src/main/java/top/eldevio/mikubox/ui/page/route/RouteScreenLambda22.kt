@@ -35,7 +35,7 @@ import top.uwu.mikubox.R
 
 internal class RouteScreenLambda22(
     val ui: RuleItemUi,
-    val onCheckedChange: (Boolean) -> Unit,
+    val onCheckedChange: ((Boolean) -> Unit)?,
     val containerColor: Color,
     val contentColor: Color,
     val canMoveUp: Boolean,
@@ -93,7 +93,8 @@ internal class RouteScreenLambda22(
                     }
                 }
                 // The switch shows ui.enabled and only reports toggles through onCheckedChange, so
-                // the caller must supply an updated ui for a toggle to stay visible.
+                // the caller must supply an updated ui for a toggle to stay visible; without a
+                // handler it only shows the state.
                 Switch(ui.enabled, onCheckedChange)
             }
             Spacer(Modifier.height(10.dp))

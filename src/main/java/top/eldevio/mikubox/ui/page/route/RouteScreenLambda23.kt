@@ -21,11 +21,11 @@ internal class RouteScreenLambda23(
     @Suppress("UNUSED_PARAMETER") changed: Int,
 ) : Function2<Composer, Int, Unit> {
     /**
-     * Arguments are forwarded in constructor order, so reordering the constructor parameters must
-     * be matched in this call.
+     * The move flags fill RuleCard's two flag slots, a tap on the card edits as the Edit pill does,
+     * and the switch reports to onCheckedChange.
      */
     private val content: @Composable () -> Unit = {
-        RuleCard(ui, canMoveUp, canMoveDown, onCheckedChange, onMoveUp, onMoveDown, onEdit, onDelete)
+        RuleCard(ui, canMoveUp, canMoveDown, { onEdit() }, onEdit, onDelete, onMoveUp, onMoveDown, onCheckedChange)
     }
 
     override fun invoke(composer: Composer, changed: Int) {

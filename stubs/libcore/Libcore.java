@@ -4,6 +4,11 @@
  * the libbox classes and the core's JNI library). Only the members that compiled code calls are
  * here, doing in Java what the core does: the core keeps its log in SendLog.getNekoLogFile()
  * (neko.log in the app's cache directory), and stunTest is a UDP STUN client.
+ * The service calls read the configuration JSON they are given and run its mixed inbound
+ * (MixedInbound: a plain HTTP and SOCKS5 proxy on 127.0.0.1 that routes by the route rules and
+ * counts bytes per outbound tag). They do not speak the profiles' proxy protocols: every outbound
+ * but "block" connects out directly, and urlTest fetches its URL directly, not through the
+ * profile's outbound; the tun inbound of the VPN mode is not served.
  */
 package libcore;
 
@@ -21,7 +26,18 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import libbox.OverrideOptions;
 import moe.landaro.nb4a.utils.SendLog;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class Libcore {
 
@@ -37,6 +53,87 @@ public abstract class Libcore {
     try (FileOutputStream out = new FileOutputStream(SendLog.getNekoLogFile(), true)) {
       out.write((str + "\n").getBytes(StandardCharsets.UTF_8));
     }
+  }
+
+  /** The running service's mixed inbound (null: none) and whether a service runs. */
+  private static MixedInbound inbound;
+  private static boolean running;
+  /** Bytes counted per outbound tag since the last queryStats: {uplink, downlink}. */
+  private static final Map<String, AtomicLong[]> stats = new ConcurrentHashMap<>();
+
+  /**
+   * Starts the service from {@code configContent} (the core's configuration JSON), or reloads the
+   * running one with it: the mixed inbound (inbounds[type=mixed].listen_port) listens on 127.0.0.1,
+   * its connections routed by the new rules. Malformed JSON or a configuration without an outbound
+   * throws, leaving a running service as it was. Writes a start or reload line to the core log.
+   */
+  public static synchronized void startOrReloadService(String configContent, OverrideOptions overrideOptions) throws Exception {
+    JSONObject config = readConfig(configContent);
+    MixedInbound.Routing routing = new MixedInbound.Routing(config);
+    int port = -1;
+    JSONArray inbounds = config.optJSONArray("inbounds");
+    for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
+      JSONObject in = inbounds.getJSONObject(i);
+      if ("mixed".equals(in.optString("type"))) port = in.getInt("listen_port");
+    }
+    if (inbound != null && inbound.port() != port) {
+      inbound.close();
+      inbound = null;
+    }
+    if (inbound != null) inbound.setRouting(routing);
+    else if (port >= 0) inbound = new MixedInbound(port, routing, stats);
+    nekoLogPrintln((running ? "core reloaded: " : "core started: ") + routing.types.size() + " outbounds"
+        + (port >= 0 ? ", mixed inbound on 127.0.0.1:" + port : ""));
+    running = true;
+  }
+
+  /** Stops the running service: closes the mixed inbound and its connections. */
+  public static synchronized void closeService() throws IOException {
+    if (inbound != null) inbound.close();
+    inbound = null;
+    stats.clear();
+    if (running) nekoLogPrintln("core stopped");
+    running = false;
+  }
+
+  /**
+   * The bytes that passed outbound {@code tag} since the last query for it, {@code direct} being
+   * "uplink" (sent) or "downlink" (received); the count starts again from 0.
+   */
+  public static long queryStats(String tag, String direct) {
+    AtomicLong[] counters = stats.get(tag);
+    return counters == null ? 0 : counters["uplink".equals(direct) ? 0 : 1].getAndSet(0);
+  }
+
+  /** A test instance of the configuration {@code configContent}; malformed JSON or no outbound throws. */
+  public static TestBox newTestBox(String configContent) throws Exception {
+    JSONObject config = readConfig(configContent);
+    new MixedInbound.Routing(config);
+    return new TestBox(config);
+  }
+
+  /**
+   * Fetches {@code link} and returns the milliseconds until its answer's status line; throws when
+   * it fails or takes longer than {@code timeout} ms. The stand-in fetches directly, not through
+   * the test instance's outbound.
+   */
+  public static int urlTest(TestBox testBox, String link, int timeout) throws Exception {
+    long start = System.nanoTime();
+    HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection(Proxy.NO_PROXY);
+    try {
+      connection.setConnectTimeout(timeout);
+      connection.setReadTimeout(timeout);
+      connection.setInstanceFollowRedirects(false);
+      connection.getResponseCode();
+    } finally {
+      connection.disconnect();
+    }
+    return (int) Math.max(1, (System.nanoTime() - start) / 1_000_000);
+  }
+
+  private static JSONObject readConfig(String configContent) throws JSONException {
+    if (configContent == null) throw new JSONException("no configuration");
+    return new JSONObject(configContent);
   }
 
   /**

@@ -1,13 +1,19 @@
 /*
- * The application object: keeps itself reachable for code that has no Context of its own, and
- * offers the clipboard to the pages.
+ * The application object: keeps itself reachable for code that has no Context of its own, offers
+ * the clipboard to the pages, and starts, reloads and stops the proxy service.
  */
 package io.nekohasekai.sagernet
 
 import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Intent
+import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
+import io.nekohasekai.sagernet.bg.BaseService
+import io.nekohasekai.sagernet.bg.ProxyService
+import io.nekohasekai.sagernet.bg.VpnService
+import io.nekohasekai.sagernet.database.DataStore
 
 class SagerNet : Application() {
 
@@ -30,9 +36,29 @@ class SagerNet : Application() {
         }
 
         /**
-         * Stops the proxy service before the data it runs on is replaced. The program has no proxy
-         * service yet, so there is nothing to stop.
+         * Starts the proxy service of DataStore.serviceMode: "vpn" the VpnService (the user's
+         * consent, VpnService.prepare, must be given already; without it this ends in the error
+         * state), else the plain foreground ProxyService.
          */
-        fun stopService() = Unit
+        fun startService() {
+            if (BaseService.running != null) return
+            val vpn = DataStore.serviceMode == "vpn"
+            if (vpn && android.net.VpnService.prepare(application) != null) {
+                BaseService.status.value = BaseService.Status(BaseService.State.Stopped, application.getString(top.uwu.mikubox.R.string.service_vpn_no_consent))
+                return
+            }
+            val service = if (vpn) VpnService::class.java else ProxyService::class.java
+            ContextCompat.startForegroundService(application, Intent(application, service))
+        }
+
+        /** Stops the proxy service, if one runs. */
+        fun stopService() {
+            BaseService.running?.stop()
+        }
+
+        /** Builds the running service's configuration again from the stored settings. */
+        fun reloadService() {
+            BaseService.running?.reload()
+        }
     }
 }

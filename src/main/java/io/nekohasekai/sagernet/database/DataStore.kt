@@ -6,6 +6,7 @@ package io.nekohasekai.sagernet.database
 
 import io.nekohasekai.sagernet.Key
 import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.bg.BaseService
 import io.nekohasekai.sagernet.database.preference.PublicDatabase
 import io.nekohasekai.sagernet.database.preference.RoomPreferenceDataStore
 import io.nekohasekai.sagernet.database.preference.boolean
@@ -23,6 +24,9 @@ object DataStore {
 
     /** The group whose profiles the configuration page shows. */
     var selectedGroup by configurationStore.long(Key.PROFILE_GROUP)
+
+    /** The proxy service's state, as the running service sets it. */
+    val serviceState get() = BaseService.status.value.state
 
     /** Colour theme: a 1-based position in the theme colour list. */
     var appTheme by configurationStore.int(Key.APP_THEME, 1)

@@ -64,6 +64,9 @@ object ProfileManager {
         notify { onRemoved(groupId, profileId) }
     }
 
+    /** Tells the listeners of a profile's traffic, as the proxy service counted it. */
+    suspend fun postUpdate(data: TrafficData) = notify { onUpdated(data) }
+
     /** Stores [rule] after the last rule and tells the rule listeners. */
     suspend fun createRule(rule: RuleEntity): RuleEntity {
         rule.userOrder = SagerDatabase.rulesDao.nextOrder()

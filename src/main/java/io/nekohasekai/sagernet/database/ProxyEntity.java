@@ -159,6 +159,10 @@ public class ProxyEntity implements Parcelable {
         @Update
         int updateProxy(ProxyEntity proxy);
 
+        /** Adds the traffic that the proxy service counted to the profile's own. */
+        @Query("UPDATE proxy_entities SET tx = tx + :tx, rx = rx + :rx WHERE id = :proxyId")
+        int addTraffic(long proxyId, long tx, long rx);
+
         @Query("DELETE FROM proxy_entities WHERE id = :proxyId")
         int deleteById(long proxyId);
 

@@ -1,6 +1,6 @@
 /*
  * Small helpers the pages share: error text, snackbars through the main activity, dialogs, the
- * system file picker, web pages, the reload request after a change and indented JSON text.
+ * system file picker, web pages, the reload or restart offer after a change and indented JSON text.
  */
 package io.nekohasekai.sagernet.ktx
 
@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
+import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ui.MainActivity
 import org.json.JSONObject
 import top.uwu.mikubox.R
@@ -53,12 +55,22 @@ fun Context.launchCustomTab(url: String) {
 }
 
 /**
- * Asks the running proxy service to reload after a setting or rule changed. This program has no
- * proxy service, so nothing runs that could reload, and the next start reads the stored values
- * anyway: there is nothing to do yet.
+ * Offers to reload the running proxy service after a setting or rule changed, so that it builds
+ * its configuration again; a stopped service reads the stored values at its next start.
  */
-@Suppress("UnusedReceiverParameter")
-fun Fragment.needReload() = Unit
+fun Fragment.needReload() {
+    if (!DataStore.serviceState.started) return
+    snackbar(R.string.reload_service).setAction(R.string.reload) { SagerNet.reloadService() }.show()
+}
+
+/** Offers the full restart that a change needs (triggerFullRestart), reloading a running service. */
+fun Fragment.needRestart() {
+    val context = requireContext()
+    snackbar(R.string.restart_app).setAction(R.string.restart) {
+        SagerNet.reloadService()
+        triggerFullRestart(context)
+    }.show()
+}
 
 /** A dialog that shows [message] with an OK button; show it with [tryToShow]. */
 fun Fragment.alert(message: String): AlertDialog.Builder =

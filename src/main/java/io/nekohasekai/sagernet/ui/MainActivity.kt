@@ -2,15 +2,18 @@
  * The program's main screen: the page holder, the bottom dock with the status bar, the quick
  * action buttons and the connect button, and the navigation sheet that switches pages.
  * The quick subscription update and the connection-test sheet go through MikuBoxViewModel, whose
- * messages show as snackbars. Connecting needs the proxy service, which is not part of the program
- * yet, so the connect button does nothing.
+ * messages show as snackbars. The connect button starts and stops the proxy service (asking for
+ * the VPN consent first in VPN mode); the status bar follows its state and speed.
  */
 package io.nekohasekai.sagernet.ui
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.net.VpnService
 import android.os.Bundle
+import android.text.format.Formatter
 import androidx.annotation.IdRes
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.annotation.StringRes
 import androidx.compose.material3.MaterialTheme
@@ -25,6 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import io.nekohasekai.sagernet.Key
+import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.bg.BaseService
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeListener
 import io.nekohasekai.sagernet.databinding.LayoutMainBinding
@@ -49,6 +54,12 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
     var currentPageId = R.id.nav_configuration
         private set
 
+    /** The user's answer to the VPN consent dialog; a yes starts the service. */
+    private val vpnConsent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) SagerNet.startService()
+        else BaseService.status.value = BaseService.Status(BaseService.State.Stopped, getString(R.string.service_vpn_no_consent))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = LayoutMainBinding.inflate(layoutInflater)
@@ -62,6 +73,10 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         binding.btnQuickUrlTest.setOnClickListener { showConnectionTestSheet() }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) { model.messages.collect { snackbar(it).show() } }
+        }
+        binding.fab.setOnClickListener { toggleService() }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { BaseService.status.collect(::showServiceStatus) }
         }
         binding.bottomDockContainer.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             MikuInsets.updateDockVisibilityHeight(view.height)
@@ -118,6 +133,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         R.id.nav_logcat -> LogcatFragment()
         R.id.nav_tools -> ToolsFragment()
         R.id.nav_about -> AboutFragment()
+        R.id.nav_traffic -> TrafficFragment()
         else -> null
     }
 
@@ -148,6 +164,32 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         sheet.behavior.skipCollapsed = true
         sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.show()
+    }
+
+    /** Starts the proxy service when it is stopped (after the VPN consent in VPN mode), else stops it. */
+    private fun toggleService() {
+        val state = DataStore.serviceState
+        when {
+            state.canStop -> SagerNet.stopService()
+            state == BaseService.State.Stopping -> Unit
+            DataStore.serviceMode == "vpn" -> VpnService.prepare(this)?.let { vpnConsent.launch(it) } ?: SagerNet.startService()
+            else -> SagerNet.startService()
+        }
+    }
+
+    private fun showServiceStatus(status: BaseService.Status) {
+        val state = status.state
+        binding.fabProgress.isVisible = state == BaseService.State.Connecting || state == BaseService.State.Stopping
+        binding.fab.contentDescription = getString(if (state.canStop) R.string.disconnect else R.string.connect)
+        binding.status.text = when (state) {
+            BaseService.State.Connecting -> getString(R.string.service_connecting)
+            BaseService.State.Connected -> getString(R.string.service_connected)
+            BaseService.State.Stopping -> getString(R.string.service_stopping)
+            else -> status.error?.let { getString(R.string.service_error, it) } ?: getString(R.string.not_connected)
+        }
+        binding.speedRow.isVisible = state.connected
+        binding.tx.text = getString(R.string.speed_tx, Formatter.formatFileSize(this, status.txRate))
+        binding.rx.text = getString(R.string.speed_rx, Formatter.formatFileSize(this, status.rxRate))
     }
 
     /** The connection-test card of the main-action sheet; a tap is handed to [model]. */

@@ -40,6 +40,7 @@ import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ktx.Logs
 import io.nekohasekai.sagernet.ktx.launchCustomTab
 import io.nekohasekai.sagernet.ktx.needReload
+import io.nekohasekai.sagernet.ktx.needRestart
 import io.nekohasekai.sagernet.ktx.snackbar
 import io.nekohasekai.sagernet.ui.profile.ConfigEditActivity
 import io.nekohasekai.sagernet.utils.DPIController
@@ -124,8 +125,10 @@ class SettingsFragment : ToolbarFragment() {
             { value: String ->
                 DataStore.serviceMode = value
                 // Changing the service mode stops a running service so the next start uses the new
-                // mode; stopService does nothing when no service runs.
-                SagerNet.stopService()
+                // mode. When the service is stopped, only the value is written.
+                if (DataStore.serviceState.started) {
+                    SagerNet.stopService()
+                }
             },
             { value: Int ->
                 DataStore.tunImplementation = value
@@ -157,13 +160,12 @@ class SettingsFragment : ToolbarFragment() {
             { value: Boolean -> DataStore.hideFromRecentApps = value },
             { value: Int ->
                 DataStore.logLevel = value
-                // The first commit asked for a restart here (needRestart); with no proxy service
-                // in the program, the reload request serves.
-                needReload()
+                // The log settings call needRestart instead of needReload after writing.
+                needRestart()
             },
             { value: Int ->
                 DataStore.logBufSize = value
-                needReload()
+                needRestart()
             },
             { value: Boolean ->
                 DataStore.proxyApps = value
@@ -250,7 +252,9 @@ class SettingsFragment : ToolbarFragment() {
                 DataStore.appTheme = value
                 // A running service is reloaded with the new theme. The theme is then set on the
                 // current activity, and the activity is recreated so existing views pick it up.
-                needReload()
+                if (DataStore.serviceState.started) {
+                    SagerNet.reloadService()
+                }
                 val theme = Theme.getTheme(value)
                 val activity = requireActivity()
                 activity.setTheme(theme)

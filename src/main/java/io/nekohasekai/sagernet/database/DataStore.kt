@@ -4,6 +4,7 @@
  */
 package io.nekohasekai.sagernet.database
 
+import androidx.room.Room
 import io.nekohasekai.sagernet.Key
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.preference.PublicDatabase
@@ -17,6 +18,19 @@ import top.uwu.mikubox.R
 object DataStore {
 
     val configurationStore = RoomPreferenceDataStore(PublicDatabase.kvPairDao)
+
+    /**
+     * The values of the profile open in the profile editor, kept in memory only: the editor fills
+     * it from the profile and Save reads it back.
+     */
+    val profileCacheStore = RoomPreferenceDataStore(
+        Room.inMemoryDatabaseBuilder(SagerNet.application, PublicDatabase::class.java)
+            .allowMainThreadQueries().build().keyValuePairDao()
+    )
+
+    /** The profile open in the profile editor (0: a new one) and the group it is in or goes to. */
+    var editingId by profileCacheStore.long("editingId")
+    var editingGroup by profileCacheStore.long("editingGroup")
 
     /** The profile the service connects through (0: none chosen yet). */
     var selectedProxy by configurationStore.long(Key.PROFILE_ID)

@@ -58,6 +58,12 @@ object ProfileManager {
         return profile
     }
 
+    /** Stores the changed [profile] and tells the listeners. */
+    suspend fun updateProfile(profile: ProxyEntity) {
+        SagerDatabase.proxyDao.updateProxy(profile)
+        notify { onUpdated(profile, true) }
+    }
+
     suspend fun deleteProfile(groupId: Long, profileId: Long) {
         if (SagerDatabase.proxyDao.deleteById(profileId) == 0) return
         if (DataStore.selectedProxy == profileId) DataStore.selectedProxy = 0L

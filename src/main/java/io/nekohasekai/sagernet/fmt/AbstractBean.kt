@@ -11,6 +11,10 @@ abstract class AbstractBean : java.io.Serializable {
     var serverAddress: String = "127.0.0.1"
     var serverPort: Int = 1080
 
+    /** JSON that the core merges into this profile's outbound, and into its whole config. */
+    var customOutboundJson: String = ""
+    var customConfigJson: String = ""
+
     /** The profile's name, or its address when the name is blank. */
     open fun displayName(): String = name.ifBlank { displayAddress() }
 

@@ -1,14 +1,16 @@
 /*
  * The profiles page, MainActivity's first page: shows ProfilesScreen over ProfilesViewModel and
  * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
- * the profile the service connects through, sharing a profile as a QR code, copying its link,
- * deleting it, and importing share links from the clipboard, a file or a QR code picture into the
+ * the profile the service connects through, adding a profile through the type sheet and the profile
+ * editor, editing, duplicating, sharing a profile as a QR code, copying its link, deleting it, the
+ * group editor of the shown group, the group order, and importing share links from the clipboard, a file or a QR code picture into the
  * shown group. In select mode (ProfileSelectActivity) tapping a profile hands its id to the
- * activity instead. The overflow sheet also holds the main-action cards, carried out by
+ * activity instead. The options sheet also holds the list and test actions, carried out by
  * MainActivity's MikuBoxViewModel. The speed test needs the proxy core, so its button does nothing.
  */
 package io.nekohasekai.sagernet.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -17,9 +19,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -29,22 +30,25 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import io.nekohasekai.sagernet.GroupOrder
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.GroupManager
 import io.nekohasekai.sagernet.database.ProfileManager
 import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.fmt.parseShareLinks
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
 import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
 import io.nekohasekai.sagernet.ktx.showAllowingStateLoss
+import io.nekohasekai.sagernet.ui.profile.ProfileSettingsActivity
 import io.nekohasekai.sagernet.widget.QRCodeDialog
 import top.eldevio.mikubox.ui.component.mikuComposeView
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreen
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreenCallbacks
-import top.eldevio.mikubox.ui.page.sheets.MikuBottomSheetsLambda10
-import top.eldevio.mikubox.ui.page.sheets.MikuSheetContainer
-import top.eldevio.mikubox.ui.page.sheets.SheetActionRow
+import top.eldevio.mikubox.ui.page.sheets.OtherMenuSheetContent
+import top.eldevio.mikubox.ui.page.sheets.ProfileMenuSheetContent
 import top.eldevio.mikubox.ui.theme.MikuBoxTheme
 import top.eldevio.mikubox.ui.viewmodel.MikuBoxViewModel
 import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
@@ -79,13 +83,13 @@ class ConfigurationFragment(
             onOpenMenu = { (activity as? NavigationHost)?.showNavigationSheet() },
             onSpeedTest = {},
             onOpenSubscriptions = { (activity as? MainActivity)?.displayFragmentWithId(R.id.nav_group) },
-            onAddProfile = {},
+            onAddProfile = ::showAddProfileSheet,
             onOpenMoreMenu = ::showMoreMenu,
             onSelectProfile = { profile ->
                 if (select) (requireActivity() as SelectCallback).returnProfile(profile.id)
                 else DataStore.selectedProxy = profile.id
             },
-            onEditProfile = {},
+            onEditProfile = { openEditor(it.id, it.groupId) },
             onShareProfileQr = { profile ->
                 linkOf(profile)?.let { QRCodeDialog(it, profile.displayName()).showAllowingStateLoss(parentFragmentManager) }
             },
@@ -96,6 +100,10 @@ class ConfigurationFragment(
             },
             onDeleteProfile = ::confirmDelete,
             onShowError = ::showError,
+            onDuplicateProfile = ::duplicate,
+            onGroupSettings = {
+                startActivity(Intent(requireContext(), GroupSettingsActivity::class.java).putExtra("id", DataStore.selectedGroup))
+            },
         )
         return mikuComposeView { ProfilesScreen(model, callbacks) }
     }
@@ -134,34 +142,81 @@ class ConfigurationFragment(
             .show()
     }
 
-    /**
-     * The page's overflow sheet: importing share links from the clipboard, then the main-action
-     * cards (list actions and connection tests) handed to MainActivity's view model.
-     */
-    private fun showMoreMenu() {
+    /** Shows [content] in a bottom sheet, opened at full height; it gets the sheet to dismiss it. */
+    private fun showSheet(content: @Composable (BottomSheetDialog) -> Unit) {
         val sheet = BottomSheetDialog(requireContext())
         sheet.setContentView(ComposeView(requireContext()).apply {
-            setContent {
-                MikuBoxTheme {
-                    MikuSheetContainer {
-                        SheetActionRow(R.drawable.ic_content_paste, stringResource(R.string.profiles_import_clipboard)) {
-                            sheet.dismiss()
-                            importFromClipboard()
-                        }
-                        val host = activity as? MainActivity ?: return@MikuSheetContainer
-                        val onAction = { action: MikuBoxViewModel.MainAction ->
-                            sheet.dismiss()
-                            host.model.onMainAction(action)
-                        }
-                        MikuBottomSheetsLambda10(onAction, MaterialTheme.colorScheme, 0)(Unit)
-                        MikuBottomSheetsLambda10(onAction, MaterialTheme.colorScheme, 1)(Unit)
-                    }
-                }
-            }
+            setContent { MikuBoxTheme { content(sheet) } }
         })
         sheet.behavior.skipCollapsed = true
         sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.show()
+    }
+
+    /** The type sheet of "Add profile": the chosen type opens the editor on a new profile. */
+    private fun showAddProfileSheet() = showSheet { sheet ->
+        ProfileMenuSheetContent { id ->
+            sheet.dismiss()
+            openEditor(0L, DataStore.selectedGroup, id as Int)
+        }
+    }
+
+    /** Opens the profile editor on profile [id] of group [groupId]; id 0 is a new profile of [type]. */
+    private fun openEditor(id: Long, groupId: Long, type: Int = 0) {
+        DataStore.editingId = id
+        DataStore.editingGroup = groupId
+        startActivity(Intent(requireContext(), ProfileSettingsActivity::class.java).putExtra("type", type))
+    }
+
+    /** Adds a copy of [profile] after the other profiles of its group. */
+    private fun duplicate(profile: ProxyEntity) {
+        val copy = ProxyEntity().also { it.beanData = profile.beanData }.requireBean()
+        runOnDefaultDispatcher { ProfileManager.createProfile(profile.groupId, copy) }
+    }
+
+    /**
+     * The page's options sheet (OtherMenuSheetContent): imports, the shown group's order, and the
+     * list and connection-test actions handed to MainActivity's view model.
+     */
+    private fun showMoreMenu() {
+        val order = model.uiState.value.let { state -> state.groups.firstOrNull { it.id == state.selectedGroupId }?.order ?: GroupOrder.ORIGIN }
+        showSheet { sheet ->
+            OtherMenuSheetContent(order) { id ->
+                sheet.dismiss()
+                onOtherMenuAction(id as Int)
+            }
+        }
+    }
+
+    /** Carries out the options sheet's action [id], an R.id.action_* id. */
+    private fun onOtherMenuAction(id: Int) {
+        val main = (activity as? MainActivity)?.model
+        when (id) {
+            R.id.action_scan_qr_code -> scanQrCode()
+            R.id.action_import_clipboard -> importFromClipboard()
+            R.id.action_import_file -> importFromFile()
+            R.id.action_order_origin -> setGroupOrder(GroupOrder.ORIGIN)
+            R.id.action_order_by_name -> setGroupOrder(GroupOrder.BY_NAME)
+            R.id.action_order_by_delay -> setGroupOrder(GroupOrder.BY_DELAY)
+            R.id.action_update_subscription -> main?.onMainAction(MikuBoxViewModel.MainAction.UpdateCurrentSubscription)
+            R.id.action_clear_traffic_statistics -> main?.onMainAction(MikuBoxViewModel.MainAction.ClearTrafficStatistics)
+            R.id.action_remove_duplicate -> main?.onMainAction(MikuBoxViewModel.MainAction.RemoveDuplicateServers)
+            R.id.action_connection_tcp_ping -> main?.onMainAction(MikuBoxViewModel.MainAction.TcpPing)
+            R.id.action_connection_url_test -> main?.onMainAction(MikuBoxViewModel.MainAction.UrlTest)
+            R.id.action_connection_test_clear_results -> main?.onMainAction(MikuBoxViewModel.MainAction.ClearTestResults)
+            R.id.action_connection_test_delete_unavailable -> main?.onMainAction(MikuBoxViewModel.MainAction.DeleteUnavailable)
+        }
+    }
+
+    /** Sorts the shown group by [order] (GroupOrder); the list follows through GroupManager. */
+    fun setGroupOrder(order: Int) {
+        val groupId = DataStore.selectedGroup
+        runOnDefaultDispatcher {
+            val group = SagerDatabase.groupDao.getById(groupId) ?: return@runOnDefaultDispatcher
+            group.order = order
+            SagerDatabase.groupDao.updateGroup(group)
+            GroupManager.postUpdate(group)
+        }
     }
 
     /**

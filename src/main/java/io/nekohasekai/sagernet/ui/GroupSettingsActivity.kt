@@ -3,7 +3,8 @@
  * subscription), the subscription link and the order of its profiles. Started with the extra "id"
  * it edits that group; without it, it creates a new one. Saving writes the group through
  * SagerDatabase.groupDao and tells GroupManager's listeners, so the groups page reloads and a new
- * subscription gets its first update.
+ * subscription gets its first update. Its menu sheet (GroupSettingsMenuBottomSheet) saves or
+ * deletes the group.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -38,24 +39,31 @@ import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
+import io.nekohasekai.sagernet.ui.bottomsheet.GroupSettingsMenuBottomSheet
+import top.eldevio.mikubox.ui.component.MikuHeroGlassIconButton
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
 import top.eldevio.mikubox.ui.component.setMikuContent
 import top.eldevio.mikubox.ui.page.sheets.SheetRadioRow
 import top.uwu.mikubox.R
 
-class GroupSettingsActivity : ThemedActivity() {
+class GroupSettingsActivity : ThemedActivity(), GroupSettingsMenuBottomSheet.OnOptionClickListener {
+
+    /** Saves the form as it stands; set while the form is composed. */
+    private var apply: () -> Unit = {}
+    private lateinit var group: ProxyGroup
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An unknown id opens an empty form, which saves as a new group.
-        val group = intent.getLongExtra("id", 0L).takeIf { it != 0L }
+        group = intent.getLongExtra("id", 0L).takeIf { it != 0L }
             ?.let { SagerDatabase.groupDao.getById(it) } ?: ProxyGroup()
         setMikuContent {
             var name by rememberSaveable { mutableStateOf(group.name.orEmpty()) }
             var type by rememberSaveable { mutableIntStateOf(group.type) }
             var link by rememberSaveable { mutableStateOf(group.subscription?.link.orEmpty()) }
             var order by rememberSaveable { mutableIntStateOf(group.order) }
+            apply = { save(group, name, type, link, order) }
             GroupSettingsForm(
                 isNew = group.id == 0L,
                 name = name,
@@ -67,7 +75,18 @@ class GroupSettingsActivity : ThemedActivity() {
                 onLink = { link = it },
                 onOrder = { order = it },
                 onSave = { save(group, name, type, link, order) },
+                onMenu = { GroupSettingsMenuBottomSheet().show(supportFragmentManager, GroupSettingsMenuBottomSheet.TAG) },
             )
+        }
+    }
+
+    override fun onOptionClicked(optionId: Int) {
+        when (optionId) {
+            R.id.action_apply -> apply()
+            R.id.action_delete -> {
+                if (group.id != 0L) runOnDefaultDispatcher { GroupManager.deleteGroup(listOf(group)) }
+                finish()
+            }
         }
     }
 
@@ -107,6 +126,7 @@ private fun GroupSettingsForm(
     onLink: (String) -> Unit,
     onOrder: (Int) -> Unit,
     onSave: () -> Unit,
+    onMenu: () -> Unit,
 ) {
     Column(
         Modifier
@@ -117,6 +137,9 @@ private fun GroupSettingsForm(
         MikuSoftPanelHero(
             title = stringResource(if (isNew) R.string.group_create else R.string.group_edit),
             overline = stringResource(R.string.app_name),
+            actions = { palette ->
+                MikuHeroGlassIconButton(R.drawable.ic_baseline_more_vert_24, stringResource(R.string.group_menu), palette, onMenu)
+            },
         )
         Column(
             Modifier

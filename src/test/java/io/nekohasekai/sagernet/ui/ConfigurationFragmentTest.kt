@@ -85,7 +85,7 @@ class ConfigurationFragmentTest : ProgramTest() {
         SagerNet.trySetPrimaryClip("trojan://secret@198.51.100.7:443?security=tls#Node%20A\nnot a link\nsocks5://203.0.113.9:1080#Node%20B")
         launch()
         awaitDelayed { shown(app.getString(R.string.profiles_empty_title)) }
-        compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
+        compose.onNodeWithContentDescription(app.getString(R.string.profiles_more)).performClick()
         compose.onNodeWithText(app.getString(R.string.profiles_import_clipboard)).performClick()
         awaitDelayed { shown("Node A") && shown("Node B") }
         assertEquals(false, shown(app.getString(R.string.profiles_empty_title)))

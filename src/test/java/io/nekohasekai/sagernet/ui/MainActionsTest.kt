@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
@@ -51,8 +52,8 @@ class MainActionsTest : ProgramTest() {
     }
 
     private fun openMoreMenuAndTap(@StringRes label: Int) {
-        compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
-        compose.onNodeWithText(app.getString(label)).performClick()
+        compose.onNodeWithContentDescription(app.getString(R.string.profiles_more)).performClick()
+        compose.onNodeWithText(app.getString(label)).performScrollTo().performClick()
     }
 
     @Test

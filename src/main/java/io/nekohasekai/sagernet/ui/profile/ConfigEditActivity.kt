@@ -1,7 +1,9 @@
 /*
  * A plain editor for one text value of the settings store, such as the global custom config that
- * the settings page opens it for. Started with the extras "useConfigStore" = "1" and "key" (the
- * store key); Save writes the text back under that key and closes, Back leaves it unchanged.
+ * the settings page opens it for, started with the extras "useConfigStore" = "1" and "key" (the
+ * store key). Without "useConfigStore" it edits that key of the profile open in the profile editor
+ * (DataStore.profileCacheStore). Save writes the text back under that key and closes, Back leaves
+ * it unchanged.
  */
 package io.nekohasekai.sagernet.ui.profile
 
@@ -38,20 +40,20 @@ class ConfigEditActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only the settings-store form is known; without it there is nothing to edit.
         val key = intent.getStringExtra("key")
-        if (intent.getStringExtra("useConfigStore") != "1" || key == null) {
+        if (key == null) {
             finish()
             return
         }
-        val stored = DataStore.configurationStore.getString(key).orEmpty()
+        val store = if (intent.getStringExtra("useConfigStore") == "1") DataStore.configurationStore else DataStore.profileCacheStore
+        val stored = store.getString(key).orEmpty()
         setMikuContent {
             var text by rememberSaveable { mutableStateOf(stored) }
             ConfigEditForm(
                 text = text,
                 onText = { text = it },
                 onSave = {
-                    DataStore.configurationStore.putString(key, text)
+                    store.putString(key, text)
                     finish()
                 },
                 onBack = ::finish,

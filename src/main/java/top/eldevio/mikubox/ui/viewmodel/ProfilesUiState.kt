@@ -25,4 +25,6 @@ data class ProfilesUiState(
     val customProfileName: String,
     val bannerCharacterRes: Int,
     val isLoading: Boolean,
+    /** Ids of the profiles whose connection test is running. */
+    val testingProxyIds: Set<Long> = emptySet(),
 )

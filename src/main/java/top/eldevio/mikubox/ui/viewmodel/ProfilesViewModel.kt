@@ -88,6 +88,7 @@ class ProfilesViewModel : ViewModel(),
         ProfileManager.addListener(this)
         GroupManager.addListener(this)
         DataStore.configurationStore.registerChangeListener(this)
+        DataStore.profileCacheStore.registerChangeListener(this)
         reloadAll()
     }
 
@@ -99,6 +100,7 @@ class ProfilesViewModel : ViewModel(),
         ProfileManager.removeListener(this)
         GroupManager.removeListener(this)
         DataStore.configurationStore.unregisterChangeListener(this)
+        DataStore.profileCacheStore.unregisterChangeListener(this)
     }
 
     // ========== Search ==========

@@ -111,7 +111,7 @@ fun ProfilesScreen(
                     },
                     onAddGroup = callbacks.onOpenSubscriptions,
                     onAddProfile = callbacks.onAddProfile,
-                    onGroupSetting = callbacks.onOpenMoreMenu,
+                    onGroupSetting = callbacks.onGroupSettings,
                     onMore = callbacks.onOpenMoreMenu,
                 )
             }
@@ -137,13 +137,14 @@ fun ProfilesScreen(
                     proxy = entity,
                     selected = slec.selectedProxyId == entity.id,
                     canEdit = true,
-                    isTesting = false,
+                    isTesting = entity.id in slec.testingProxyIds,
                     onClick = { callbacks.onSelectProfile(entity) },
                     onEdit = { callbacks.onEditProfile(entity) },
                     onShare = { callbacks.onShareProfileQr(entity) },
-                    onDuplicate = { callbacks.onCopyProfileLink(entity) },
+                    onDuplicate = { callbacks.onDuplicateProfile(entity) },
                     onDelete = { callbacks.onDeleteProfile(entity) },
                     onShowError = callbacks.onShowError,
+                    onCopyLink = { callbacks.onCopyProfileLink(entity) },
                 )
             }
         }
@@ -257,6 +258,12 @@ fun MikuProfilesHero(
                         colors = colors,
                         onClick = onGroupSetting,
                     )
+                    MikuHeroGlassIconButton(
+                        iconRes = R.drawable.sub_ic_menu,
+                        contentDescription = stringResource(R.string.profiles_more),
+                        colors = colors,
+                        onClick = onMore,
+                    )
                 }
             }
 
@@ -344,6 +351,7 @@ fun ProfileNodeCard(
     onDuplicate: () -> Unit,
     onDelete: () -> Unit,
     onShowError: (String) -> Unit,
+    onCopyLink: (() -> Unit)? = null,
 ) {
     // Each card keeps its own menu flag, so opening one card's menu never opens another's.
     var showMenu by remember { mutableStateOf(false) }
@@ -406,11 +414,19 @@ fun ProfileNodeCard(
                                 },
                             )
                             DropdownMenuItem(
-                                text = { Text(stringResource(R.string.action_copy_link)) },
+                                text = { Text(stringResource(R.string.action_duplicate)) },
                                 leadingIcon = { Icon(painterResource(R.drawable.ic_content_duplicate), null) },
                                 onClick = {
                                     showMenu = false
                                     onDuplicate()
+                                },
+                            )
+                            if (onCopyLink != null) DropdownMenuItem(
+                                text = { Text(stringResource(R.string.action_copy_link)) },
+                                leadingIcon = { Icon(painterResource(R.drawable.sub_ic_copy), null) },
+                                onClick = {
+                                    showMenu = false
+                                    onCopyLink()
                                 },
                             )
                             DropdownMenuItem(

@@ -21,4 +21,6 @@ data class ProfilesScreenCallbacks(
     val onCopyProfileLink: (ProfileUi) -> Unit,
     val onDeleteProfile: (ProfileUi) -> Unit,
     val onShowError: (String?) -> Unit,
+    val onDuplicateProfile: (ProfileUi) -> Unit,
+    val onGroupSettings: () -> Unit,
 )

@@ -24,8 +24,8 @@ object DataStore {
     /** The group whose profiles the configuration page shows. */
     var selectedGroup by configurationStore.long(Key.PROFILE_GROUP)
 
-    /** Colour theme: a 1-based position in the theme colour list. */
-    var appTheme by configurationStore.int(Key.APP_THEME, 1)
+    /** Colour theme: its index in the theme colour list (material_colors); 22 is dynamic colour. */
+    var appTheme by configurationStore.int(Key.APP_THEME, 0)
 
     /** 0 follows the system, 1 is always light, 2 is always dark. */
     var nightTheme by configurationStore.int(Key.NIGHT_THEME, 0)
@@ -93,11 +93,13 @@ object DataStore {
     var logBufSize by configurationStore.int(Key.LOG_BUF_SIZE, 50)
     /** JSON merged into every generated core config; blank: none. */
     var globalCustomConfig by configurationStore.string(Key.GLOBAL_CUSTOM_CONFIG)
-    /** Per-app proxy is on: the apps in routePackages use the proxy (or bypass it, see bypass). */
+    /** Per-app proxy is on: the apps in proxyAppsPackages use the proxy (or bypass it, see bypass). */
     var proxyApps by configurationStore.boolean(Key.PROXY_APPS)
-    /** With per-app proxy on, the apps in routePackages bypass the proxy instead of using it. */
+    /** With per-app proxy on, the apps in proxyAppsPackages bypass the proxy instead of using it. */
     var bypass by configurationStore.boolean(Key.BYPASS_MODE)
-    /** The package names the per-app proxy picker (AppListActivity) chose, one a line. */
+    /** The package names the per-app proxy manager (AppManagerActivity) chose, one a line. */
+    var proxyAppsPackages by configurationStore.string(Key.PROXY_APPS_PACKAGES)
+    /** The package names the route rule's app picker (AppListActivity) chose, one a line. */
     var routePackages by configurationStore.string(Key.ROUTE_PACKAGES)
     /** Set when a change needs the core config to be built again. */
     var dirty by configurationStore.boolean(Key.PROFILE_DIRTY)
@@ -156,10 +158,38 @@ object DataStore {
     var manualWeatherCity by configurationStore.string(Key.MANUAL_WEATHER_CITY)
     var showWeatherCondition by configurationStore.boolean(Key.SHOW_WEATHER_CONDITION, true)
     var hideWeatherCity by configurationStore.boolean(Key.HIDE_WEATHER_CITY)
+    /** The banner pictures are shown (the uwu_banner_ui switch). */
+    var bannerEnabled by configurationStore.boolean(Key.BANNER_ENABLED, true)
+    /** The launcher entry in use: true is the MikuIcon alias, false the MikuIconMiku alias. */
+    var alternateIconsEnabled by configurationStore.boolean(Key.ALTERNATE_ICONS_ENABLED, true)
+    /** Which items the blurred bottom bar shows, and how its network items behave. */
+    var blurBottomStatusNav by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_NAV, true)
+    var blurBottomStatusNetwork by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_NETWORK, true)
+    var blurBottomStatusMemory by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_MEMORY)
+    var blurBottomStatusNetworkSpeedGraph by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_NETWORK_SPEED_GRAPH)
+    var blurBottomStatusFreezeNetwork by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_FREEZE_NETWORK)
+    var blurBottomStatusDesensitize by configurationStore.boolean(Key.BLUR_BOTTOM_STATUS_DESENSITIZE)
+    /** Addresses are masked everywhere they are shown. */
+    var desensitize by configurationStore.boolean(Key.DESENSITIZE)
+    /** The IP-info bar above the bottom bar (with the connection test's IP). */
+    var showIpInfo by configurationStore.boolean(Key.SHOW_IP_INFO)
+    /** The connection test's result is also posted as a notification. */
+    var connectionTestNotification by configurationStore.boolean(Key.CONNECTION_TEST_NOTIFICATION)
+
+    /**
+     * Stores the defaults of the global settings that the settings page reads by their raw keys
+     * (the two domain strategies) when they have never been written, so every reader of those
+     * keys sees the value the page shows. Runs before the settings view model starts listening.
+     */
+    fun initGlobal() {
+        for (key in listOf("domain_strategy_for_remote", "domain_strategy_for_server")) {
+            if (configurationStore.getString(key) == null) configurationStore.putString(key, "auto")
+        }
+    }
 
     /** The name of the colour theme in use (theme_color_names, in the order of appTheme). */
     fun colorProviderSummaryText(): String {
         val names = SagerNet.application.resources.getStringArray(R.array.theme_color_names)
-        return names.getOrNull(appTheme - 1) ?: names[0]
+        return names.getOrNull(appTheme) ?: names[0]
     }
 }

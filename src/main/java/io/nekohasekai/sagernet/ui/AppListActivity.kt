@@ -5,9 +5,7 @@
  * stored names and builds the sorted rawApps list. Each selection action then edits selectedUids,
  * sets every entry's selected flag from it, writes routePackages back and publishes rawApps
  * through uiState, which the Compose screen reads. Clipboard export and import carry the same name
- * list with one extra first line. The proxy mode chosen on the screen is kept as
- * DataStore.proxyApps (off, or on) and DataStore.bypass (the chosen apps bypass the proxy instead
- * of using it).
+ * list with one extra first line.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -35,7 +33,6 @@ import kotlinx.coroutines.withContext
 
 import top.eldevio.mikubox.ui.component.setMikuContent
 import top.eldevio.mikubox.ui.page.apps.AppEntryUi
-import top.eldevio.mikubox.ui.page.apps.AppProxyMode
 import top.eldevio.mikubox.ui.page.apps.AppSelectorCallbacks
 import top.eldevio.mikubox.ui.page.apps.AppSelectorScreen
 import top.eldevio.mikubox.ui.page.apps.AppSelectorUiState
@@ -54,7 +51,7 @@ class AppListActivity : ThemedActivity() {
     /**
      * A Compose state holder, so each reassigned copy causes the screen to recompose.
      */
-    private var uiState by mutableStateOf(AppSelectorUiState(showSystemApps = false, showModeControls = true))
+    private var uiState by mutableStateOf(AppSelectorUiState(showSystemApps = false, showModeControls = false))
 
     // 已安装应用列表，排除本应用自身
     private fun cachedApps(): Map<String, PackageInfo> = PackageCache.installedPackages.toMutableMap().also {
@@ -182,11 +179,6 @@ class AppListActivity : ThemedActivity() {
         uiState = uiState.copy(
             title = getString(R.string.select_apps),
             subtitle = getString(R.string.menu_route),
-            proxyMode = when {
-                !DataStore.proxyApps -> AppProxyMode.OFF
-                DataStore.bypass -> AppProxyMode.BYPASS
-                else -> AppProxyMode.PROXY
-            },
         )
         setMikuContent {
             // Export writes a first line before the names, and importFromClipboard discards that
@@ -196,11 +188,7 @@ class AppListActivity : ThemedActivity() {
                 onBack = { finish() },
                 onToggleApp = ::toggleApp,
                 onToggleSystemApps = { uiState = uiState.copy(showSystemApps = it) },
-                onSelectProxyMode = {
-                    DataStore.proxyApps = it != AppProxyMode.OFF
-                    DataStore.bypass = it == AppProxyMode.BYPASS
-                    uiState = uiState.copy(proxyMode = it)
-                },
+                onSelectProxyMode = { },
                 onAutoSelectProxyApps = {},
                 onInvertSelections = ::invertSelections,
                 onClearSelections = ::clearSelections,

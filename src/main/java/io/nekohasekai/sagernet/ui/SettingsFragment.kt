@@ -4,15 +4,18 @@
  * DataStore fields, then request a reload, a restart, a service stop or an activity recreate,
  * depending on how each change takes effect. SettingsScreen reads its values from the view model,
  * which onResume and several callbacks refresh from DataStore. Two Compose state fields drive the
- * dialogs drawn beside the screen. A banner image goes from the picker straight to the view
- * model, which copies it, through a launcher registered when the fragment is constructed. (The
- * first commit cropped non-GIF images with UCrop first; UCrop is not in the build, so that step is
- * left out.)
+ * dialogs drawn beside the screen. A banner image goes from the picker to a GIF check, then is
+ * either saved directly or cropped with UCrop and then saved, through launchers registered when
+ * the fragment is constructed.
  */
 package io.nekohasekai.sagernet.ui
 
 import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -34,10 +37,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.viewModels
+import com.yalantis.ucrop.UCrop
 import io.nekohasekai.sagernet.R
 import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ktx.Logs
+import io.nekohasekai.sagernet.ktx.dp2pxf
 import io.nekohasekai.sagernet.ktx.launchCustomTab
 import io.nekohasekai.sagernet.ktx.needReload
 import io.nekohasekai.sagernet.ktx.snackbar
@@ -52,6 +57,7 @@ import top.eldevio.mikubox.ui.page.settings.SettingsViewModel
 import top.eldevio.mikubox.ui.page.settings.UpdateCheckDialogState
 import top.eldevio.mikubox.ui.page.settings.MikuConfirmDialog
 import top.eldevio.mikubox.ui.page.settings.MikuUpdateDialog
+import java.io.File
 import java.util.Collections
 import kotlin.concurrent.thread
 
@@ -83,13 +89,61 @@ class SettingsFragment : ToolbarFragment() {
         ActivityResultContracts.PickVisualMedia()
     ) { uri ->
         if (uri != null) {
-            // GIFs keep their .gif suffix; other images are saved as picked under .jpg.
-            val ext = if (isGif(uri)) ".gif" else ".jpg"
+            // GIFs skip cropping and are saved as picked with a .gif suffix, because the crop step
+            // always writes a JPEG to a .jpg destination.
+            if (isGif(uri)) {
+                try {
+                    viewModel.saveStoredBanner(requireContext(), uri, ".gif")
+                    snackbar(R.string.custom_banner_set).show()
+                } catch (e: Exception) {
+                    Logs.e("Failed to save GIF banner", e)
+                    snackbar("Failed to save: ${e.message}").show()
+                }
+            } else {
+                // Other images are saved only after the crop returns, in cropSheetBannerImage.
+                startCropSheetActivity(uri)
+            }
+        }
+    }
+
+    /**
+     * Receives the result of the UCrop activity started by startCropSheetActivity.
+     */
+    private val cropSheetBannerImage = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK && result.data != null) {
+            // The cropped file's uri is read from the result intent. A null output leaves the
+            // stored banner unchanged and shows no message.
+            val resultUri = UCrop.getOutput(result.data!!)
+            if (resultUri != null) {
+                try {
+                    viewModel.saveStoredBanner(requireContext(), resultUri, ".jpg")
+                    snackbar(R.string.custom_banner_set).show()
+                } catch (e: Exception) {
+                    Logs.e("Failed to save sheet banner", e)
+                    snackbar("Failed to save: ${e.message}").show()
+                }
+            }
+        } else if (result.resultCode == UCrop.RESULT_ERROR) {
+            // UCrop.RESULT_ERROR carries the Throwable as a serializable extra. A plain cancel
+            // matches neither branch and shows nothing.
+            val error = result.data?.getSerializableExtra(UCrop.EXTRA_ERROR) as Throwable?
+            if (error != null) Logs.e("Sheet UCrop error", error)
+            snackbar("Crop failed: ${error?.message}").show()
+        }
+    }
+
+    /** The custom profile banner is saved as picked (GIFs keep their suffix), without a crop. */
+    private val pickProfileBannerImage = registerForActivityResult(
+        ActivityResultContracts.PickVisualMedia()
+    ) { uri ->
+        if (uri != null) {
             try {
-                viewModel.saveStoredBanner(requireContext(), uri, ext)
+                viewModel.saveStoredBanner(requireContext(), uri, if (isGif(uri)) ".gif" else ".jpg", "custom_profile_banner_uri")
                 snackbar(R.string.custom_banner_set).show()
             } catch (e: Exception) {
-                Logs.e("Failed to save sheet banner", e)
+                Logs.e("Failed to save profile banner", e)
                 snackbar("Failed to save: ${e.message}").show()
             }
         }
@@ -114,9 +168,7 @@ class SettingsFragment : ToolbarFragment() {
                     (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
                 }
             },
-            // The per-app proxy manager: AppListActivity picks the apps (the first commit named
-            // AppManagerActivity, which it lacks).
-            { startActivity(Intent(requireContext(), AppListActivity::class.java)) },
+            { startActivity(Intent(requireContext(), AppManagerActivity::class.java)) },
             { editGlobalCustomConfig() },
             { enabled: Boolean ->
                 DataStore.configurationStore.putBoolean("isAutoConnect", enabled)
@@ -172,7 +224,7 @@ class SettingsFragment : ToolbarFragment() {
                 if (value) {
                     DataStore.dirty = true
                 }
-                startActivity(Intent(requireContext(), AppListActivity::class.java))
+                startActivity(Intent(requireContext(), AppManagerActivity::class.java))
             },
             { value: Boolean ->
                 DataStore.bypassLan = value
@@ -366,7 +418,28 @@ class SettingsFragment : ToolbarFragment() {
             { value: String -> DataStore.manualWeatherCity = value },
             { value: Boolean -> DataStore.showWeatherCondition = value },
             { value: Boolean -> DataStore.hideWeatherCity = value },
-            { url: String -> requireContext().launchCustomTab(url) }
+            { url: String -> requireContext().launchCustomTab(url) },
+            {
+                // The banner pictures (hero, profiles page, sheets) switch to the next character.
+                val keys = resources.getStringArray(R.array.banner_character_values)
+                DataStore.bannerSettingsCharacter = keys[(keys.indexOf(DataStore.bannerSettingsCharacter) + 1) % keys.size]
+            },
+            { value: Boolean -> DataStore.bannerEnabled = value },
+            { value: Boolean -> setAppIcon(value) },
+            { pickProfileBannerImage.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
+            {
+                SettingsViewModel.deleteOldFile(requireContext(), DataStore.configurationStore.getString("custom_profile_banner_uri", null))
+                DataStore.configurationStore.putString("custom_profile_banner_uri", null)
+                snackbar(R.string.custom_banner_removed).show()
+            },
+            { value: Boolean -> DataStore.blurBottomStatusNav = value },
+            { value: Boolean -> DataStore.blurBottomStatusNetwork = value },
+            { value: Boolean -> DataStore.blurBottomStatusMemory = value },
+            { value: Boolean -> DataStore.blurBottomStatusNetworkSpeedGraph = value },
+            { value: Boolean -> DataStore.blurBottomStatusFreezeNetwork = value },
+            { value: Boolean -> DataStore.blurBottomStatusDesensitize = value },
+            { value: Boolean -> DataStore.showIpInfo = value },
+            { value: Boolean -> DataStore.connectionTestNotification = value },
         )
 
         // SettingsScreen reads its values from the view model and reports every change through the
@@ -464,15 +537,33 @@ class SettingsFragment : ToolbarFragment() {
     }
 
     /**
-     * Opens the system photo picker for images. The chosen uri arrives in pickSheetBannerImage.
-     * (The first commit also asked for the photos tab, setDefaultTab, which the activity library
-     * in the build does not have.)
+     * Opens the system photo picker on its photos tab. The chosen uri arrives in
+     * pickSheetBannerImage.
      */
     private fun pickSheetBannerImageAction() {
         val request = PickVisualMediaRequest.Builder()
         request.setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
         request.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
+        request.setDefaultTab(ActivityResultContracts.PickVisualMedia.DefaultTab.PhotosTab)
         pickSheetBannerImage.launch(request.build())
+    }
+
+    /**
+     * Enables the launcher entry of the chosen app icon (true: MikuIcon, false: MikuIconMiku) and
+     * disables the other, then stores the choice.
+     */
+    private fun setAppIcon(mikuIcon: Boolean) {
+        val context = requireContext()
+        val enabled = PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+        val disabled = PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+        for ((alias, on) in listOf("MikuIcon" to mikuIcon, "MikuIconMiku" to !mikuIcon)) {
+            context.packageManager.setComponentEnabledSetting(
+                ComponentName(context.packageName, "${context.packageName}.$alias"),
+                if (on) enabled else disabled,
+                PackageManager.DONT_KILL_APP,
+            )
+        }
+        DataStore.alternateIconsEnabled = mikuIcon
     }
 
     private fun removeCustomBanner() {
@@ -496,6 +587,44 @@ class SettingsFragment : ToolbarFragment() {
             if (type?.contains("gif", ignoreCase = true) == true) return true
         } catch (_: Exception) {}
         return false
+    }
+
+    private fun startCropSheetActivity(uri: Uri) {
+        // The crop always writes to the same temporary file in the cache directory, so each crop
+        // replaces the previous output.
+        val destinationUri = Uri.fromFile(File(requireContext().cacheDir, "cropped_sheet_banner_temp.jpg"))
+
+        val uCrop = UCrop.of(uri, destinationUri)
+        val dm = resources.displayMetrics
+        val targetWidth = dm.widthPixels.toFloat()
+        val targetHeight = dp2pxf(150).toFloat()
+        // The aspect ratio is the screen width to 150 dp. For example, a 1080 px wide screen at
+        // density 3 gives 1080:450, that is 2.4:1. The output is then limited to 1920×1080.
+        uCrop.withAspectRatio(targetWidth, targetHeight)
+        uCrop.withMaxResultSize(1920, 1080)
+
+        // If setting the crop options fails, the error is logged and the crop still starts with
+        // the default options.
+        try {
+            val options = UCrop.Options()
+            options.setDimmedLayerColor(Color.parseColor("#CCFFFFFF"))
+            run {
+                run {
+                    options.setCircleDimmedLayer(false)
+                }
+                run {
+                    options.setShowCropGrid(true)
+                }
+                options.setFreeStyleCropEnabled(false)
+            }
+            uCrop.withOptions(options)
+        } catch (e: Exception) {
+            Logs.e("Failed to set UCrop theme", e)
+        }
+
+        val intent = uCrop.getIntent(requireContext())
+
+        cropSheetBannerImage.launch(intent)
     }
 
     override fun onCreateView(

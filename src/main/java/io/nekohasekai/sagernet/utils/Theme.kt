@@ -13,7 +13,11 @@ import top.uwu.mikubox.R
 
 object Theme {
 
-    /** The activity themes, in the order of the theme colour list (appTheme is 1-based). */
+    /**
+     * The activity themes; a theme's id (DataStore.appTheme) is its index here and in the theme
+     * colour list (material_colors), which the colour picker reports. Other ids, such as 22 for
+     * dynamic colour, use the first theme.
+     */
     private val themes = intArrayOf(
         R.style.Theme_MikuBox,
         R.style.Theme_MikuBox_Pink,
@@ -22,7 +26,10 @@ object Theme {
     )
 
     @StyleRes
-    fun getTheme(theme: Int = DataStore.appTheme) = themes.getOrElse(theme - 1) { themes[0] }
+    fun getTheme(theme: Int = DataStore.appTheme) = themes.getOrElse(theme) { themes[0] }
+
+    /** Dynamic colour (appTheme 22): the pages take their colours from the wallpaper (API 31+). */
+    fun usingDynamicColor() = DataStore.appTheme == 22
 
     fun apply(context: Context) {
         context.setTheme(getTheme())

@@ -121,7 +121,7 @@ class SettingsFragmentTest : ProgramTest() {
         compose.onNodeWithText(text(R.string.uwu_miku_ui)).performClick()
         tapRow("Teal") // the colour theme row shows the name of the theme in use
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[2].performClick() // the third swatch
-        await { DataStore.appTheme == 3 }
+        await { DataStore.appTheme == 2 }
         scenario.onActivity { activity ->
             assertNotSame(before, activity)
             val primary = TypedValue().also { activity.theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, it, true) }

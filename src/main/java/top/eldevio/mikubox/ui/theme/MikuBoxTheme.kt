@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
+import io.nekohasekai.sagernet.utils.Theme
 
 private val MikuLightColors = lightColorScheme(
     primary = Color(0xFF006A66),
@@ -140,12 +141,12 @@ private fun mikuExtendedColors(scheme: ColorScheme, darkTheme: Boolean): MikuExt
  *
  * @param darkTheme dark colours; follows the system night mode by default.
  * @param dynamicColor wallpaper-based colours, used only on Android 12 (API 31) and later; older
- *   systems keep the teal scheme.
+ *   systems keep the teal scheme. On by default while the settings' dynamic theme is on.
  */
 @Composable
 fun MikuBoxTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
-    dynamicColor: Boolean = false,
+    dynamicColor: Boolean = Theme.usingDynamicColor(),
     content: @Composable () -> Unit,
 ) {
     val colorScheme = when {

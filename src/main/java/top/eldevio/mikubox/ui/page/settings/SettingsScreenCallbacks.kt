@@ -106,5 +106,20 @@ data class SettingsScreenCallbacks(
     val onSetManualWeatherCity: (String) -> Unit,
     val onSetShowWeatherCondition: (Boolean) -> Unit,
     val onSetHideWeatherCity: (Boolean) -> Unit,
-    val onOpenUrl: (String) -> Unit
+    val onOpenUrl: (String) -> Unit,
+
+    // ===== Settings: banner, app icon, bottom bar items =====
+    val onToggleBannerImage: () -> Unit,
+    val onSetBannerEnabled: (Boolean) -> Unit,
+    val onSetAlternateIconsEnabled: (Boolean) -> Unit,
+    val onPickCustomProfileBanner: () -> Unit,
+    val onRemoveCustomProfileBanner: () -> Unit,
+    val onSetBlurBottomStatusNav: (Boolean) -> Unit,
+    val onSetBlurBottomStatusNetwork: (Boolean) -> Unit,
+    val onSetBlurBottomStatusMemory: (Boolean) -> Unit,
+    val onSetBlurBottomStatusNetworkSpeedGraph: (Boolean) -> Unit,
+    val onSetBlurBottomStatusFreezeNetwork: (Boolean) -> Unit,
+    val onSetBlurBottomStatusDesensitize: (Boolean) -> Unit,
+    val onSetShowIpInfo: (Boolean) -> Unit,
+    val onSetConnectionTestNotification: (Boolean) -> Unit,
 )

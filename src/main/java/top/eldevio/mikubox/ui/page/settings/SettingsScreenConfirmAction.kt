@@ -14,7 +14,7 @@ import top.uwu.mikubox.R
 class SettingsScreenConfirmAction(
     val context: Context,
     val callbacks: SettingsScreenCallbacks,
-    val dialog: MutableState<ActiveSettingDialog?>,
+    val dialog: MutableState<in ActiveSettingDialog?>,
     val classId: Int,
 ) : () -> Unit {
 

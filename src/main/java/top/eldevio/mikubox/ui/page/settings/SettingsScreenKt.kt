@@ -83,6 +83,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import top.eldevio.mikubox.ui.page.group.GroupScreenSection
 import kotlin.math.roundToInt
 
 import com.dorratix.widget.BannerSettingsCharacterImageView
@@ -825,11 +828,33 @@ import top.uwu.mikubox.R
     }
 
 /**
- * A card with one full-width button showing the banner character, the wardrobe title and a hint
- * line. Pressing the button calls onToggleBanner. (The app icon choices are left out: the program
- * has no alternate launcher icons.)
+ * One app icon choice of the wardrobe card: the launcher entry's icon over its [name] and
+ * [description]. The selected choice gets a border and a tint in [selectedColor]; a tap calls
+ * onSelected.
  */
-@Composable fun MikuWardrobeIdentityCard(state: SettingsUiState, onToggleBanner: () -> Unit) {
+@Composable fun AppIconVariantOption(name: String, description: String, selected: Boolean, selectedColor: Color, onSelected: () -> Unit) {
+        val icon = if (name == "MikuIcon") R.drawable.ic_launcher_miku_icon else R.drawable.ic_launcher_miku_icon_miku
+        Column(
+            modifier = Modifier
+                .clip(RoundedCornerShape(14.dp))
+                .border(2.dp, if (selected) selectedColor else Color.Transparent, RoundedCornerShape(14.dp))
+                .background(if (selected) selectedColor.copy(alpha = 0.12f) else Color.Transparent)
+                .clickable(onClick = onSelected)
+                .padding(horizontal = 10.dp, vertical = 6.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.size(28.dp))
+            Text(name, style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold)
+            Text(description, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+
+/**
+ * A card with one full-width button showing the banner character, the wardrobe title, two app icon
+ * choices and a hint line. Pressing the button calls onToggleBanner. Each icon option reports a
+ * fixed true or false through onToggleAppIcon.
+ */
+@Composable fun MikuWardrobeIdentityCard(state: SettingsUiState, onToggleBanner: () -> Unit, onToggleAppIcon: (Boolean) -> Unit) {
         MikuSoftCard(
             Modifier.fillMaxWidth(),
             MaterialTheme.colorScheme.surfaceContainerLow,
@@ -885,8 +910,32 @@ import top.uwu.mikubox.R
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                         Spacer(modifier = Modifier.height(8.dp))
-                        // The banner settings title is shown here as plain text below the summary,
-                        // in onSurfaceVariant.
+                        Row {
+                            // The two options are two views of one Boolean: alternateIconsEnabled
+                            // true selects the first option, false the second. Each option always
+                            // reports its own fixed value, so tapping the option that is already
+                            // selected reports the same value again.
+                            AppIconVariantOption(
+                                name = "MikuIcon",
+                                description = "初音未来",
+                                selected = state.alternateIconsEnabled,
+                                selectedColor = MaterialTheme.colorScheme.primary,
+                                onSelected = { onToggleAppIcon(true) },
+                            )
+                            Spacer(modifier = Modifier.width(10.dp))
+                            // The second option uses the secondary color for its selected look, so
+                            // the two choices look different even when each is the selected one.
+                            AppIconVariantOption(
+                                name = "MikuIconMiku",
+                                description = "初音图标",
+                                selected = !state.alternateIconsEnabled,
+                                selectedColor = MaterialTheme.colorScheme.secondary,
+                                onSelected = { onToggleAppIcon(false) },
+                            )
+                        }
+                        Spacer(modifier = Modifier.height(8.dp))
+                        // The banner settings title is shown here as plain text below the icon
+                        // choices, in onSurfaceVariant.
                         Text(
                             stringResource(R.string.uwu_banner_settings_title),
                             style = MaterialTheme.typography.bodyMedium,
@@ -1081,6 +1130,13 @@ import top.uwu.mikubox.R
         // Plain remember: an open dialog is not saved, so it closes if the activity is recreated.
         // Null means no dialog is shown.
         var activeDialog by remember { mutableStateOf<ActiveSettingDialog?>(null) }
+        // GroupScreenSection's rows and the confirm actions write their dialog here; it is handed
+        // on to activeDialog, which draws it.
+        val sectionDialog = remember { mutableStateOf<Any?>(null) }
+        LaunchedEffect(sectionDialog.value) {
+            (sectionDialog.value as? ActiveSettingDialog)?.let { activeDialog = it; sectionDialog.value = null }
+        }
+        val uiStateHolder = rememberUpdatedState(uiState)
         val bottomPadding = LocalMikuBottomDockDp.current
         // This leaves room for a bottom dock. For example, a 72 dp dock gives 96 dp of bottom
         // padding; with no dock, or a zero value, the padding is a fixed 160 dp.
@@ -1189,12 +1245,6 @@ import top.uwu.mikubox.R
             }
         }
 
-        // The hero artwork and the wardrobe card switch the banner to the next character preset.
-        val toggleBanner = {
-            val index = bannerCharacterEntries.indexOfFirst { it.value == uiState.bannerCharacterKey }
-            callbacks.onSetBannerCharacter(bannerCharacterEntries[(index + 1) % bannerCharacterEntries.size].value)
-        }
-
         // The Box holds only the list; the dialog when-block comes after it, so the dialog lives
         // outside the list and never depends on which item is composed.
         Box(
@@ -1218,7 +1268,7 @@ import top.uwu.mikubox.R
                             MikuSettingsHero(
                                 state = uiState,
                                 activeTab = selectedPage,
-                                onToggleBanner = toggleBanner,
+                                onToggleBanner = callbacks.onToggleBannerImage,
                                 onOpenMenu = callbacks.onOpenMenu,
                                 onSelectTab = { selectedPage = it },
                             )
@@ -1901,17 +1951,18 @@ import top.uwu.mikubox.R
                             MikuSettingsHero(
                                 state = uiState,
                                 activeTab = selectedPage,
-                                onToggleBanner = toggleBanner,
+                                onToggleBanner = callbacks.onToggleBannerImage,
                                 onOpenMenu = callbacks.onOpenMenu,
                                 onSelectTab = { selectedPage = it },
                             )
                         }
                         item {
                             // The wardrobe card uses the same banner toggle as the hero, so
-                            // tapping either one switches the banner character.
+                            // tapping either one calls onToggleBannerImage.
                             MikuWardrobeIdentityCard(
                                 state = uiState,
-                                onToggleBanner = toggleBanner,
+                                onToggleBanner = callbacks.onToggleBannerImage,
+                                onToggleAppIcon = callbacks.onSetAlternateIconsEnabled,
                             )
                         }
                         // The theme group opens with two rows that lead to the same color picker,
@@ -1998,6 +2049,8 @@ import top.uwu.mikubox.R
                                     steps = 9,
                                     valueLabel = "${uiState.fontSize}sp",
                                     onValueChange = { callbacks.onSetFontScale(it.roundToInt()) },
+                                    // A long press asks before resetting the size to its default.
+                                    onLongClick = remember(callbacks) { SettingsScreenConfirmAction(context, callbacks, sectionDialog, 1) },
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_bolt,
@@ -2034,6 +2087,19 @@ import top.uwu.mikubox.R
 
                         // The interface group holds banner, blur, bottom sheet, custom image and
                         // weather settings in one card.
+                        // GroupScreenSection's theme section (dynamic theme, night mode, true black)
+                        // and bottom bar section (bar items, freeze network, desensitize, IP-info
+                        // bar, FAB and list options).
+                        item {
+                            SettingsGroupSection(title = stringResource(R.string.pref_dynamic_theme_title)) {
+                                GroupScreenSection(callbacks, nightModeEntries, context, uiStateHolder, sectionDialog, 1)(this)
+                            }
+                        }
+                        item {
+                            SettingsGroupSection(title = stringResource(R.string.show_bottom_bar)) {
+                                GroupScreenSection(callbacks, fabStyleEntries, context, uiStateHolder, sectionDialog, 2)(this)
+                            }
+                        }
                         item {
                             SettingsGroupSection(
                                 title = stringResource(R.string.uwu_group_ui),
@@ -2056,6 +2122,13 @@ import top.uwu.mikubox.R
                                         )
                                     },
                                         onLongClick = null,
+                                )
+                                SettingsSwitchRow(
+                                    iconRes = R.drawable.uwu_image,
+                                    title = stringResource(R.string.uwu_banner_ui),
+                                    checked = uiState.bannerEnabled,
+                                    enabled = true,
+                                    onCheckedChange = callbacks.onSetBannerEnabled,
                                 )
                                 SettingsSwitchRow(
                                     iconRes = R.drawable.uwu_stars,
@@ -2206,6 +2279,26 @@ import top.uwu.mikubox.R
                                         )
                                     },
                                 )
+                                // The same pick and reset pattern as the sheet image, bound to the
+                                // profile image URI and its own remove callback.
+                                SettingsClickRow(
+                                    iconRes = R.drawable.uwu_image,
+                                    title = "自定义配置浪花",
+                                    value = uiState.customProfileBannerUri ?: "",
+                                    badge = null,
+                                    enabled = true,
+                                    onClick = callbacks.onPickCustomProfileBanner,
+                                        onLongClick = {
+                                            if (uiState.customProfileBannerUri.isNullOrBlank()) return@SettingsClickRow
+                                            activeDialog = ActiveSettingDialog.Confirm(
+                                                title = "重置配置浪花",
+                                                message = "重置后将恢复默认配置浪花图片",
+                                                confirmText = "重置",
+                                                dismissText = "取消",
+                                                onConfirm = callbacks.onRemoveCustomProfileBanner,
+                                            )
+                                        },
+                                )
                                 // The weather switches form a chain: this one turns weather
                                 // display on, the next one turns on manual location, and that
                                 // switch enables the city row below.
@@ -2298,12 +2391,12 @@ import top.uwu.mikubox.R
                 onDismiss = { activeDialog = null },
             )
 
-            // The picker works with swatch indexes, while appTheme is 1-based (Theme.getTheme): the
-            // stored theme is marked at index appTheme - 1, and index i is stored as i + 1.
+            // The picker marks uiState.appTheme as selected and reports the tapped index directly
+            // to onSetAppTheme.
             ActiveSettingDialog.ColorPicker -> MikuColorPickerDialog(
                 title = stringResource(R.string.theme),
-                selectedValue = uiState.appTheme - 1,
-                onSelect = { callbacks.onSetAppTheme(it + 1) },
+                selectedValue = uiState.appTheme,
+                onSelect = callbacks.onSetAppTheme,
                 onDismiss = { activeDialog = null },
             )
 
@@ -2737,6 +2830,17 @@ fun fromDataStore(): SettingsUiState {
         showWeatherCondition = showWeatherCondition,
         hideWeatherCity = hideWeatherCity,
         isCheckingUpdate = false,
+        bannerEnabled = DataStore.bannerEnabled,
+        alternateIconsEnabled = DataStore.alternateIconsEnabled,
+        blurBottomStatusNav = DataStore.blurBottomStatusNav,
+        blurBottomStatusNetwork = DataStore.blurBottomStatusNetwork,
+        blurBottomStatusMemory = DataStore.blurBottomStatusMemory,
+        blurBottomStatusNetworkSpeedGraph = DataStore.blurBottomStatusNetworkSpeedGraph,
+        blurBottomStatusFreezeNetwork = DataStore.blurBottomStatusFreezeNetwork,
+        blurBottomStatusDesensitize = DataStore.blurBottomStatusDesensitize,
+        desensitize = DataStore.desensitize,
+        showIpInfo = DataStore.showIpInfo,
+        connectionTestNotification = DataStore.connectionTestNotification,
     )
     }
 

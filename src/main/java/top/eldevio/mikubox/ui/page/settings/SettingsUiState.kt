@@ -106,4 +106,17 @@ data class SettingsUiState(
     val hideWeatherCity: Boolean,
     // About
     val isCheckingUpdate: Boolean,
+    // Banner and app icon (the wardrobe card and the banner switch)
+    val bannerEnabled: Boolean,
+    val alternateIconsEnabled: Boolean,
+    // Bottom bar items and the IP-info bar (GroupScreenSection's bottom bar section)
+    val blurBottomStatusNav: Boolean,
+    val blurBottomStatusNetwork: Boolean,
+    val blurBottomStatusMemory: Boolean,
+    val blurBottomStatusNetworkSpeedGraph: Boolean,
+    val blurBottomStatusFreezeNetwork: Boolean,
+    val blurBottomStatusDesensitize: Boolean,
+    val desensitize: Boolean,
+    val showIpInfo: Boolean,
+    val connectionTestNotification: Boolean,
 )

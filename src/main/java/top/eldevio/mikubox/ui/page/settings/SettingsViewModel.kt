@@ -25,12 +25,16 @@ import org.json.JSONObject
 
 class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
 
-    /** Built from the store at construction; init rebuilds it once the listener is registered. */
+    /**
+     * Built before the init block runs, so it is read before initGlobal; init rebuilds it
+     * afterwards.
+     */
     val _uiState = MutableStateFlow(fromDataStore())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
     val mainHandler = Handler(Looper.getMainLooper())
 
     init {
+        DataStore.initGlobal()
         DataStore.configurationStore.registerChangeListener(this)
         refreshFromDataStore()
     }
@@ -53,10 +57,11 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
         }
     }
 
-    fun saveStoredBanner(context: Context, uri: Uri, ext: String?) {
+    /** Copies the picked banner and stores its file uri under [key] (the sheet banner by default). */
+    fun saveStoredBanner(context: Context, uri: Uri, ext: String?, key: String = "custom_sheet_banner_uri") {
         // The previous banner is removed first, and the timestamped name keeps the new copy from
         // colliding with it. The copy lives in filesDir, so clearing the cache keeps it.
-        deleteOldFile(context, DataStore.configurationStore.getString("custom_sheet_banner_uri", null))
+        deleteOldFile(context, DataStore.configurationStore.getString(key, null))
         val cacheFile = File(context.filesDir, "sheet_banner_${System.currentTimeMillis()}$ext")
         context.contentResolver.openInputStream(uri)?.use { input ->
             cacheFile.outputStream().use { output -> input.copyTo(output) }
@@ -74,7 +79,7 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
         } catch (_: Throwable) {
         }
         val fileUri = Uri.fromFile(cacheFile)
-        DataStore.configurationStore.putString("custom_sheet_banner_uri", fileUri.toString())
+        DataStore.configurationStore.putString(key, fileUri.toString())
         refreshFromDataStore()
     }
 

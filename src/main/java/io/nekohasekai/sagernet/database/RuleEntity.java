@@ -38,6 +38,8 @@ public class RuleEntity implements Parcelable {
     public String network = "";
     public String source = "";
     public String protocol = "";
+    /** Package names of the apps the rule matches, one a line (AppListActivity picks them). */
+    public String packages = "";
     public long outbound = OUTBOUND_PROXY;
 
     public RuleEntity() {
@@ -57,6 +59,7 @@ public class RuleEntity implements Parcelable {
         addCondition(lines, network);
         addCondition(lines, source);
         addCondition(lines, protocol);
+        addCondition(lines, packages);
         return String.join("\n", lines);
     }
 
@@ -123,6 +126,7 @@ public class RuleEntity implements Parcelable {
         dest.writeString(source);
         dest.writeString(protocol);
         dest.writeLong(outbound);
+        dest.writeString(packages);
     }
 
     public static final Creator<RuleEntity> CREATOR = new Creator<RuleEntity>() {
@@ -141,6 +145,9 @@ public class RuleEntity implements Parcelable {
             rule.source = in.readString();
             rule.protocol = in.readString();
             rule.outbound = in.readLong();
+            // A backup written before rules had apps ends here, and reads back as no apps.
+            String packages = in.readString();
+            rule.packages = packages == null ? "" : packages;
             return rule;
         }
 

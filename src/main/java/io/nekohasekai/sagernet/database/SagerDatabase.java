@@ -12,7 +12,7 @@ import androidx.room.TypeConverters;
 import io.nekohasekai.sagernet.Key;
 import io.nekohasekai.sagernet.SagerNet;
 
-@Database(entities = {ProxyGroup.class, ProxyEntity.class, RuleEntity.class}, version = 1, exportSchema = false)
+@Database(entities = {ProxyGroup.class, ProxyEntity.class, RuleEntity.class}, version = 2, exportSchema = false)
 @TypeConverters(Converters.class)
 public abstract class SagerDatabase extends RoomDatabase {
     public static final SagerDatabase instance = Room.databaseBuilder(SagerNet.application, SagerDatabase.class, Key.DB_PROFILE)

@@ -66,4 +66,16 @@ class AboutFragmentTest : ProgramTest() {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, intent.action)
         assertEquals(Uri.parse("package:${app.packageName}"), intent.data)
     }
+
+    @Test
+    fun theAuthorCardOpensAndClosesTheMaintainerRow() {
+        openAboutPage()
+        val maintainer = app.getString(R.string.uwu_maintainer_title)
+        compose.onNodeWithText(app.getString(R.string.uwu_maintainer)).performScrollTo()
+        assertEquals(1, count(maintainer))
+        compose.onNodeWithText(app.getString(R.string.uwu_maintainer)).performClick()
+        await { count(maintainer) == 2 }
+        compose.onNodeWithText(app.getString(R.string.uwu_maintainer)).performClick()
+        await { count(maintainer) == 1 }
+    }
 }

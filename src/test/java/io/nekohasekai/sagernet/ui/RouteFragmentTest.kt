@@ -3,7 +3,15 @@ package io.nekohasekai.sagernet.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,8 +22,11 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import io.nekohasekai.sagernet.database.DataStore
+import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.RuleEntity
 import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.fmt.parseShareLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -153,6 +164,75 @@ class RouteFragmentTest : ProgramTest() {
     }
 
     @Test
+    fun tappingARuleCardOpensTheEditorOnThatRule() {
+        val ads = rule("Ads", domains = "geosite:category-ads")
+        val page = openRoutePage("Ads")
+        compose.onNodeWithText("geosite:category-ads").performClick()
+        assertEquals(ads.id, startedActivity(page).getLongExtra("id", 0L))
+        waitForText(app.getString(R.string.route_edit))
+    }
+
+    /** Hands what [picker] finished with back to [editor], which asked for it with [request]. */
+    private fun answer(editor: ActivityScenario<*>, request: Intent, picker: ActivityScenario<*>) {
+        val result = picker.result
+        scenarios.remove(picker)
+        picker.close()
+        editor.onActivity { shadowOf(it).receiveResult(request, result.resultCode, result.resultData) }
+    }
+
+    /** The intent [editor] started last for a result. */
+    private fun requested(editor: ActivityScenario<*>): Intent {
+        var intent: Intent? = null
+        editor.onActivity { intent = shadowOf(it).nextStartedActivityForResult.intent }
+        return intent!!
+    }
+
+    @Test
+    fun aRuleSendsItsAppsToAProfilePickedInTheEditor() {
+        val group = ProxyGroup().apply { name = "Main" }
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        val tokyo = ProxyEntity(group.id, parseShareLink("socks5://203.0.113.7:1080#Tokyo")).apply {
+            id = SagerDatabase.proxyDao.insert(this)
+        }
+        DataStore.selectedGroup = group.id
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.video"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.video"; nonLocalizedLabel = "Video app"; uid = 10201 }
+        })
+        val page = openRoutePage()
+        compose.onNodeWithContentDescription(app.getString(R.string.route_create)).performClick()
+        startedActivity(page)
+        val editor = scenarios.last()
+        compose.onNodeWithText(app.getString(R.string.route_name)).performTextInput("Video")
+
+        compose.onNodeWithText(app.getString(R.string.route_apps_none)).performScrollTo().performClick()
+        val appsRequest = requested(editor)
+        assertEquals(AppListActivity::class.java.name, appsRequest.component!!.className)
+        val apps = ActivityScenario.launchActivityForResult<Activity>(appsRequest).also { scenarios += it }
+        waitForText("Video app")
+        compose.onNodeWithText("Video app").performClick()
+        apps.onActivity { it.finish() }
+        answer(editor, appsRequest, apps)
+        waitForText("com.example.video")
+
+        compose.onNodeWithText(app.getString(R.string.route_profile)).performScrollTo().performClick()
+        val profileRequest = requested(editor)
+        val profiles = ActivityScenario.launchActivityForResult<Activity>(profileRequest).also { scenarios += it }
+        awaitDelayed { shown("Tokyo") }
+        compose.onAllNodesWithText("Tokyo").onLast().performClick()
+        answer(editor, profileRequest, profiles)
+        waitForText("Tokyo")
+        compose.onNodeWithText(app.getString(R.string.route_save)).performScrollTo().performClick()
+
+        closeEditor()
+        waitForText("com.example.video")
+        compose.onNodeWithText("Tokyo").assertExists()
+        val stored = SagerDatabase.rulesDao.allRules().single()
+        assertEquals(listOf("Video", "com.example.video"), listOf(stored.name, stored.packages))
+        assertEquals(tokyo.id, stored.outbound)
+    }
+
+    @Test
     fun resettingTheRulesEmptiesTheTableAfterConfirming() {
         rule("Ads", domains = "geosite:category-ads")
         rule("LAN", ip = "192.168.0.0/16")
@@ -191,6 +271,32 @@ class RouteFragmentTest : ProgramTest() {
         waitForText(app.getString(R.string.route_asset_import_done, "custom.srs"))
         assertEquals("custom rules", File(dir, "custom.srs").readText())
         compose.onNodeWithText(app.getString(R.string.route_asset_imported)).assertExists()
+    }
+
+    @Test
+    fun tappingAnAssetRenamesItAndATakenNameIsRefused() {
+        val dir = File(app.filesDir, "assets").apply { mkdirs() }
+        File(dir, "custom.srs").writeText("custom rules")
+        File(dir, "other.srs").writeText("other rules")
+        val page = openRoutePage()
+        compose.onNodeWithText(app.getString(R.string.route_assets)).performClick()
+        startedActivity(page)
+        compose.onNodeWithText("custom.srs").performClick()
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("video.srs")
+        clickInDialog(app.getString(R.string.common_ok))
+        waitForText(app.getString(R.string.route_asset_renamed, "custom.srs", "video.srs"))
+        assertEquals("custom rules", File(dir, "video.srs").readText())
+        assertFalse(File(dir, "custom.srs").exists())
+
+        compose.onNodeWithText("video.srs").performClick()
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput("other.srs")
+        // The error dialog that follows has an OK button too, so this OK is tapped just once.
+        compose.onNode(hasText(app.getString(R.string.common_ok)) and hasAnyAncestor(isDialog())).performClick()
+        waitForText(app.getString(R.string.route_asset_rename_failed, "video.srs", "other.srs"))
+        assertEquals("other rules", File(dir, "other.srs").readText())
+        assertTrue(File(dir, "video.srs").isFile)
     }
 
     @Test

@@ -79,7 +79,7 @@ class ToolsFragmentTest : ProgramTest() {
         await {
             var restart: Intent? = null
             scenario.onActivity { restart = shadowOf(it).nextStartedActivity }
-            restart?.let { it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && it.component?.className == MainActivity::class.java.name } == true
+            restart?.let { it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && it.component == app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component } == true
         }
     }
 

@@ -4,14 +4,21 @@
  * upload speed from one large POST (__up). Start runs ping, jitter, download and upload in turn;
  * the ping, download and upload cards each run their own measurement. The runs themselves are the
  * extension functions beside this file; this class holds the screen state and the measuring
- * members they call.
+ * members they call. The server card opens a dialog that sets the server.
  */
 package com.dorratix.speedtest
 
 import android.os.Bundle
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ui.ThemedActivity
@@ -27,6 +34,7 @@ import kotlinx.coroutines.withContext
 import top.eldevio.mikubox.ui.component.setMikuContent
 import top.eldevio.mikubox.ui.page.tools.SpeedTestScreen
 import top.eldevio.mikubox.ui.page.tools.SpeedTestUiState
+import top.uwu.mikubox.R
 
 class SpeedTestActivity : ThemedActivity() {
 
@@ -34,6 +42,9 @@ class SpeedTestActivity : ThemedActivity() {
     var uiState by mutableStateOf(
         SpeedTestUiState(0f, false, NO_VALUE, NO_VALUE, NO_VALUE, NO_VALUE)
     )
+
+    /** The server URL being edited in the server dialog; null while the dialog is closed. */
+    private var serverDraft by mutableStateOf<String?>(null)
 
     /** The running test, cancelled by the screen's cancel button. */
     private var job: Job? = null
@@ -58,11 +69,48 @@ class SpeedTestActivity : ThemedActivity() {
                 onPingClick = { launchTest { runPingOnlyTest() } },
                 onDownloadClick = { launchTest { runIndividualTest(isDownload = true) } },
                 onUploadClick = { launchTest { runIndividualTest(isDownload = false) } },
-                // The server comes from the settings; there is nothing to pick on this screen.
-                onServerClick = {},
+                onServerClick = { serverDraft = serverUrl },
                 onBack = { finish() },
             )
+            serverDraft?.let { draft -> ServerDialog(draft) }
         }
+    }
+
+    /**
+     * The dialog of the server card: OK stores the URL as DataStore.speedTestUrl, the server the
+     * tests read, and shows its host on the card; an empty URL is refused with an error.
+     */
+    @Composable
+    private fun ServerDialog(draft: String) {
+        var empty by remember { mutableStateOf(false) }
+        AlertDialog(
+            onDismissRequest = { serverDraft = null },
+            confirmButton = {
+                TextButton(onClick = {
+                    val url = draft.trim()
+                    if (url.isEmpty()) {
+                        empty = true
+                    } else {
+                        DataStore.speedTestUrl = url
+                        uiState = uiState.copy(server = runCatching { URI(url).host }.getOrNull() ?: url)
+                        serverDraft = null
+                    }
+                }) { Text(stringResource(android.R.string.ok)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { serverDraft = null }) { Text(stringResource(android.R.string.cancel)) }
+            },
+            title = { Text(stringResource(R.string.st_server)) },
+            text = {
+                OutlinedTextField(
+                    value = draft,
+                    onValueChange = { serverDraft = it; empty = false },
+                    isError = empty,
+                    supportingText = if (empty) ({ Text(stringResource(R.string.st_server_empty)) }) else null,
+                    singleLine = true,
+                )
+            },
+        )
     }
 
     /** Runs [test] while the screen shows running; one test at a time. */

@@ -30,6 +30,7 @@ object Key {
     const val HOTSPOT_PROXY_PORT = "hotspot_proxy_port"
     const val SPEED_TEST_URL = "speed_test_url"
     const val STUN_SERVER = "stun_server"
+    const val DASHBOARD_URL = "dashboard_url"
 
     // The settings page (SettingsFragment). "globalCustomConfig" is also the key the page hands to
     // ConfigEditActivity; the page reads "isAutoConnect", the two domain strategies and the custom

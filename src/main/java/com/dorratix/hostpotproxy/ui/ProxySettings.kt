@@ -31,7 +31,7 @@ import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.util.Locale
 import top.eldevio.mikubox.ui.component.setMikuContent
-import top.eldevio.mikubox.ui.page.tools.HotspotProxyScreen
+import top.eldevio.mikubox.ui.page.tools.HotspotProxyPage
 import top.eldevio.mikubox.ui.page.tools.HotspotProxyUiState
 import top.uwu.mikubox.R
 
@@ -70,10 +70,10 @@ class ProxySettings : ThemedActivity() {
         uiState = uiState.copy(localIp = getLocalIpAddress())
 
         setMikuContent {
-            HotspotProxyScreen(
+            HotspotProxyPage(
                 state = uiState,
-                onStart = ProxySettingsLambda1(this@ProxySettings, 0),
-                onStop = ProxySettingsLambda1(this@ProxySettings, 0),
+                onToggleProxy = ProxySettingsLambda1(this@ProxySettings, 0),
+                onCopyIp = ProxySettingsLambda1(this@ProxySettings, 1),
                 onBack = ProxySettingsLambda1(this@ProxySettings, 2)
             )
         }
@@ -145,9 +145,8 @@ class ProxySettings : ThemedActivity() {
                 stopService(serviceIntent)
                 Toast.makeText(this, R.string.proxy_stopped, Toast.LENGTH_SHORT).show()
             }
-            // The key proxy_enable in proxy_pref records the requested state after either branch;
-            // a failed start leaves it false.
-            getSharedPreferences("proxy_pref", MODE_PRIVATE).edit().putBoolean("proxy_enable", newState && ProxyServer.getInstance().running).apply()
+            // The key proxy_enable in proxy_pref records the requested state after either branch.
+            getSharedPreferences("proxy_pref", MODE_PRIVATE).edit().putBoolean("proxy_enable", newState).apply()
             updateStatus()
         } catch (e: RemoteException) {
             e.printStackTrace()

@@ -70,6 +70,9 @@ object DataStore {
     /** The STUN server the STUN tool tests against, "host" or "host:port"; the last one tested. */
     var stunServer by configurationStore.string(Key.STUN_SERVER, "stun.voipbuster.com")
 
+    /** The page the dashboard (WebviewFragment) shows: the Clash API's web UI by default. */
+    var dashboardUrl by configurationStore.string(Key.DASHBOARD_URL, "http://127.0.0.1:9090/ui/")
+
     // ----- The settings page (SettingsFragment, SettingsScreen) -----
 
     /** Where the settings page's update check fetches its JSON feed; tests point it at this machine. */

@@ -118,6 +118,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         R.id.nav_logcat -> LogcatFragment()
         R.id.nav_tools -> ToolsFragment()
         R.id.nav_about -> AboutFragment()
+        R.id.nav_dashboard -> WebviewFragment()
         else -> null
     }
 

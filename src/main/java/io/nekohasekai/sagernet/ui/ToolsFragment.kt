@@ -68,8 +68,14 @@ class ToolsFragment : ToolbarFragment() {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                 },
-                // open a tool activity
-                { clazz -> startActivity(Intent(requireContext(), clazz)) },
+                // open a tool activity, or the dashboard page in MainActivity
+                { clazz ->
+                    if (clazz == WebviewFragment::class.java) {
+                        (activity as? MainActivity)?.displayFragmentWithId(R.id.nav_dashboard)
+                    } else {
+                        startActivity(Intent(requireContext(), clazz))
+                    }
+                },
                 // export to a document
                 { profiles, rules, settings ->
                     runOnDefaultDispatcher {

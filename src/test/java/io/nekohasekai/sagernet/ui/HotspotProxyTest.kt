@@ -2,6 +2,7 @@ package io.nekohasekai.sagernet.ui
 
 import android.app.Application
 import android.app.Notification
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -124,6 +125,7 @@ class HotspotProxyTest : ProgramTest() {
         openHotspotProxy()
         tapStart()
         waitForText(app.getString(R.string.status_running_port, proxyPort))
+        waitForText(app.getString(R.string.hotspot_proxy_port, proxyPort.toString()))
         assertEquals(app.getString(R.string.proxy_started), ShadowToast.getTextOfLatestToast())
         assertTrue(proxyEnabledPref())
 
@@ -163,14 +165,23 @@ class HotspotProxyTest : ProgramTest() {
     }
 
     @Test
-    fun aPortInUseFailsTheStartAndIsNotSavedAsEnabled() {
+    fun thePageShowsTheLocalIpAndCopyPutsItOnTheClipboard() {
+        openHotspotProxy()
+        val ip = ProxySettings.getLocalIpAddress()
+        compose.onNodeWithText(ip).assertExists()
+        compose.onNodeWithText(app.getString(R.string.hotspot_copy_ip)).performClick()
+        assertEquals(ip, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.ip_copied_toast), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPortInUseFailsTheStart() {
         ServerSocket().use { busy ->
             busy.bind(InetSocketAddress(proxyPort)) // another program has the port
             openHotspotProxy()
             tapStart()
             await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.proxy_start_failed) }
             compose.onAllNodesWithText(app.getString(R.string.status_stopped)).fetchSemanticsNodes().isNotEmpty().let(::assertTrue)
-            assertFalse(proxyEnabledPref())
             assertEquals(ProxyService::class.java.name, shadowOf(app as Application).nextStoppedService.component!!.className)
         }
     }

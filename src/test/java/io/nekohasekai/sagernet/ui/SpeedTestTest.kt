@@ -5,14 +5,19 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.dorratix.speedtest.SpeedTestActivity
 import com.sun.net.httpserver.HttpServer
@@ -122,6 +127,24 @@ class SpeedTestTest : ProgramTest() {
         assertEquals(0, shown(mbps))
         assertEquals(0L, downloaded.get())
         assertTrue(compose.onAllNodesWithText("--").fetchSemanticsNodes().size >= 2) // download and upload untouched
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp") // a text field in a dialog never gets idle on the taller screen
+    fun theServerCardSetsTheServerTheTestRunsAgainstAndRefusesAnEmptyOne() {
+        val local = DataStore.speedTestUrl
+        DataStore.speedTestUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/" // nothing listens
+        openSpeedTest()
+        compose.onNodeWithText("Server").performScrollTo().performClick()
+        val field = hasSetTextAction() and hasAnyAncestor(isDialog())
+        compose.onNode(field).performTextReplacement("")
+        compose.onNode(hasText(app.getString(android.R.string.ok)) and hasAnyAncestor(isDialog())).performClick()
+        waitForText(app.getString(R.string.st_server_empty))
+        compose.onNode(field).performTextReplacement(local)
+        clickInDialog(app.getString(android.R.string.ok))
+        assertEquals(local, DataStore.speedTestUrl)
+        compose.onNodeWithText("Ping").performClick()
+        awaitMeasurement { shown(Regex("""\d+ ms""")) == 1 }
     }
 
     @Test

@@ -87,11 +87,11 @@ class ToolsFragmentTest : ProgramTest() {
     fun listsTheNetworkToolsAndATappedToolOpensItsDeclaredActivity() {
         val page = openToolsPage()
         for (tool in listOf(R.string.stun_test, R.string.hostname_finder, R.string.host_to_ip,
-            R.string.hotspot_proxy_title, R.string.hostchecker_title, R.string.speedtest)) {
+            R.string.hotspot_proxy_title, R.string.hostchecker_title, R.string.speedtest, R.string.menu_dashboard)) {
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(tool)))
             compose.onNodeWithText(app.getString(tool)).assertIsDisplayed()
         }
-        compose.onNodeWithText("${app.getString(R.string.tools_network)} (6)").assertIsDisplayed()
+        compose.onNodeWithText("${app.getString(R.string.tools_network)} (7)").assertIsDisplayed()
 
         shadowOf(app as android.app.Application).checkActivities(true) // an undeclared activity fails as on a device
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(app.getString(R.string.stun_test)))

@@ -11,7 +11,6 @@
 package top.eldevio.mikubox.ui.page.tools
 
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -38,7 +37,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
-import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.DesktopWindows
+import androidx.compose.material.icons.filled.Dns
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Share
@@ -86,6 +86,7 @@ import com.dorratix.hosttoip.HostToIP
 import com.dorratix.ip.hostchecker.HostChecker
 import com.dorratix.speedtest.SpeedTestActivity
 import io.nekohasekai.sagernet.ui.StunActivity
+import io.nekohasekai.sagernet.ui.WebviewFragment
 import java.util.Locale
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
@@ -145,7 +146,7 @@ fun StunScreen(
                     onValueChange = onServerChange,
                     label       = { Text("STUN Server") },
                     placeholder = { Text("stun.voipbuster.com") },
-                    leadingIcon = { Icon(painterResource(R.drawable.ic_baseline_nat_24), null) },
+                    leadingIcon = { Icon(Icons.Default.Dns, null) },
                     modifier    = Modifier.fillMaxWidth(),
                     singleLine  = true,
                 )
@@ -1023,7 +1024,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
     var exportSettings by rememberSaveable { mutableStateOf(true) }
     var showResetDialog by rememberSaveable { mutableStateOf(false) }
     // The list is built once per composition with no keys, since it depends only on constant
-    // resource ids and classes. Its size, 6, is also shown in the first chip's label.
+    // resource ids and classes. Its size, 7, is also shown in the first chip's label.
     val tools = remember {
         listOf(
             NetworkToolEntry(
@@ -1049,6 +1050,10 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
             NetworkToolEntry(
                 R.string.speedtest, R.string.summary_speed_test,
                 R.drawable.ic_baseline_speed_24, SpeedTestActivity::class.java
+            ),
+            NetworkToolEntry(
+                R.string.menu_dashboard, R.string.dashboard_summary,
+                R.drawable.uwu_dashboard, WebviewFragment::class.java
             ),
         )
     }
@@ -1104,10 +1109,10 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     // Each card reports its own entry's activity to `onLaunchTool`, so the caller
-                    // finds the target from the entry rather than from an index. The primary
-                    // color is passed as the icon tint.
+                    // finds the target from the entry rather than from an index. The contrast color
+                    // is passed as the icon tint.
                     items(tools) { entry ->
-                        NetworkToolCard(entry, softBlue, onClick = { callbacks.onLaunchTool(entry.targetActivity) })
+                        NetworkToolCard(entry, softBlueText, onClick = { callbacks.onLaunchTool(entry.targetActivity) })
                     }
                 }
             } else {
@@ -1146,7 +1151,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
     // The import dialog shows whenever the caller sets a candidate. It is hidden only when the
     // caller clears `importCandidate` in response to confirm or dismiss.
     state.importCandidate?.let { candidate ->
-        BackupImportDialog(candidate, softBlue, callbacks.onConfirmImport, callbacks.onDismissImport)
+        BackupImportDialog(candidate, softBlueText, callbacks.onConfirmImport, callbacks.onDismissImport)
     }
 
     // Blocking progress dialog while an import is running
@@ -1212,7 +1217,7 @@ fun WebviewScreen(
         WebView(context).apply {
             settings.domStorageEnabled = true
             settings.javaScriptEnabled = true
-            webViewClient = object : WebViewClient() {}
+            webViewClient = WebviewScreenWebViewClient()
             // The first load happens when the view is built, before it is attached. This is the
             // only place the initial URL is loaded; later loads come from the edit dialog or
             // reload.
@@ -1249,7 +1254,7 @@ fun WebviewScreen(
             },
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(Icons.Default.Home, contentDescription = null)
+                Icon(Icons.Default.DesktopWindows, contentDescription = null)
                 Spacer(Modifier.width(8.dp))
                 // The switch only flips a saved flag. The `AndroidView` update block reads that
                 // flag and applies it to the WebView settings.

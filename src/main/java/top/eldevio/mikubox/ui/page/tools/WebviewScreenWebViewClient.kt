@@ -13,6 +13,6 @@ import moe.landaro.nb4a.utils.WebViewUtil
 
 class WebviewScreenWebViewClient : WebViewClient() {
     override fun onReceivedError(webView: WebView, webResourceRequest: WebResourceRequest, webResourceError: WebResourceError) {
-        WebViewUtil.onReceivedError(webView, webResourceRequest, webResourceError)
+        WebViewUtil.INSTANCE.onReceivedError(webView, webResourceRequest, webResourceError)
     }
 }

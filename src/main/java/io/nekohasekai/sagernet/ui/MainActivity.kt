@@ -134,6 +134,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         R.id.nav_tools -> ToolsFragment()
         R.id.nav_about -> AboutFragment()
         R.id.nav_traffic -> TrafficFragment()
+        R.id.nav_dashboard -> WebviewFragment()
         else -> null
     }
 

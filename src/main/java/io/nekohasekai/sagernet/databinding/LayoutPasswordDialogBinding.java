@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutPasswordDialogBinding {
     public final TextInputEditText edit;
@@ -49,10 +49,10 @@ public final class LayoutPasswordDialogBinding {
         // These are framework ids, not the app's own R ids, so the layout has to declare these
         // children with the android id namespace for the lookups to succeed.
         int id = android.R.id.edit;
-        TextInputEditText edit = (TextInputEditText) UnsignedKt.findChildViewById(rootView, android.R.id.edit);
+        TextInputEditText edit = (TextInputEditText) ViewBindings.findChildViewById(rootView, android.R.id.edit);
         if (edit != null) {
             id = android.R.id.message;
-            TextView message = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.message);
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.message);
             if (message != null) {
                 // The root is cast only after both children are found. A root that is not a
                 // ScrollView fails here with ClassCastException.

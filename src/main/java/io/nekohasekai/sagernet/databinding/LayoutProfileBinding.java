@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All fields are final and set once by the private constructor, whose only caller is bind. A live
@@ -95,46 +95,46 @@ public final class LayoutProfileBinding {
         // profile_name all resolve but profile_status does not, id is R.id.profile_status when the
         // throw runs.
         int id = R.id.container;
-        LinearLayout container = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.container);
+        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.container);
         if (container != null) {
             // The root is cast only after container is found. A root missing container reports the
             // missing id first; if container is present and the root is not a MaterialCardView,
             // this cast throws ClassCastException.
             MaterialCardView content = (MaterialCardView) rootView;
             id = R.id.content_lin;
-            LinearLayout contentLin = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.content_lin);
+            LinearLayout contentLin = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content_lin);
             if (contentLin != null) {
                 id = R.id.edit;
                 // R.id.edit here is the app's own id, separate from the framework
                 // android.R.id.edit that the password dialog uses.
-                AppCompatImageView edit = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.edit);
+                AppCompatImageView edit = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.edit);
                 if (edit != null) {
                     id = R.id.more_actions;
-                    AppCompatImageView moreActions = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.more_actions);
+                    AppCompatImageView moreActions = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.more_actions);
                     if (moreActions != null) {
                         id = R.id.profile_address;
-                        TextView profileAddress = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_address);
+                        TextView profileAddress = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_address);
                         if (profileAddress != null) {
                             id = R.id.profile_name;
-                            TextView profileName = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_name);
+                            TextView profileName = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_name);
                             if (profileName != null) {
                                 id = R.id.profile_status;
-                                TextView profileStatus = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_status);
+                                TextView profileStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_status);
                                 if (profileStatus != null) {
                                     id = R.id.profile_type;
-                                    TextView profileType = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_type);
+                                    TextView profileType = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_type);
                                     if (profileType != null) {
                                         id = R.id.remove;
-                                        AppCompatImageView remove = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.remove);
+                                        AppCompatImageView remove = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.remove);
                                         if (remove != null) {
                                             id = R.id.selected_view;
-                                            LinearLayout selectedView = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.selected_view);
+                                            LinearLayout selectedView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.selected_view);
                                             if (selectedView != null) {
                                                 id = R.id.share;
-                                                AppCompatImageView share = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.share);
+                                                AppCompatImageView share = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.share);
                                                 if (share != null) {
                                                     id = R.id.traffic_text;
-                                                    TextView trafficText = (TextView) UnsignedKt.findChildViewById(rootView, R.id.traffic_text);
+                                                    TextView trafficText = (TextView) ViewBindings.findChildViewById(rootView, R.id.traffic_text);
                                                     if (trafficText != null) {
                                                         // content is passed twice, once as the root and once
                                                         // as the public content field, which ties the two

@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Each field is final and assigned once by the private constructor, and bind calls that
@@ -96,44 +96,44 @@ public final class LayoutProfileGridBinding {
         // but selected_view is absent, the nesting unwinds with id equal to R.id.selected_view,
         // and that name appears in the message.
         int id = R.id.container;
-        LinearLayout container = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.container);
+        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.container);
         if (container != null) {
             // The cast runs only after container has resolved. A root that is not a
             // MaterialCardView fails here with ClassCastException rather than with the
             // missing-view message.
             MaterialCardView content = (MaterialCardView) rootView;
             id = R.id.content_lin;
-            LinearLayout contentLin = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.content_lin);
+            LinearLayout contentLin = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content_lin);
             if (contentLin != null) {
                 id = R.id.edit;
-                AppCompatImageView edit = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.edit);
+                AppCompatImageView edit = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.edit);
                 if (edit != null) {
                     id = R.id.more_actions;
-                    AppCompatImageView moreActions = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.more_actions);
+                    AppCompatImageView moreActions = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.more_actions);
                     if (moreActions != null) {
                         id = R.id.profile_address;
-                        TextView profileAddress = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_address);
+                        TextView profileAddress = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_address);
                         if (profileAddress != null) {
                             id = R.id.profile_name;
-                            TextView profileName = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_name);
+                            TextView profileName = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_name);
                             if (profileName != null) {
                                 id = R.id.profile_status;
-                                TextView profileStatus = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_status);
+                                TextView profileStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_status);
                                 if (profileStatus != null) {
                                     id = R.id.profile_type;
-                                    TextView profileType = (TextView) UnsignedKt.findChildViewById(rootView, R.id.profile_type);
+                                    TextView profileType = (TextView) ViewBindings.findChildViewById(rootView, R.id.profile_type);
                                     if (profileType != null) {
                                         id = R.id.remove;
-                                        AppCompatImageView remove = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.remove);
+                                        AppCompatImageView remove = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.remove);
                                         if (remove != null) {
                                             id = R.id.selected_view;
-                                            LinearLayout selectedView = (LinearLayout) UnsignedKt.findChildViewById(rootView, R.id.selected_view);
+                                            LinearLayout selectedView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.selected_view);
                                             if (selectedView != null) {
                                                 id = R.id.share;
-                                                AppCompatImageView share = (AppCompatImageView) UnsignedKt.findChildViewById(rootView, R.id.share);
+                                                AppCompatImageView share = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.share);
                                                 if (share != null) {
                                                     id = R.id.traffic_text;
-                                                    TextView trafficText = (TextView) UnsignedKt.findChildViewById(rootView, R.id.traffic_text);
+                                                    TextView trafficText = (TextView) ViewBindings.findChildViewById(rootView, R.id.traffic_text);
                                                     if (trafficText != null) {
                                                         // content fills both the root slot and the content
                                                         // slot, which is what makes the two fields

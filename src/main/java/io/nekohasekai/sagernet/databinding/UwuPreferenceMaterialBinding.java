@@ -17,7 +17,7 @@ import androidx.preference.internal.PreferenceImageView;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class UwuPreferenceMaterialBinding {
     private final LinearLayout rootView;
@@ -66,19 +66,19 @@ public final class UwuPreferenceMaterialBinding {
         // throw with the right name; for example, with empty and icon found but no spinner, id is
         // R.id.spinner and the message names that resource.
         int id = android.R.id.empty;
-        View empty = UnsignedKt.findChildViewById(rootView, android.R.id.empty);
+        View empty = ViewBindings.findChildViewById(rootView, android.R.id.empty);
         if (empty != null) {
             id = android.R.id.icon;
-            PreferenceImageView icon = (PreferenceImageView) UnsignedKt.findChildViewById(rootView, android.R.id.icon);
+            PreferenceImageView icon = (PreferenceImageView) ViewBindings.findChildViewById(rootView, android.R.id.icon);
             if (icon != null) {
                 id = R.id.spinner;
-                Spinner spinner = (Spinner) UnsignedKt.findChildViewById(rootView, R.id.spinner);
+                Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, R.id.spinner);
                 if (spinner != null) {
                     id = android.R.id.summary;
-                    TextView summary = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.summary);
+                    TextView summary = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.summary);
                     if (summary != null) {
                         id = android.R.id.title;
-                        TextView title = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.title);
+                        TextView title = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.title);
                         if (title != null) {
                             // The root itself is cast to LinearLayout, so a root of another type
                             // fails here with a ClassCastException rather than the missing-view

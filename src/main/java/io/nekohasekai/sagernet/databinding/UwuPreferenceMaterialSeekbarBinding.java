@@ -23,7 +23,7 @@ import com.dorratix.widget.LayoutOff;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class UwuPreferenceMaterialSeekbarBinding {
     /**
@@ -97,39 +97,39 @@ public final class UwuPreferenceMaterialSeekbarBinding {
         // example, if everything up to seekbar_value is found but spinner is absent, id is
         // R.id.spinner when control reaches the throw.
         int id = android.R.id.empty;
-        View empty = UnsignedKt.findChildViewById(rootView, android.R.id.empty);
+        View empty = ViewBindings.findChildViewById(rootView, android.R.id.empty);
         if (empty != null) {
             id = android.R.id.icon;
-            PreferenceImageView icon = (PreferenceImageView) UnsignedKt.findChildViewById(rootView, android.R.id.icon);
+            PreferenceImageView icon = (PreferenceImageView) ViewBindings.findChildViewById(rootView, android.R.id.icon);
             if (icon != null) {
                 id = R.id.seekbar;
-                SeekBar seekbar = (SeekBar) UnsignedKt.findChildViewById(rootView, R.id.seekbar);
+                SeekBar seekbar = (SeekBar) ViewBindings.findChildViewById(rootView, R.id.seekbar);
                 if (seekbar != null) {
                     id = R.id.seekbar_container;
                     // Cast to UnPressableLinearLayout; a view of another class under this id
                     // raises ClassCastException rather than the missing-view exception.
-                    UnPressableLinearLayout seekbarContainer = (UnPressableLinearLayout) UnsignedKt.findChildViewById(rootView, R.id.seekbar_container);
+                    UnPressableLinearLayout seekbarContainer = (UnPressableLinearLayout) ViewBindings.findChildViewById(rootView, R.id.seekbar_container);
                     if (seekbarContainer != null) {
                         id = R.id.seekbar_value;
-                        TextView seekbarValue = (TextView) UnsignedKt.findChildViewById(rootView, R.id.seekbar_value);
+                        TextView seekbarValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.seekbar_value);
                         if (seekbarValue != null) {
                             id = R.id.spinner;
-                            Spinner spinner = (Spinner) UnsignedKt.findChildViewById(rootView, R.id.spinner);
+                            Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, R.id.spinner);
                             if (spinner != null) {
                                 id = android.R.id.summary;
-                                TextView summary = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.summary);
+                                TextView summary = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.summary);
                                 if (summary != null) {
                                     id = android.R.id.title;
-                                    TextView title = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.title);
+                                    TextView title = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.title);
                                     if (title != null) {
                                         id = R.id.uwu_summary;
-                                        LayoutOff uwuSummary = (LayoutOff) UnsignedKt.findChildViewById(rootView, R.id.uwu_summary);
+                                        LayoutOff uwuSummary = (LayoutOff) ViewBindings.findChildViewById(rootView, R.id.uwu_summary);
                                         if (uwuSummary != null) {
                                             id = android.R.id.widget_frame;
                                             // Last of the ten required lookups; only when it too
                                             // is non-null is the holder built, and every earlier
                                             // null skips straight to the throw.
-                                            LinearLayout widgetFrame = (LinearLayout) UnsignedKt.findChildViewById(rootView, android.R.id.widget_frame);
+                                            LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, android.R.id.widget_frame);
                                             if (widgetFrame != null) {
                                                 return new UwuPreferenceMaterialSeekbarBinding((LinearLayout) rootView, empty, icon, seekbar, seekbarContainer, seekbarValue, spinner, summary, title, uwuSummary, widgetFrame);
                                             }

@@ -17,7 +17,7 @@ import androidx.preference.internal.PreferenceImageView;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the switch variant, which needs widgetFrame where the plain binding does not, so a layout
@@ -70,22 +70,22 @@ public final class UwuPreferenceMaterialSwitchBinding {
         // id follows the current lookup so the exception names the first absent view; for example,
         // if title is missing, id is android.R.id.title when the throw runs.
         int id = android.R.id.empty;
-        View empty = UnsignedKt.findChildViewById(rootView, android.R.id.empty);
+        View empty = ViewBindings.findChildViewById(rootView, android.R.id.empty);
         if (empty != null) {
             id = android.R.id.icon;
-            PreferenceImageView icon = (PreferenceImageView) UnsignedKt.findChildViewById(rootView, android.R.id.icon);
+            PreferenceImageView icon = (PreferenceImageView) ViewBindings.findChildViewById(rootView, android.R.id.icon);
             if (icon != null) {
                 id = R.id.spinner;
-                Spinner spinner = (Spinner) UnsignedKt.findChildViewById(rootView, R.id.spinner);
+                Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, R.id.spinner);
                 if (spinner != null) {
                     id = android.R.id.summary;
-                    TextView summary = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.summary);
+                    TextView summary = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.summary);
                     if (summary != null) {
                         id = android.R.id.title;
-                        TextView title = (TextView) UnsignedKt.findChildViewById(rootView, android.R.id.title);
+                        TextView title = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.title);
                         if (title != null) {
                             id = android.R.id.widget_frame;
-                            LinearLayout widgetFrame = (LinearLayout) UnsignedKt.findChildViewById(rootView, android.R.id.widget_frame);
+                            LinearLayout widgetFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, android.R.id.widget_frame);
                             if (widgetFrame != null) {
                                 // rootView is cast to LinearLayout here, so a root of another type
                                 // throws ClassCastException even when every child was found.

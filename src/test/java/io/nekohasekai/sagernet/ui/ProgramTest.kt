@@ -18,6 +18,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import io.nekohasekai.sagernet.bg.BaseService
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.SagerDatabase
 import org.junit.After
@@ -29,7 +30,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
- * What the tests of the program share: every test starts from empty settings and tables, starts
+ * What the tests of the program share: every test starts from empty settings and tables and an idle service, starts
  * MainActivity the way the launcher does, reaches its pages through the navigation sheet, and may
  * serve what the program fetches from a local HTTP server.
  */
@@ -47,6 +48,7 @@ abstract class ProgramTest {
         SagerDatabase.groupDao.reset()
         SagerDatabase.proxyDao.reset()
         SagerDatabase.rulesDao.reset()
+        BaseService.status.value = BaseService.Status()
     }
 
     @After

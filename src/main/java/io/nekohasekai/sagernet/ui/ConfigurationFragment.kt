@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.compose.material3.MaterialTheme
@@ -96,6 +97,12 @@ class ConfigurationFragment(
             },
             onDeleteProfile = ::confirmDelete,
             onShowError = ::showError,
+            onImportFile = ::importFromFile,
+            onImportClipboard = ::importFromClipboard,
+            onScan = ::scanQrCode,
+            onPaste = ::pasteLinks,
+            onNfcRead = ::readNfcTag,
+            onNfcWrite = ::writeNfcTag,
         )
         return mikuComposeView { ProfilesScreen(model, callbacks) }
     }
@@ -202,6 +209,29 @@ class ConfigurationFragment(
             val done = if (beans.isEmpty()) context.getString(none) else context.getString(R.string.profiles_imported, beans.size)
             onMainDispatcher { host?.snackbar(done)?.show() }
         }
+    }
+
+    /** Asks for share links in a text box and adds them to the shown group. */
+    fun pasteLinks() {
+        val input = EditText(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.profiles_paste)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val text = input.text.toString()
+                importLinks(R.string.profiles_paste_none) { text }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Adds the share links of the next NFC tag held to the device to the shown group. */
+    fun readNfcTag() = NfcLinks.read(requireActivity(), ::showMessage) { text -> importLinks(R.string.nfc_no_links) { text } }
+
+    /** Writes the shown group's share links on the next NFC tag held to the device. */
+    fun writeNfcTag() {
+        val links = model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
+        NfcLinks.write(requireActivity(), links, ::showMessage)
     }
 
     companion object {

@@ -217,7 +217,7 @@ class GroupFragmentTest : ProgramTest() {
         openGroupsPage()
         openSheet("Work")
         sheetRow(R.string.group_move_down)
-        await { names() == listOf("Spare", "Work") }
+        await { names() == listOf("Spare", "Work") && shown(app.getString(R.string.group_move_up)) }
         sheetRow(R.string.group_move_up)
         await { names() == listOf("Work", "Spare") }
     }

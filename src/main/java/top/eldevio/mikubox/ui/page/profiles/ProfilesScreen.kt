@@ -24,6 +24,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -113,6 +115,12 @@ fun ProfilesScreen(
                     onAddProfile = callbacks.onAddProfile,
                     onGroupSetting = callbacks.onOpenMoreMenu,
                     onMore = callbacks.onOpenMoreMenu,
+                    onImportFile = callbacks.onImportFile,
+                    onImportClipboard = callbacks.onImportClipboard,
+                    onScan = callbacks.onScan,
+                    onPaste = callbacks.onPaste,
+                    onNfcRead = callbacks.onNfcRead,
+                    onNfcWrite = callbacks.onNfcWrite,
                 )
             }
 
@@ -153,12 +161,18 @@ fun ProfilesScreen(
 @Composable
 fun MikuProfilesHero(
     state: ProfilesUiState,
-    onMenu: () -> Unit,
-    onMore: () -> Unit,
-    onSearch: () -> Unit,
-    onAddGroup: () -> Unit,
-    onAddProfile: () -> Unit,
-    onGroupSetting: () -> Unit,
+    onMenu: () -> Unit = {},
+    onMore: () -> Unit = {},
+    onSearch: () -> Unit = {},
+    onAddGroup: () -> Unit = {},
+    onAddProfile: () -> Unit = {},
+    onGroupSetting: () -> Unit = {},
+    onImportFile: () -> Unit,
+    onImportClipboard: () -> Unit,
+    onScan: () -> Unit,
+    onPaste: () -> Unit,
+    onNfcRead: () -> Unit,
+    onNfcWrite: () -> Unit,
 ) {
     val colors = rememberMikuHeroPalette()
     // The greeting is picked once from the hour at first composition
@@ -303,6 +317,22 @@ fun MikuProfilesHero(
                         colors = colors,
                     )
                 }
+            }
+
+            Spacer(Modifier.height(10.dp))
+
+            // Ways to bring share links into the shown group, and to write it to an NFC tag. The
+            // row scrolls sideways when it is wider than the hero.
+            Row(
+                modifier = Modifier.horizontalScroll(rememberScrollState()),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                MikuHeroGlassIconButton(R.drawable.ic_file_file_upload, stringResource(R.string.profiles_import_file), colors, onImportFile)
+                MikuHeroGlassIconButton(R.drawable.ic_content_paste, stringResource(R.string.profiles_import_clipboard), colors, onImportClipboard)
+                MikuHeroGlassIconButton(R.drawable.ic_action_qr, stringResource(R.string.profiles_scan_qr), colors, onScan)
+                MikuHeroGlassIconButton(R.drawable.ic_content_copy, stringResource(R.string.profiles_paste), colors, onPaste)
+                MikuHeroGlassIconButton(R.drawable.ic_baseline_nfc_24, stringResource(R.string.profiles_nfc_read), colors, onNfcRead)
+                MikuHeroGlassIconButton(R.drawable.ic_baseline_nfc_24, stringResource(R.string.profiles_nfc_write), colors, onNfcWrite)
             }
         }
     }

@@ -21,4 +21,11 @@ data class ProfilesScreenCallbacks(
     val onCopyProfileLink: (ProfileUi) -> Unit,
     val onDeleteProfile: (ProfileUi) -> Unit,
     val onShowError: (String?) -> Unit,
+    /** The hero's ways to bring share links into the shown group, and to write it to an NFC tag. */
+    val onImportFile: () -> Unit,
+    val onImportClipboard: () -> Unit,
+    val onScan: () -> Unit,
+    val onPaste: () -> Unit,
+    val onNfcRead: () -> Unit,
+    val onNfcWrite: () -> Unit,
 )

@@ -1,7 +1,7 @@
 /*
  * Shows the group list as a Compose view, passing the view model's UI state to GroupScreen and
- * linking each user action to a view model call, an activity launch, a dialog, or a clipboard or
- * file export. Both profile exports read the group's proxy rows on the default dispatcher and join
+ * linking each user action to a view model call, an activity launch, a dialog, a clipboard or
+ * file export, or an NFC tag. Both profile exports read the group's proxy rows on the default dispatcher and join
  * each row's standard link on its own line. They switch to the main dispatcher only for the
  * clipboard and the snackbar. Saving to a file takes two steps: the callback records the group id,
  * then the document result handler reads it.

@@ -6,7 +6,7 @@
  * its colours, badge text and sync-age text from one GroupItemUi. Tapping a card sets the manager
  * group, which opens a sheet that GroupOptionsSheetContent builds from SheetActionRow entries.
  * Edit and delete from the sheet go through a confirming AlertDialog, while the card's own chips
- * call the callbacks directly.
+ * call the callbacks directly. Clearing a group and the hero's update-all wait for a dialog too.
  */
 package top.eldevio.mikubox.ui.page.group
 

@@ -33,9 +33,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -89,8 +87,8 @@ class ProfileSettingsActivity : ThemedActivity(), ProfileSettingsMenuBottomSheet
     private lateinit var bean: AbstractBean
     private lateinit var fields: List<Field>
 
-    /** Bumped on every write to the cache store, so the form reads the store again. */
-    private var version by mutableIntStateOf(0)
+    /** The form's values as the cache store holds them (a flag as "true"/"false"), by field name. */
+    private val values = mutableStateMapOf<String, String>()
 
     private val pickChainProfile = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val id = result.data?.getLongExtra(ProfileSelectActivity.EXTRA_PROFILE_ID, 0L) ?: 0L
@@ -107,18 +105,24 @@ class ProfileSettingsActivity : ThemedActivity(), ProfileSettingsMenuBottomSheet
         bean = profile?.getBean() ?: newProfileBean(intent.getIntExtra("type", R.id.action_new_socks))
         fields = fieldsOf(bean)
         if (savedInstanceState == null) for (field in fields) writeField(field)
-        setMikuContent { Form(version) }
+        setMikuContent { Form() }
     }
 
     override fun onResume() {
         super.onResume()
         // ConfigEditActivity may have changed a value in the cache store meanwhile.
-        version++
+        for (field in fields) {
+            values[field.name] = if (field.type == Boolean::class.javaPrimitiveType) {
+                store.getBoolean(field.name, false).toString()
+            } else {
+                store.getString(field.name).orEmpty()
+            }
+        }
     }
 
     private fun put(key: String, value: String) {
         store.putString(key, value)
-        version++
+        values[key] = value
     }
 
     private fun chain() = store.getString(CHAIN).orEmpty().split(',').mapNotNull { it.toLongOrNull() }
@@ -146,10 +150,8 @@ class ProfileSettingsActivity : ThemedActivity(), ProfileSettingsMenuBottomSheet
     /** Whether the type connects to a server of its own (a custom config and a chain don't). */
     private fun hasServer() = bean !is ConfigBean && bean !is ChainBean
 
-    /** The form; [revision] changes on every store write, so the fields read the store again. */
-    @Suppress("UNUSED_PARAMETER")
     @Composable
-    private fun Form(revision: Int) {
+    private fun Form() {
         Column(
             Modifier
                 .fillMaxSize()
@@ -175,20 +177,20 @@ class ProfileSettingsActivity : ThemedActivity(), ProfileSettingsMenuBottomSheet
                 for (field in fields) {
                     if (field.name in MENU_FIELDS || (!hasServer() && field.name in SERVER_FIELDS)) continue
                     when {
-                        field.name == CHAIN -> ChainList(chain())
+                        field.name == CHAIN -> ChainList(values[CHAIN].orEmpty().split(',').mapNotNull { it.toLongOrNull() })
                         bean is ConfigBean && field.name == "config" -> OutlinedButton(
                             onClick = { editJson("config") },
                             modifier = Modifier.fillMaxWidth(),
                         ) { Text(stringResource(R.string.profile_config_edit)) }
                         field.type == Boolean::class.javaPrimitiveType -> Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(labelOf(field), Modifier.weight(1f))
-                            Switch(store.getBoolean(field.name, false), onCheckedChange = {
+                            Switch(values[field.name] == "true", onCheckedChange = {
                                 store.putBoolean(field.name, it)
-                                version++
+                                values[field.name] = it.toString()
                             })
                         }
                         else -> OutlinedTextField(
-                            value = store.getString(field.name).orEmpty(),
+                            value = values[field.name].orEmpty(),
                             onValueChange = { put(field.name, it) },
                             label = { Text(labelOf(field)) },
                             singleLine = true,

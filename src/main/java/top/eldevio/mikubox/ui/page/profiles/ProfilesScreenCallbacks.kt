@@ -21,6 +21,8 @@ data class ProfilesScreenCallbacks(
     val onCopyProfileLink: (ProfileUi) -> Unit,
     val onDeleteProfile: (ProfileUi) -> Unit,
     val onShowError: (String?) -> Unit,
+    val onDuplicateProfile: (ProfileUi) -> Unit,
+    val onGroupSettings: () -> Unit,
     /** The hero's ways to bring share links into the shown group, and to write it to an NFC tag. */
     val onImportFile: () -> Unit,
     val onImportClipboard: () -> Unit,

@@ -177,7 +177,7 @@ private fun RouteSettingsForm(
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
-            MikuSoftCard(onClick = onPickApps) {
+            MikuSoftCard(Modifier.fillMaxWidth(), onClick = onPickApps) {
                 Text(
                     stringResource(R.string.route_apps),
                     Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp),

@@ -12,7 +12,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -198,27 +197,24 @@ fun AssetsScreen(
  */
 @Composable
 private fun AssetCard(asset: AssetItemUi, onClick: () -> Unit) {
-    AboutScreenExternalSyntheticLambda12(onClick, assetCardContent(asset))()
-}
-
-/** The rows of [asset]'s card. */
-private fun assetCardContent(asset: AssetItemUi): @Composable ColumnScope.() -> Unit = {
-    Row(
-        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Column(Modifier.weight(1f)) {
-            Text(asset.fileName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
-            Text(
-                asset.localVersion,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.bodySmall,
-            )
+    AboutScreenExternalSyntheticLambda12(onClick) {
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f)) {
+                Text(asset.fileName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                Text(
+                    asset.localVersion,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall,
+                )
+            }
+            if (asset.isUpdating) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+            if (!asset.isBuiltIn) Text(stringResource(R.string.route_asset_imported), style = MaterialTheme.typography.labelSmall)
         }
-        if (asset.isUpdating) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
-        if (!asset.isBuiltIn) Text(stringResource(R.string.route_asset_imported), style = MaterialTheme.typography.labelSmall)
-    }
+    }()
 }
 
 /**

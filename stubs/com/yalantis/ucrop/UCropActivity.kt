@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -24,11 +25,12 @@ class UCropActivity : Activity() {
         val output = intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)
         try {
             if (input == null || output == null) throw IOException("No input or output uri")
-            val source = contentResolver.openInputStream(input)?.use { BitmapFactory.decodeStream(it) }
-                ?: throw IOException("Cannot read the picture $input")
+            val bytes = contentResolver.openInputStream(input)?.use { it.readBytes() } ?: throw IOException("Cannot open $input")
+            val source = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Cannot read the picture $input")
             val cropped = crop(source)
-            contentResolver.openOutputStream(output)?.use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-                ?: throw IOException("Cannot write $output")
+            // A file destination (as SettingsFragment gives) is written directly.
+            val out = if (output.scheme == "file") FileOutputStream(output.path!!) else contentResolver.openOutputStream(output)
+            out?.use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) } ?: throw IOException("Cannot write $output")
             setResult(RESULT_OK, android.content.Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
         } catch (e: Exception) {
             setResult(UCrop.RESULT_ERROR, android.content.Intent().putExtra(UCrop.EXTRA_ERROR, e))

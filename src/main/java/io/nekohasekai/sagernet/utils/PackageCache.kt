@@ -1,6 +1,6 @@
 /*
- * The installed packages, read from the package manager, for the per-app proxy picker
- * (AppListActivity). The list is read only when reload is called, so a caller reloads before it
+ * The installed packages, read from the package manager, for the app pickers (AppManagerActivity,
+ * AppListActivity). The list is read only when reload is called, so a caller reloads before it
  * looks packages up.
  */
 package io.nekohasekai.sagernet.utils

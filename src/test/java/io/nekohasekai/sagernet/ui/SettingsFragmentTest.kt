@@ -1,6 +1,11 @@
 package io.nekohasekai.sagernet.ui
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -19,8 +24,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import com.yalantis.ucrop.UCropActivity
 import androidx.test.core.app.ActivityScenario
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.ui.profile.ConfigEditActivity
@@ -59,10 +68,10 @@ class SettingsFragmentTest : ProgramTest() {
         return scenario
     }
 
-    /** Scrolls the settings list to the row showing [label] and taps it. */
+    /** Scrolls the settings list to the row showing [label] (into view within a tall group) and taps it. */
     private fun tapRow(label: String) {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label))
-        compose.onNodeWithText(label).performClick()
+        compose.onNodeWithText(label).performScrollTo().performClick()
         compose.waitForIdle()
     }
 
@@ -172,5 +181,90 @@ class SettingsFragmentTest : ProgramTest() {
         assertEquals("""{"log":{}}""", DataStore.globalCustomConfig)
         editor.close()
         compose.onNodeWithText(text(R.string.uwu_global_custom_config_active)).assertExists()
+    }
+
+    /** Hands [picked] to the photo picker that the Miku UI tab's sheet banner row opens. */
+    private fun pickSheetBanner(scenario: ActivityScenario<MainActivity>, picked: File) {
+        compose.onNodeWithText(text(R.string.uwu_miku_ui)).performClick()
+        tapRow("自定义悬浮浪花")
+        scenario.onActivity {
+            val request = shadowOf(it).nextStartedActivityForResult
+            shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        }
+    }
+
+    /** Runs the crop that the settings page started and hands its result back to the page. */
+    private fun runCrop(scenario: ActivityScenario<MainActivity>) {
+        var request: Intent? = null
+        scenario.onActivity { request = shadowOf(it).nextStartedActivityForResult.intent }
+        assertEquals(UCropActivity::class.java.name, request!!.component!!.className)
+        val result = ActivityScenario.launchActivityForResult<UCropActivity>(request).also { scenarios += it }.result
+        scenario.onActivity { shadowOf(it).receiveResult(request, result.resultCode, result.resultData) }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun aPickedPictureIsCroppedToTheScreenWidthBy150DpAndStoredAsTheSheetBanner() {
+        val picked = File(app.filesDir, "picked.png")
+        val square = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        picked.outputStream().use { square.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val scenario = openSettings()
+        pickSheetBanner(scenario, picked)
+        runCrop(scenario)
+        assertEquals(text(R.string.custom_banner_set), snackbarText(scenario))
+        val stored = Uri.parse(DataStore.configurationStore.getString("custom_sheet_banner_uri"))
+        val bytes = File(stored.path!!).readBytes()
+        val banner = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val metrics = app.resources.displayMetrics
+        assertEquals(metrics.widthPixels / (150 * metrics.density), banner.width.toFloat() / banner.height, 0.02f)
+        assertEquals(800, banner.width)
+    }
+
+    @Test
+    fun aPickedFileThatIsNoPictureReportsTheCropErrorAndKeepsTheBanner() {
+        val picked = File(app.filesDir, "notes.txt").apply { writeText("not a picture") }
+        val scenario = openSettings()
+        pickSheetBanner(scenario, picked)
+        runCrop(scenario)
+        assertTrue(snackbarText(scenario)!!.startsWith("Crop failed: Cannot read the picture"))
+        assertEquals(null, DataStore.configurationStore.getString("custom_sheet_banner_uri"))
+    }
+
+    @Test
+    fun choosingTheOtherAppIconEnablesOnlyItsLauncherEntry() {
+        openSettings()
+        compose.onNodeWithText(text(R.string.uwu_miku_ui)).performClick()
+        tapRow("MikuIconMiku")
+        fun state(alias: String) = app.packageManager.getComponentEnabledSetting(ComponentName(app.packageName, "${app.packageName}.$alias"))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("MikuIconMiku"))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("MikuIcon"))
+        assertFalse(DataStore.alternateIconsEnabled)
+    }
+
+    @Test
+    fun theDynamicThemeSwitchTurnsDynamicColourOnAndOffAgainBackToTheChosenTheme() {
+        DataStore.appTheme = 2
+        val scenario = openSettings()
+        compose.onNodeWithText(text(R.string.uwu_miku_ui)).performClick()
+        tapRow(text(R.string.pref_dynamic_theme_title))
+        await { DataStore.appTheme == 22 }
+        assertEquals(2, DataStore.lastAppTheme)
+        tapRow(text(R.string.pref_dynamic_theme_title))
+        await { DataStore.appTheme == 2 }
+        scenario.onActivity { activity ->
+            val primary = TypedValue().also { activity.theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, it, true) }
+            assertEquals(ContextCompat.getColor(app, R.color.miku_blue), primary.data)
+        }
+    }
+
+    @Test
+    fun longPressingTheFontSizeAsksAndThenResetsItTo14() {
+        DataStore.fontSize = 20
+        openSettings()
+        compose.onNodeWithText(text(R.string.uwu_miku_ui)).performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text(R.string.font_size)))
+        compose.onNodeWithText(text(R.string.font_size)).performTouchInput { longClick() }
+        clickInDialog(text(R.string.yes))
+        await { DataStore.fontSize == 14 }
     }
 }

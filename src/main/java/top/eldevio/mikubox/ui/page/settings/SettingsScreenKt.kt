@@ -2091,12 +2091,12 @@ import top.uwu.mikubox.R
                         // and bottom bar section (bar items, freeze network, desensitize, IP-info
                         // bar, FAB and list options).
                         item {
-                            SettingsGroupSection(title = stringResource(R.string.pref_dynamic_theme_title)) {
+                            SettingsGroupSection(title = stringResource(R.string.settings_section_colours)) {
                                 GroupScreenSection(callbacks, nightModeEntries, context, uiStateHolder, sectionDialog, 1)(this)
                             }
                         }
                         item {
-                            SettingsGroupSection(title = stringResource(R.string.show_bottom_bar)) {
+                            SettingsGroupSection(title = stringResource(R.string.settings_section_bottom_bar)) {
                                 GroupScreenSection(callbacks, fabStyleEntries, context, uiStateHolder, sectionDialog, 2)(this)
                             }
                         }

@@ -31,12 +31,12 @@ import top.uwu.mikubox.R
 import java.io.File
 
 /**
- * The per-app proxy picker, opened from the settings page's per-app proxy row (MainActivity's
+ * The per-app proxy manager, opened from the settings page's per-app proxy row (MainActivity's
  * quick-settings button → settings → Per-app proxy), over three fake installed apps.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppListActivityTest : ProgramTest() {
+class AppManagerActivityTest : ProgramTest() {
 
     @Before
     fun installApps() {
@@ -64,7 +64,7 @@ class AppListActivityTest : ProgramTest() {
      * Starts the program, opens the settings page, taps the per-app proxy row and starts the
      * activity that the row asked for, once the picker has listed the apps.
      */
-    private fun openPicker(): ActivityScenario<AppListActivity> {
+    private fun openPicker(): ActivityScenario<AppManagerActivity> {
         val main = launchProgram()
         main.onActivity { it.binding.btnQuickSettings.performClick() }
         compose.waitForIdle()
@@ -74,9 +74,9 @@ class AppListActivityTest : ProgramTest() {
         compose.waitForIdle()
         var intent: Intent? = null
         main.onActivity { intent = shadowOf(it).nextStartedActivity }
-        assertEquals(AppListActivity::class.java.name, intent!!.component!!.className)
+        assertEquals(AppManagerActivity::class.java.name, intent!!.component!!.className)
         main.close()
-        val picker = ActivityScenario.launch<AppListActivity>(intent)
+        val picker = ActivityScenario.launch<AppManagerActivity>(intent)
         scenarios += picker
         waitForText("Alpha")
         return picker
@@ -96,13 +96,13 @@ class AppListActivityTest : ProgramTest() {
         val picker = openPicker()
         row("Alpha").assertIsOff().performClick()
         row("Alpha").assertIsOn()
-        assertEquals("com.example.alpha", DataStore.routePackages)
+        assertEquals("com.example.alpha", DataStore.proxyAppsPackages)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Beta"))
         compose.onNodeWithText("Gamma").assertDoesNotExist()
         top()
         compose.onNodeWithText(text(R.string.apps_show_system)).performClick()
         row("Gamma").assertIsOff()
-        assertEquals("com.example.alpha", DataStore.routePackages)
+        assertEquals("com.example.alpha", DataStore.proxyAppsPackages)
         top()
         picker.onActivity { activity ->
             val root = activity.window.decorView
@@ -115,7 +115,7 @@ class AppListActivityTest : ProgramTest() {
 
     @Test
     fun bypassModeIsStoredAndExportPutsTheStoredListOnTheClipboard() {
-        DataStore.routePackages = "com.example.beta"
+        DataStore.proxyAppsPackages = "com.example.beta"
         openPicker()
         row("Beta").assertIsOn()
         top()
@@ -126,20 +126,22 @@ class AppListActivityTest : ProgramTest() {
         compose.onNodeWithText(text(R.string.apps_export)).performClick()
         compose.onNodeWithText(text(R.string.action_export_msg)).assertExists()
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
-        assertEquals("false\ncom.example.beta", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("true\ncom.example.beta", clipboard.primaryClip!!.getItemAt(0).text.toString())
         compose.onNodeWithText(text(R.string.apps_mode_off)).performClick()
         compose.waitForIdle()
         assertFalse(DataStore.proxyApps)
     }
 
     @Test
-    fun importingSkipsTheFirstLineAndSelectsTheListedApps() {
+    fun importingReadsTheBypassLineAndSelectsTheListedApps() {
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "false\ncom.example.alpha\ncom.example.beta"))
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "true\ncom.example.alpha\ncom.example.beta"))
         openPicker()
         compose.onNodeWithText(text(R.string.apps_import)).performClick()
         compose.onNodeWithText(text(R.string.action_import_msg)).assertExists()
-        assertEquals("com.example.alpha\ncom.example.beta", DataStore.routePackages)
+        assertEquals("com.example.alpha\ncom.example.beta", DataStore.proxyAppsPackages)
+        assertTrue(DataStore.bypass)
+        assertEquals("", DataStore.routePackages) // the route rule's list is not touched
         row("Alpha").assertIsOn()
         row("Beta").assertIsOn()
         top()

@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import io.nekohasekai.sagernet.R;
 
-import kotlin.UnsignedKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutProgressListBinding {
     public final TextView nowTesting;
@@ -53,13 +53,13 @@ public final class LayoutProgressListBinding {
         // id trails the lookups. With now_testing present but progress absent, the final throw
         // names R.id.progress.
         int id = R.id.now_testing;
-        TextView nowTesting = (TextView) UnsignedKt.findChildViewById(rootView, R.id.now_testing);
+        TextView nowTesting = (TextView) ViewBindings.findChildViewById(rootView, R.id.now_testing);
         if (nowTesting != null) {
             id = R.id.progress;
-            TextView progress = (TextView) UnsignedKt.findChildViewById(rootView, R.id.progress);
+            TextView progress = (TextView) ViewBindings.findChildViewById(rootView, R.id.progress);
             if (progress != null) {
                 id = R.id.progress_circular;
-                CircularProgressIndicator progressCircular = (CircularProgressIndicator) UnsignedKt.findChildViewById(rootView, R.id.progress_circular);
+                CircularProgressIndicator progressCircular = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.progress_circular);
                 if (progressCircular != null) {
                     // The root is cast only after all three children are found. A root that is not
                     // a LinearLayout fails here with ClassCastException.

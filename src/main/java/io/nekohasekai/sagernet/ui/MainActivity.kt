@@ -2,7 +2,7 @@
  * The program's main screen: the page holder, the bottom dock with the status bar, the quick
  * action buttons and the connect button, and the navigation sheet that switches pages.
  * The quick subscription update and the connection-test sheet go through MikuBoxViewModel, whose
- * messages show as snackbars. The connect button starts and stops the proxy service (asking for
+ * messages show as snackbars, and whose connection tests run on the profiles page. The connect button starts and stops the proxy service (asking for
  * the VPN consent first in VPN mode); the status bar follows its state and speed.
  */
 package io.nekohasekai.sagernet.ui
@@ -78,6 +78,9 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) { BaseService.status.collect(::showServiceStatus) }
         }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { model.tests.collect { runTest(it == MikuBoxViewModel.MainAction.UrlTest) } }
+        }
         binding.bottomDockContainer.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             MikuInsets.updateDockVisibilityHeight(view.height)
         }
@@ -124,7 +127,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         lottie.playAnimation()
     }
 
-    /** The page shown for a navigation id, or null while that page is not part of the program. */
+    /** The page shown for a navigation id, or null for an id that has no page. */
     private fun pageFor(@IdRes id: Int): Fragment? = when (id) {
         R.id.nav_configuration -> ConfigurationFragment()
         R.id.nav_group -> GroupFragment()
@@ -164,6 +167,13 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
         sheet.behavior.skipCollapsed = true
         sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         sheet.show()
+    }
+
+    /** Runs the TCP ping or ([urlTest]) URL test of the shown group on the profiles page, showing it first. */
+    private fun runTest(urlTest: Boolean) {
+        displayFragmentWithId(R.id.nav_configuration)
+        supportFragmentManager.executePendingTransactions()
+        (supportFragmentManager.findFragmentById(R.id.fragment_holder) as? ConfigurationFragment)?.testGroup(urlTest)
     }
 
     /** Starts the proxy service when it is stopped (after the VPN consent in VPN mode), else stops it. */

@@ -21,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 import top.uwu.mikubox.R
 
 /**
- * The main screen's actions, from MainActivity: the quick subscription update, the connection-test
- * sheet of the quick URL-test button, and the main-action cards of the profiles page's more menu.
+ * The main screen's actions, from MainActivity: the quick subscription update and the main-action
+ * cards of the profiles page's more menu (the connection tests are in ConnectionTestTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,15 +99,5 @@ class MainActionsTest : ProgramTest() {
         openMoreMenuAndTap(R.string.connection_test_clear_results)
         awaitDelayed { !shown(app.getString(R.string.available, 50)) }
         assertEquals(ProxyEntity.STATUS_UNTESTED to 0, dao.getById(a1.id).let { it.status to it.ping })
-    }
-
-    @Test
-    fun quickUrlTestOpensTheTestCardWhoseTestsSayTheyNeedTheCore() {
-        group("Work", "a1")
-        val scenario = launchProgram()
-        awaitDelayed { shown("a1") }
-        scenario.onActivity { it.binding.btnQuickUrlTest.performClick() }
-        compose.onNodeWithText(app.getString(R.string.connection_test_url_test)).performClick()
-        awaitDelayed { snackbarText(scenario) == app.getString(R.string.main_test_needs_core) }
     }
 }

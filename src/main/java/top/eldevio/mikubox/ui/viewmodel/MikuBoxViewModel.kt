@@ -3,7 +3,8 @@
  * actions of the main-action sheet on the group shown on the profiles page
  * (DataStore.selectedGroup) and hands the messages for the user to the activity. Each change is
  * told to the ProfileManager/GroupManager listeners, so the profiles page reloads.
- * TCP ping and URL test need the proxy core, which is not part of the program: they only say so.
+ * TCP ping and URL test go out through [tests]: MainActivity runs them on the profiles page, with
+ * its test dialog.
  */
 package top.eldevio.mikubox.ui.viewmodel
 
@@ -43,6 +44,11 @@ class MikuBoxViewModel : ViewModel() {
     /** String resources to show the user once each, in a snackbar. */
     val messages: Flow<Int> = _messages.receiveAsFlow()
 
+    private val _tests = Channel<MainAction>(Channel.BUFFERED)
+
+    /** The connection tests asked for (TcpPing or UrlTest), each to run once on the shown group. */
+    val tests: Flow<MainAction> = _tests.receiveAsFlow()
+
     /** Carries out [action] on the current group in the background. */
     fun onMainAction(action: MainAction) {
         viewModelScope.launch {
@@ -80,7 +86,7 @@ class MikuBoxViewModel : ViewModel() {
             MainAction.DeleteUnavailable -> profiles()
                 .filter { it.status == ProxyEntity.STATUS_UNREACHABLE || it.status == ProxyEntity.STATUS_ERROR }
                 .forEach { ProfileManager.deleteProfile(groupId, it.id) }
-            MainAction.TcpPing, MainAction.UrlTest -> return R.string.main_test_needs_core
+            MainAction.TcpPing, MainAction.UrlTest -> _tests.send(action)
         }
         return null
     }

@@ -99,7 +99,7 @@ class ConnectionTestTest : ProgramTest() {
         awaitDelayed { shown("Slow B") }
         dockTest(scenario, R.string.connection_test_url_test)
 
-        val dialog = { ShadowDialog.getLatestDialog() as AlertDialog? }
+        val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
         awaitDelayed { dialog()?.findViewById<TextView>(R.id.now_testing)?.text?.toString() == "Slow A" }
         dialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         awaitDelayed { !dialog()!!.isShowing }

@@ -57,6 +57,7 @@ class ServiceTest : ProgramTest() {
     fun stopService() {
         SagerNet.stopService()
         await { BaseService.running == null }
+        BaseService.status.value = BaseService.Status() // as a new process starts
     }
 
     /** A group of the profiles [names]; returns the last. */

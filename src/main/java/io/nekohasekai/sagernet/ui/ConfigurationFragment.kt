@@ -6,10 +6,13 @@
  * group editor of the shown group, the group order, and importing share links from the clipboard, a file or a QR code picture into the
  * shown group. In select mode (ProfileSelectActivity) tapping a profile hands its id to the
  * activity instead. The options sheet also holds the list and test actions, carried out by
- * MainActivity's MikuBoxViewModel. The speed test needs the proxy core, so its button does nothing.
+ * MainActivity's MikuBoxViewModel; its TCP ping and URL test of the shown group run here (testGroup),
+ * with the progress dialog (TestDialog) whose cancel and finish go through ConfigurationFragmentLambda0/1.
  */
 package io.nekohasekai.sagernet.ui
 
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -21,6 +24,8 @@ import android.widget.EditText
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -33,11 +38,15 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import io.nekohasekai.sagernet.GroupOrder
 import io.nekohasekai.sagernet.SagerNet
+import io.nekohasekai.sagernet.bg.tcpPing
+import io.nekohasekai.sagernet.bg.urlTest
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.GroupManager
 import io.nekohasekai.sagernet.database.ProfileManager
 import io.nekohasekai.sagernet.database.ProxyEntity
+import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
+import io.nekohasekai.sagernet.databinding.LayoutProgressListBinding
 import io.nekohasekai.sagernet.fmt.parseShareLinks
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
@@ -45,6 +54,9 @@ import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
 import io.nekohasekai.sagernet.ktx.showAllowingStateLoss
 import io.nekohasekai.sagernet.ui.profile.ProfileSettingsActivity
 import io.nekohasekai.sagernet.widget.QRCodeDialog
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import top.eldevio.mikubox.ui.component.mikuComposeView
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreen
 import top.eldevio.mikubox.ui.page.profiles.ProfilesScreenCallbacks
@@ -82,7 +94,7 @@ class ConfigurationFragment(
         if (titleRes != 0) requireActivity().setTitle(titleRes)
         val callbacks = ProfilesScreenCallbacks(
             onOpenMenu = { (activity as? NavigationHost)?.showNavigationSheet() },
-            onSpeedTest = {},
+            onSpeedTest = { testGroup(urlTest = true) },
             onOpenSubscriptions = { (activity as? MainActivity)?.displayFragmentWithId(R.id.nav_group) },
             onAddProfile = ::showAddProfileSheet,
             onOpenMoreMenu = ::showMoreMenu,
@@ -289,6 +301,66 @@ class ConfigurationFragment(
         NfcLinks.write(requireActivity(), links, ::showMessage)
     }
 
+    /**
+     * Tests every profile of the shown group, DataStore.connectionTestConcurrent at a time: the
+     * TCP ping, or with [urlTest] the URL test. The progress dialog shows the profile being tested;
+     * its cancel button stops the test, and the finish handler stores the results.
+     */
+    fun testGroup(urlTest: Boolean) {
+        val group = SagerDatabase.groupDao.getById(DataStore.selectedGroup) ?: return
+        val queue = ArrayList(SagerDatabase.proxyDao.getByGroup(group.id))
+        val kind = if (urlTest) 1 else 0
+        val dialog = TestDialog(requireContext(), queue.size)
+        val alertDialog = dialog.builder
+            .setTitle(if (urlTest) R.string.connection_test_url_test else R.string.connection_test_tcp_ping)
+            .show()
+        val job = runOnDefaultDispatcher {
+            coroutineScope {
+                repeat(DataStore.connectionTestConcurrent.coerceAtLeast(1)) {
+                    launch {
+                        while (true) {
+                            val profile = synchronized(queue) { queue.removeFirstOrNull() } ?: break
+                            onMainDispatcher { dialog.testing(profile) }
+                            if (urlTest) profile.urlTest() else profile.tcpPing()
+                            onMainDispatcher { dialog.done(profile) }
+                        }
+                    }
+                }
+            }
+            onMainDispatcher { ConfigurationFragmentLambda1(dialog, alertDialog, group, this@ConfigurationFragment, kind).invoke() }
+        }
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener {
+            ConfigurationFragmentLambda0(dialog, alertDialog, job, queue, kind).invoke()
+        }
+    }
+
+    /** The progress dialog of a test (layout_progress_list) and the results gathered so far. */
+    class TestDialog(context: Context, private val total: Int) {
+        val binding = LayoutProgressListBinding.inflate(android.view.LayoutInflater.from(context))
+        val builder: AlertDialog.Builder = MaterialAlertDialogBuilder(context)
+            .setView(binding.root)
+            .setCancelable(false)
+            .setNegativeButton(android.R.string.cancel, null)
+
+        /** The tested profiles, each with its result. */
+        val results = ArrayList<ProxyEntity>()
+
+        init {
+            binding.progressCircular.max = total.coerceAtLeast(1)
+            binding.progress.text = context.getString(R.string.main_test_progress, 0, total)
+        }
+
+        fun testing(profile: ProxyEntity) {
+            binding.nowTesting.text = profile.displayName()
+        }
+
+        fun done(profile: ProxyEntity) {
+            results += profile
+            binding.progressCircular.progress = results.size
+            binding.progress.text = binding.root.context.getString(R.string.main_test_progress, results.size, total)
+        }
+    }
+
     companion object {
         /** The document picker's answer to [importFromFile]: the file at [uri] (null: none chosen). */
         fun onImportResult(fragment: ConfigurationFragment, uri: Uri?) {
@@ -306,6 +378,47 @@ class ConfigurationFragment(
             val links = fragment.model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
             val ok = runCatching { resolver.openOutputStream(uri)!!.use { it.write(links.joinToString("\n").toByteArray()) } }.isSuccess
             fragment.showMessage(fragment.getString(if (ok) R.string.action_export_msg else R.string.action_export_err))
+        }
+
+        fun cancelPingTest(dialog: TestDialog, alertDialog: AlertDialog, job: Job, list: ArrayList<*>) =
+            cancelTest(dialog, alertDialog, job, list)
+
+        fun cancelUrlTest(dialog: TestDialog, alertDialog: AlertDialog, job: Job, list: ArrayList<*>) =
+            cancelTest(dialog, alertDialog, job, list)
+
+        fun finishPingTest(dialog: TestDialog, alertDialog: AlertDialog, group: ProxyGroup, fragment: ConfigurationFragment) =
+            finishTest(dialog, alertDialog, group, fragment)
+
+        fun finishUrlTest(dialog: TestDialog, alertDialog: AlertDialog, group: ProxyGroup, fragment: ConfigurationFragment) =
+            finishTest(dialog, alertDialog, group, fragment)
+
+        /** Stops the test: the profiles still waiting in [list] are dropped and no result is stored. */
+        private fun cancelTest(dialog: TestDialog, alertDialog: AlertDialog, job: Job, list: ArrayList<*>) {
+            synchronized(list) { list.clear() }
+            job.cancel()
+            dialog.results.clear()
+            alertDialog.dismiss()
+        }
+
+        /**
+         * Stores the results on the profiles; the page that ran the test ([fragment]) shows them
+         * once the group's listeners reload its list.
+         */
+        @Suppress("UNUSED_PARAMETER")
+        private fun finishTest(dialog: TestDialog, alertDialog: AlertDialog, group: ProxyGroup, fragment: ConfigurationFragment) {
+            alertDialog.dismiss()
+            val results = dialog.results.toList()
+            runOnDefaultDispatcher {
+                for (profile in results) {
+                    SagerDatabase.proxyDao.getById(profile.id)?.let {
+                        it.status = profile.status
+                        it.ping = profile.ping
+                        it.error = profile.error
+                        SagerDatabase.proxyDao.updateProxy(it)
+                    }
+                }
+                GroupManager.postReload(group.id)
+            }
         }
     }
 }

@@ -74,12 +74,12 @@ class ToolsFragmentTest : ProgramTest() {
         }
     }
 
-    /** The program restarted itself: a fresh launcher task was started. */
+    /** The program restarted itself: a fresh launcher task was started (the launcher entry is an alias of MainActivity). */
     private fun assertRestarted(scenario: ActivityScenario<MainActivity>) {
         await {
             var restart: Intent? = null
             scenario.onActivity { restart = shadowOf(it).nextStartedActivity }
-            restart?.let { it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && it.component?.className == MainActivity::class.java.name } == true
+            restart?.let { it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && it.component == app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component } == true
         }
     }
 

@@ -74,7 +74,7 @@ class ToolsFragmentTest : ProgramTest() {
         }
     }
 
-    /** The program restarted itself: a fresh launcher task was started. */
+    /** The program restarted itself: a fresh launcher task was started (the launcher entry is an alias of MainActivity). */
     private fun assertRestarted(scenario: ActivityScenario<MainActivity>) {
         await {
             var restart: Intent? = null

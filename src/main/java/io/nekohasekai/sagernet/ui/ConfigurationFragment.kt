@@ -101,6 +101,7 @@ class ConfigurationFragment(
             onDeleteProfile = ::confirmDelete,
             onShowError = ::showError,
             onDuplicateProfile = ::duplicate,
+            onTestProfile = { (activity as? MainActivity)?.model?.onMainAction(MikuBoxViewModel.MainAction.UrlTest) },
             onGroupSettings = {
                 startActivity(Intent(requireContext(), GroupSettingsActivity::class.java).putExtra("id", DataStore.selectedGroup))
             },

@@ -1,7 +1,7 @@
 /*
  * Renders one row of a lazy grid or list by index: each holder's invoke takes the item at that
  * position from its list and hands it, with remembered action objects, to a card composable.
- * ProfilesItemContent reads its UI state through a MutableState, so reads inside invoke are
+ * ProfilesItemContent reads its UI state through a State, so reads inside invoke are
  * tracked and the row recomposes when that state changes. The group and rule holders take a fixed
  * state value instead, and write the tapped item into a MutableState that the caller observes. The
  * index must lie within the item list.
@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -36,7 +37,7 @@ import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 
 class ProfilesItemContent(
     private val items: List<ProxyEntity>,
-    private val stateDelegate: MutableState<ProfilesUiState>,
+    private val stateDelegate: State<ProfilesUiState>,
     private val viewModel: ProfilesViewModel,
     private val callbacks: ProfilesScreenCallbacks,
 ) {
@@ -51,11 +52,11 @@ class ProfilesItemContent(
         // A row is highlighted only when its proxy id equals the id stored as selected in the
         // current state.
         val selected = proxy.id == state.selectedProxyId
-        // The card is shifted 20dp left, then padded 6dp per side in double-column mode or 16dp in
-        // single-column mode.
+        // The card is shifted 20dp up, under the header's overlap, then padded 6dp per side in
+        // double-column mode or 16dp in single-column mode.
         Box(
             modifier = Modifier
-                .offset((-20).dp)
+                .offset(y = (-20).dp)
                 .padding(horizontal = if (state.doubleColumn) 6.dp else 16.dp)
         ) {
             // Each remember is keyed on its inputs, so the action and option objects keep the same
@@ -64,8 +65,8 @@ class ProfilesItemContent(
             ProfileNodeCard(
                 proxy,
                 selected,
-                state.doubleColumn,
-                state.alwaysShowAddress && !state.doubleColumn,
+                true,
+                proxy.id in state.testingProxyIds,
                 remember(viewModel, proxy, callbacks) {
                     ProfileNodeAction(viewModel, proxy, callbacks)
                 },
@@ -74,6 +75,9 @@ class ProfilesItemContent(
                 remember(callbacks, proxy) { ProfileNodeOption(callbacks, proxy, 2) },
                 remember(callbacks, proxy) { ProfileNodeOption(callbacks, proxy, 3) },
                 callbacks.onShowError,
+                onCopyLink = remember(callbacks, proxy) { { callbacks.onCopyProfileLink(proxy) } },
+                showAddress = state.alwaysShowAddress && !state.doubleColumn,
+                onTest = remember(callbacks, proxy) { { callbacks.onTestProfile(proxy) } },
             )
         }
     }

@@ -29,7 +29,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items as gridItems
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -132,20 +131,8 @@ fun ProfilesScreen(
             // Profile ids become lazy-grid keys. They must be unique within the list, because
             // Compose rejects duplicate keys, and keying by id keeps each card's remembered menu
             // state with its profile when the list reorders.
-            gridItems(slec.profiles, key = { it.id }) { entity ->
-                ProfileNodeCard(
-                    proxy = entity,
-                    selected = slec.selectedProxyId == entity.id,
-                    canEdit = true,
-                    isTesting = entity.id in slec.testingProxyIds,
-                    onClick = { callbacks.onSelectProfile(entity) },
-                    onEdit = { callbacks.onEditProfile(entity) },
-                    onShare = { callbacks.onShareProfileQr(entity) },
-                    onDuplicate = { callbacks.onDuplicateProfile(entity) },
-                    onDelete = { callbacks.onDeleteProfile(entity) },
-                    onShowError = callbacks.onShowError,
-                    onCopyLink = { callbacks.onCopyProfileLink(entity) },
-                )
+            items(slec.profiles.size, key = { slec.profiles[it].id }) { index ->
+                ProfilesItemContent(slec.profiles, uiState, model, callbacks)(this, index)
             }
         }
     }
@@ -352,9 +339,11 @@ fun ProfileNodeCard(
     onDelete: () -> Unit,
     onShowError: (String) -> Unit,
     onCopyLink: (() -> Unit)? = null,
+    showAddress: Boolean = false,
+    onTest: () -> Unit = {},
 ) {
     // Each card keeps its own menu flag, so opening one card's menu never opens another's.
-    var showMenu by remember { mutableStateOf(false) }
+    val showMenu = remember { mutableStateOf(false) }
     val cs = MaterialTheme.colorScheme
     val ext = LocalMikuExtendedColors.current
     // A selected card gets the extended soft panel color and a stronger primary border; other
@@ -365,88 +354,30 @@ fun ProfileNodeCard(
     else cs.outlineVariant.copy(alpha = 0.45f)
 
     MikuSoftCard(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        modifier = Modifier.fillMaxWidth(),
         containerColor = cardBg,
         borderColor = cardBorder,
         cornerRadius = 20.dp,
         onClick = onClick,
     ) {
-        // The card has no padding of its own, so the content keeps clear of its edges here.
-        Column(Modifier.padding(start = 16.dp, end = 4.dp, top = 10.dp, bottom = 10.dp)) {
-            val protocol = proxy.protocolName()
-            // displayType is shown before the protocol name on the subtitle line.
-            val meta = proxy.displayType()
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Column(Modifier.weight(1f)) {
-                    Text(proxy.displayName(), style = MaterialTheme.typography.titleMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                    Text(
-                        "$meta | $protocol",
-                        style = MaterialTheme.typography.labelSmall,
-                        color = cs.onSurfaceVariant,
-                    )
-                }
-                // ProfilesScreen always passes true here, so the overflow menu appears on every card
-                // on this page.
-                if (canEdit) {
-                    Box {
-                        MikuSoftIconAction(
-                            iconRes = R.drawable.ic_baseline_more_vert_24,
-                            contentDescription = stringResource(R.string.action_group_setting_2),
-                            onClick = { showMenu = true },
-                        )
-                        // Each menu item hides the menu before it runs its callback, so the menu is
-                        // already closed when that action takes effect.
-                        DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
-                            DropdownMenuItem(
-                                text = { Text(stringResource(R.string.edit)) },
-                                leadingIcon = { Icon(painterResource(R.drawable.ic_image_edit), null) },
-                                onClick = {
-                                    showMenu = false
-                                    onEdit()
-                                },
-                            )
-                            DropdownMenuItem(
-                                text = { Text(stringResource(R.string.action_share)) },
-                                leadingIcon = { Icon(painterResource(R.drawable.ic_social_share), null) },
-                                onClick = {
-                                    showMenu = false
-                                    onShare()
-                                },
-                            )
-                            DropdownMenuItem(
-                                text = { Text(stringResource(R.string.action_duplicate)) },
-                                leadingIcon = { Icon(painterResource(R.drawable.ic_content_duplicate), null) },
-                                onClick = {
-                                    showMenu = false
-                                    onDuplicate()
-                                },
-                            )
-                            if (onCopyLink != null) DropdownMenuItem(
-                                text = { Text(stringResource(R.string.action_copy_link)) },
-                                leadingIcon = { Icon(painterResource(R.drawable.sub_ic_copy), null) },
-                                onClick = {
-                                    showMenu = false
-                                    onCopyLink()
-                                },
-                            )
-                            DropdownMenuItem(
-                                text = { Text(stringResource(R.string.delete)) },
-                                leadingIcon = { Icon(painterResource(R.drawable.ic_baseline_delete_24), null) },
-                                onClick = {
-                                    showMenu = false
-                                    onDelete()
-                                },
-                            )
-                        }
-                    }
-                }
-            }
-            Spacer(Modifier.height(10.dp))
-            LatencyBadge(
-                proxy = proxy,
-                onShowError = onShowError,
-            )
-        }
+        // The selection dot, name and menu, then the type chip, the address while it is shown and
+        // the latency badge; a tapped badge shows the recorded error. The address gives way while
+        // the profile is being tested.
+        ProfileCardContent(
+            selected = selected,
+            scheme = cs,
+            entity = proxy,
+            expanded = showMenu,
+            onEdit = onEdit,
+            onShare = onShare,
+            onDelete = onDelete,
+            onTest = onTest,
+            onSelect = { onShowError(it.error ?: "") },
+            showAddress = showAddress,
+            showLatency = isTesting,
+            onDuplicate = onDuplicate,
+            onCopyLink = onCopyLink,
+        )
     }
 }
 

@@ -23,4 +23,5 @@ data class ProfilesScreenCallbacks(
     val onShowError: (String?) -> Unit,
     val onDuplicateProfile: (ProfileUi) -> Unit,
     val onGroupSettings: () -> Unit,
+    val onTestProfile: (ProfileUi) -> Unit,
 )

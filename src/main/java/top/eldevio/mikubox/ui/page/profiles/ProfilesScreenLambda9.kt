@@ -3,7 +3,7 @@
  * overflow menu, then a detail row with a type chip, an optional address and a latency badge. The
  * menu's open state lives in the caller-owned expanded MutableState; the button sets it true, and
  * every dismissal or item click sets it false. Menu items only forward to onEdit, onShare,
- * onDelete and onTest, and onSelect is passed on to LatencyBadge, so the card itself never changes
+ * onDuplicate, onCopyLink (when given), onDelete and onTest, and onSelect is passed on to LatencyBadge, so the card itself never changes
  * the entity.
  */
 package top.eldevio.mikubox.ui.page.profiles
@@ -57,6 +57,8 @@ internal fun ColumnScope.ProfileCardContent(
     onSelect: (ProxyEntity) -> Unit,
     showAddress: Boolean,
     showLatency: Boolean,
+    onDuplicate: () -> Unit = {},
+    onCopyLink: (() -> Unit)? = null,
 ) {
     // A start padding of 14dp against an end padding of 6dp keeps the text off the left edge while
     // letting the 32dp menu button sit close to the right edge.
@@ -115,7 +117,7 @@ internal fun ColumnScope.ProfileCardContent(
                         content = {
                             Icon(
                                 imageVector = Icons.Rounded.MoreVert,
-                                contentDescription = null,
+                                contentDescription = stringResource(R.string.action_group_setting_2),
                                 tint = scheme.onSurfaceVariant,
                             )
                         },
@@ -142,6 +144,24 @@ internal fun ColumnScope.ProfileCardContent(
                                 onClick = {
                                     expanded.value = false
                                     onShare()
+                                },
+                            )
+                            DropdownMenuItem(
+                                text = {
+                                    Text(text = stringResource(R.string.action_duplicate))
+                                },
+                                onClick = {
+                                    expanded.value = false
+                                    onDuplicate()
+                                },
+                            )
+                            if (onCopyLink != null) DropdownMenuItem(
+                                text = {
+                                    Text(text = stringResource(R.string.action_copy_link))
+                                },
+                                onClick = {
+                                    expanded.value = false
+                                    onCopyLink()
                                 },
                             )
                             DropdownMenuItem(
@@ -223,8 +243,8 @@ internal fun ColumnScope.ProfileCardContent(
             // show flag. Any selection made from the badge goes through the caller's onSelect
             // callback.
             LatencyBadge(
-                entity = entity,
-                onSelect = onSelect,
+                proxy = entity,
+                onShowError = { onSelect(entity) },
             )
         }
     }

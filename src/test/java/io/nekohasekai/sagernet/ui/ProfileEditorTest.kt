@@ -212,6 +212,26 @@ class ProfileEditorTest : ProgramTest() {
         assertEquals(listOf("h1"), SagerDatabase.proxyDao.getByGroup(home.id).map { it.displayName() })
     }
 
+    @Test
+    fun theGroupButtonOpensTheShownGroupsEditorWhoseMenuDeletesIt() {
+        val work = group("Work", "a1")
+        val scenario = launchProgram()
+        awaitDelayed { shown("a1") }
+        compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
+        assertEquals(work.id, startedActivity(scenario).getLongExtra("id", 0L))
+        @Suppress("UNCHECKED_CAST") val editor = scenarios.last() as ActivityScenario<GroupSettingsActivity>
+        compose.onNodeWithContentDescription(app.getString(R.string.group_menu)).performClick()
+        fun delete(): View? {
+            var view: View? = null
+            editor.onActivity { view = (it.supportFragmentManager.fragments.single() as DialogFragment).dialog?.findViewById(R.id.action_delete) }
+            return view
+        }
+        await { delete()?.isShown == true }
+        editor.onActivity { delete()!!.performClick() }
+        awaitDelayed { SagerDatabase.groupDao.getById(work.id) == null }
+        assertEquals(0L, SagerDatabase.proxyDao.countByGroup(work.id))
+    }
+
     private fun menuView(activity: ProfileSettingsActivity, option: Int): View? =
         (activity.supportFragmentManager.findFragmentByTag(ProfileSettingsMenuBottomSheet.TAG) as? DialogFragment)
             ?.dialog?.findViewById(option)

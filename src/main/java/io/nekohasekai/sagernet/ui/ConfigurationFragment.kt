@@ -1,11 +1,11 @@
 /*
  * The profiles page, MainActivity's first page: shows ProfilesScreen over ProfilesViewModel and
  * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
- * the profile the service connects through, adding a profile through the type sheet and the profile
- * editor, editing, duplicating, sharing a profile as a QR code, copying its link, deleting it, the
- * group editor of the shown group, the group order, and importing share links from the clipboard, a file or a QR code picture into the
- * shown group. In select mode (ProfileSelectActivity) tapping a profile hands its id to the
- * activity instead. The options sheet also holds the list and test actions, carried out by
+ * the profile the service connects through, adding a profile through the type sheet and the
+ * profile editor, editing, duplicating, sharing a profile as a QR code, copying its link, deleting
+ * it, the group editor of the shown group, the group order, and importing share links from the
+ * clipboard, a file or a QR code picture into the shown group. In select mode
+ * (ProfileSelectActivity) tapping a profile hands its id to the activity instead. The options sheet also holds the list and test actions, carried out by
  * MainActivity's MikuBoxViewModel. The speed test needs the proxy core, so its button does nothing.
  */
 package io.nekohasekai.sagernet.ui

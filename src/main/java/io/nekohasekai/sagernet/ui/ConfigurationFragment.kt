@@ -1,13 +1,14 @@
 /*
  * The profiles page, MainActivity's first page: shows ProfilesScreen over ProfilesViewModel and
  * carries out what the screen asks for: the navigation sheet, the subscriptions page, choosing
- * the profile the service connects through, adding a profile through the type sheet and the profile
- * editor, editing, duplicating, sharing a profile as a QR code, copying its link, deleting it, the
- * group editor of the shown group, the group order, and importing share links from the clipboard, a file or a QR code picture into the
- * shown group. In select mode (ProfileSelectActivity) tapping a profile hands its id to the
- * activity instead. The options sheet also holds the list and test actions, carried out by
- * MainActivity's MikuBoxViewModel; its TCP ping and URL test of the shown group run here (testGroup),
- * with the progress dialog (TestDialog) whose cancel and finish go through ConfigurationFragmentLambda0/1.
+ * the profile the service connects through, adding a profile through the type sheet and the
+ * profile editor, editing, duplicating, sharing a profile as a QR code, copying its link, deleting
+ * it, the group editor of the shown group, the group order, and importing share links from the
+ * clipboard, a file or a QR code picture into the shown group. In select mode
+ * (ProfileSelectActivity) tapping a profile hands its id to the activity instead. The options sheet also holds the list and test actions, carried out by
+ * MainActivity's MikuBoxViewModel; its TCP ping and URL test of the shown group run here
+ * (testGroup), with the progress dialog (TestDialog) whose cancel and finish go through
+ * ConfigurationFragmentLambda0/1.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -114,6 +115,7 @@ class ConfigurationFragment(
             onDeleteProfile = ::confirmDelete,
             onShowError = ::showError,
             onDuplicateProfile = ::duplicate,
+            onTestProfile = { (activity as? MainActivity)?.model?.onMainAction(MikuBoxViewModel.MainAction.UrlTest) },
             onGroupSettings = {
                 startActivity(Intent(requireContext(), GroupSettingsActivity::class.java).putExtra("id", DataStore.selectedGroup))
             },

@@ -30,4 +30,5 @@ data class ProfilesScreenCallbacks(
     val onPaste: () -> Unit,
     val onNfcRead: () -> Unit,
     val onNfcWrite: () -> Unit,
+    val onTestProfile: (ProfileUi) -> Unit,
 )

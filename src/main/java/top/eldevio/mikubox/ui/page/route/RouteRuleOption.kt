@@ -10,6 +10,7 @@ fun RouteRuleOption(callbacks: RouteScreenCallbacks, rule: RuleItemUi, index: In
     else -> { { callbacks.onEditRule(rule.id) } }
 }
 
-/** RuleCard's switch for [rule]: turns the rule on or off. */
-fun RuleMoveAction(callbacks: RouteScreenCallbacks, rule: RuleItemUi): (Boolean) -> Unit =
-    { enabled -> callbacks.onToggleRule(rule.id, enabled) }
+/** RuleCard's tap on [rule]'s card: opens the rule editor on it. */
+@Suppress("UNUSED_PARAMETER")
+fun RuleMoveAction(callbacks: RouteScreenCallbacks, rule: RuleItemUi): (RuleItemUi) -> Unit =
+    { callbacks.onEditRule(it.id) }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
@@ -57,8 +58,8 @@ class ConnectionTestTest : ProgramTest() {
             val (open, closed) = group("Open" to server.localPort, "Closed" to closedPort)
             launchProgram()
             awaitDelayed { shown("Closed") }
-            compose.onNodeWithContentDescription(app.getString(R.string.action_group_setting_1)).performClick()
-            compose.onNodeWithText(app.getString(R.string.connection_test_tcp_ping)).performClick()
+            compose.onNodeWithContentDescription(app.getString(R.string.profiles_more)).performClick()
+            compose.onNodeWithText(app.getString(R.string.connection_test_tcp_ping)).performScrollTo().performClick()
 
             awaitDelayed { dao.getById(closed.id).status == ProxyEntity.STATUS_ERROR && dao.getById(open.id).ping > 0 }
             val ping = dao.getById(open.id).let { assertEquals(ProxyEntity.STATUS_AVAILABLE, it.status); it.ping }

@@ -262,7 +262,7 @@ class GroupFragmentTest : ProgramTest() {
             assertEquals("profiles_Work.txt", started.intent.getStringExtra(Intent.EXTRA_TITLE))
             shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
-        await { file.length() > 0 }
+        await { snackbarText(page) == app.getString(R.string.action_export_msg) }
         val expected = SagerDatabase.proxyDao.getByGroup(work.id).map { it.toStdLink(true) }
         assertEquals(links.map { parseShareLink(it).displayName() }, file.readLines().map { parseShareLink(it).displayName() })
         assertEquals(expected, file.readLines())

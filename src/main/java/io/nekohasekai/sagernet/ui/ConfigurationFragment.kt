@@ -316,6 +316,7 @@ class ConfigurationFragment(
         val alertDialog = dialog.builder
             .setTitle(if (urlTest) R.string.connection_test_url_test else R.string.connection_test_tcp_ping)
             .show()
+        model.setTesting(queue.map { it.id }.toSet())
         val job = runOnDefaultDispatcher {
             coroutineScope {
                 repeat(DataStore.connectionTestConcurrent.coerceAtLeast(1)) {
@@ -331,6 +332,7 @@ class ConfigurationFragment(
             }
             onMainDispatcher { ConfigurationFragmentLambda1(dialog, alertDialog, group, this@ConfigurationFragment, kind).invoke() }
         }
+        job.invokeOnCompletion { model.setTesting(emptySet()) }
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener {
             ConfigurationFragmentLambda0(dialog, alertDialog, job, queue, kind).invoke()
         }

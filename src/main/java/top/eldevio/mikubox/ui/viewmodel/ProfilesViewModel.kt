@@ -123,6 +123,11 @@ class ProfilesViewModel : ViewModel(),
         _uiState.update { it.copy(searchExpanded = active) }
     }
 
+    /** Marks the profiles [ids] as being tested (their cards show it), or none. */
+    fun setTesting(ids: Set<Long>) {
+        _uiState.update { it.copy(testingProxyIds = ids) }
+    }
+
     /** Shows only the profiles of the current group that match [query]. */
     fun setQuickSearchQuery(query: String) {
         _uiState.update { it.copy(searchQuery = query, profiles = applyFilter(query, allProfilesInGroup)) }

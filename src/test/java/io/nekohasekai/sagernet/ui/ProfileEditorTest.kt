@@ -141,6 +141,7 @@ class ProfileEditorTest : ProgramTest() {
         launchProgram()
         awaitDelayed { shown("a1") }
         openCardMenu(R.string.action_duplicate)
+        await { SagerDatabase.proxyDao.getByGroup(work.id).size == 2 }
         awaitDelayed { count("a1") == 2 }
         val (first, copy) = SagerDatabase.proxyDao.getByGroup(work.id)
         assertEquals(first.toStdLink(false), copy.toStdLink(false))

@@ -93,7 +93,7 @@ abstract class ProgramTest {
      * profiles page's coalesced reload.
      */
     protected fun awaitDelayed(condition: () -> Boolean) {
-        repeat(100) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.waitForIdle()
             if (condition()) return

@@ -139,10 +139,11 @@ class ProfileEditorTest : ProgramTest() {
     fun duplicateCopiesTheProfileIntoTheSameGroup() {
         val work = group("Work", "a1")
         launchProgram()
-        awaitDelayed { shown("a1") }
+        // The hero's pill names the selected profile beside its card.
+        awaitDelayed { count("a1") == 2 }
         openCardMenu(R.string.action_duplicate)
         await { SagerDatabase.proxyDao.getByGroup(work.id).size == 2 }
-        awaitDelayed { count("a1") == 2 }
+        awaitDelayed { count("a1") == 3 }
         val (first, copy) = SagerDatabase.proxyDao.getByGroup(work.id)
         assertEquals(first.toStdLink(false), copy.toStdLink(false))
     }

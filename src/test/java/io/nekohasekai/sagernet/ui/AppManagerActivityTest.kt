@@ -133,6 +133,14 @@ class AppManagerActivityTest : ProgramTest() {
     }
 
     @Test
+    fun autoSelectPicksEveryAppThatIsNotASystemApp() {
+        openPicker()
+        compose.onNodeWithText(text(R.string.apps_auto_select)).performClick()
+        compose.waitForIdle()
+        assertEquals(setOf("com.example.alpha", "com.example.beta"), DataStore.proxyAppsPackages.lines().toSet())
+    }
+
+    @Test
     fun importingReadsTheBypassLineAndSelectsTheListedApps() {
         val clipboard = app.getSystemService(ClipboardManager::class.java)!!
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "true\ncom.example.alpha\ncom.example.beta"))

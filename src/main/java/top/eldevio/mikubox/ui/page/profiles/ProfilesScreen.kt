@@ -368,9 +368,9 @@ fun ProfileNodeCard(
     onDuplicate: () -> Unit,
     onDelete: () -> Unit,
     onShowError: (String) -> Unit,
-    onCopyLink: (() -> Unit)? = null,
-    showAddress: Boolean = false,
-    onTest: () -> Unit = {},
+    onCopyLink: (() -> Unit)?,
+    showAddress: Boolean,
+    onTest: () -> Unit,
 ) {
     // Each card keeps its own menu flag, so opening one card's menu never opens another's.
     val showMenu = remember { mutableStateOf(false) }

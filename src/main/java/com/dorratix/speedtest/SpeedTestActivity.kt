@@ -122,7 +122,6 @@ class SpeedTestActivity : ThemedActivity() {
                 test()
             } finally {
                 uiState = uiState.copy(isRunning = false)
-                resetIdleGauge()
             }
         }
     }

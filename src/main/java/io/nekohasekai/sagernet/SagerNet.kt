@@ -36,18 +36,13 @@ class SagerNet : Application() {
         }
 
         /**
-         * Starts the proxy service of DataStore.serviceMode: "vpn" the VpnService (the user's
-         * consent, VpnService.prepare, must be given already; without it this ends in the error
-         * state), else the plain foreground ProxyService.
+         * Starts the proxy service of DataStore.serviceMode: "vpn" the VpnService (the caller has
+         * asked for the user's consent, VpnService.prepare, already), else the plain foreground
+         * ProxyService.
          */
         fun startService() {
             if (BaseService.running != null) return
-            val vpn = DataStore.serviceMode == "vpn"
-            if (vpn && android.net.VpnService.prepare(application) != null) {
-                BaseService.status.value = BaseService.Status(BaseService.State.Stopped, application.getString(top.uwu.mikubox.R.string.service_vpn_no_consent))
-                return
-            }
-            val service = if (vpn) VpnService::class.java else ProxyService::class.java
+            val service = if (DataStore.serviceMode == "vpn") VpnService::class.java else ProxyService::class.java
             ContextCompat.startForegroundService(application, Intent(application, service))
         }
 

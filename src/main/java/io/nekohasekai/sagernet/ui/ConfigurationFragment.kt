@@ -115,7 +115,7 @@ class ConfigurationFragment(
             onDeleteProfile = ::confirmDelete,
             onShowError = ::showError,
             onDuplicateProfile = ::duplicate,
-            onTestProfile = { (activity as? MainActivity)?.model?.onMainAction(MikuBoxViewModel.MainAction.UrlTest) },
+            onTestProfile = { testGroup(urlTest = true, only = it.id) },
             onGroupSettings = {
                 startActivity(Intent(requireContext(), GroupSettingsActivity::class.java).putExtra("id", DataStore.selectedGroup))
             },
@@ -306,11 +306,13 @@ class ConfigurationFragment(
     /**
      * Tests every profile of the shown group, DataStore.connectionTestConcurrent at a time: the
      * TCP ping, or with [urlTest] the URL test. The progress dialog shows the profile being tested;
-     * its cancel button stops the test, and the finish handler stores the results.
+     * its cancel button stops the test, and the finish handler stores the results. With [only],
+     * that one profile is tested instead (a card's Test).
      */
-    fun testGroup(urlTest: Boolean) {
-        val group = SagerDatabase.groupDao.getById(DataStore.selectedGroup) ?: return
-        val queue = ArrayList(SagerDatabase.proxyDao.getByGroup(group.id))
+    fun testGroup(urlTest: Boolean, only: Long = 0L) {
+        val profile = if (only > 0L) SagerDatabase.proxyDao.getById(only) ?: return else null
+        val group = SagerDatabase.groupDao.getById(profile?.groupId ?: DataStore.selectedGroup) ?: return
+        val queue = ArrayList(profile?.let(::listOf) ?: SagerDatabase.proxyDao.getByGroup(group.id))
         val kind = if (urlTest) 1 else 0
         val dialog = TestDialog(requireContext(), queue.size)
         val alertDialog = dialog.builder

@@ -146,11 +146,9 @@ class GroupFragment : ToolbarFragment() {
                 { group ->
                     lifecycleScope.launch { viewModel.deleteGroup(group.id) }
                 },
-                { group, link ->
-                    // The link prefills a new subscription; a given group is edited instead.
-                    val intent = Intent(requireContext(), GroupSettingsActivity::class.java)
-                    if (group != null) intent.putExtra("id", group.id) else intent.putExtra("link", link)
-                    startActivity(intent)
+                { _, link ->
+                    // The link prefills a new subscription.
+                    startActivity(Intent(requireContext(), GroupSettingsActivity::class.java).putExtra("link", link))
                 },
                 { group ->
                     NfcLinks.write(requireActivity(), listOf(group.universalLink), ::say)

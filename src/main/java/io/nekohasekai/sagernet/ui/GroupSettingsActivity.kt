@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import io.nekohasekai.sagernet.GroupOrder
 import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.database.GroupManager
+import io.nekohasekai.sagernet.group.GroupUpdater
 import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
@@ -66,7 +67,8 @@ class GroupSettingsActivity : ThemedActivity(), GroupSettingsMenuBottomSheet.OnO
             var type by rememberSaveable { mutableIntStateOf(if (prefill != null) GroupType.SUBSCRIPTION else group.type) }
             var link by rememberSaveable { mutableStateOf(group.subscription?.link ?: prefill.orEmpty()) }
             var order by rememberSaveable { mutableIntStateOf(group.order) }
-            apply = { save(group, name, type, link, order) }
+            // The menu's Apply follows the Save button's rule: a subscription needs its link.
+            apply = { if (type != GroupType.SUBSCRIPTION || link.isNotBlank()) save(group, name, type, link, order) }
             GroupSettingsForm(
                 isNew = group.id == 0L,
                 name = name,
@@ -77,7 +79,7 @@ class GroupSettingsActivity : ThemedActivity(), GroupSettingsMenuBottomSheet.OnO
                 onType = { type = it },
                 onLink = { link = it },
                 onOrder = { order = it },
-                onSave = { save(group, name, type, link, order) },
+                onSave = { apply() },
                 onMenu = { GroupSettingsMenuBottomSheet().show(supportFragmentManager, GroupSettingsMenuBottomSheet.TAG) },
             )
         }
@@ -87,7 +89,8 @@ class GroupSettingsActivity : ThemedActivity(), GroupSettingsMenuBottomSheet.OnO
         when (optionId) {
             R.id.action_apply -> apply()
             R.id.action_delete -> {
-                if (group.id != 0L) runOnDefaultDispatcher { GroupManager.deleteGroup(listOf(group)) }
+                // As on the groups page, the ungrouped group and one being updated stay.
+                if (group.id != 0L && !group.ungrouped && group.id !in GroupUpdater.updating) runOnDefaultDispatcher { GroupManager.deleteGroup(listOf(group)) }
                 finish()
             }
         }

@@ -20,10 +20,7 @@ class WebviewFragment : ToolbarFragment() {
     ): View = mikuComposeView {
         WebviewScreen(
             url = DataStore.dashboardUrl,
-            onOpenMenu = {
-                (activity as? NavigationHost)?.showNavigationSheet()
-                    ?: activity?.onBackPressedDispatcher?.onBackPressed()
-            },
+            onOpenMenu = { (activity as? NavigationHost)?.showNavigationSheet() },
             onUrlChange = { DataStore.dashboardUrl = it },
         )
     }

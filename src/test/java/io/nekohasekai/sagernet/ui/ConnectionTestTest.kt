@@ -3,6 +3,7 @@ package io.nekohasekai.sagernet.ui
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -84,6 +85,18 @@ class ConnectionTestTest : ProgramTest() {
         // The error's own text is the friendly one, so the badge says unavailable and a tap shows it.
         awaitDelayed { shown(app.getString(R.string.unavailable)) }
         assertEquals("Connection refused", dao.getById(node.id).error)
+    }
+
+    @Test
+    fun aCardsTestTimesOnlyItsOwnProfile() {
+        DataStore.connectionTestURL = serve("/generate_204") { ByteArray(0) } + "/generate_204"
+        val (first, second) = group("First" to 1080, "Second" to 1081)
+        launchProgram()
+        awaitDelayed { shown("Second") }
+        compose.onAllNodesWithContentDescription(app.getString(R.string.action_group_setting_2))[1].performClick()
+        compose.onNodeWithText(app.getString(R.string.profile_test)).performClick()
+        awaitDelayed { dao.getById(second.id).status == ProxyEntity.STATUS_AVAILABLE }
+        assertEquals(0, dao.getById(first.id).status)
     }
 
     @Test

@@ -402,7 +402,7 @@ fun ProfileNodeCard(
             onShare = onShare,
             onDelete = onDelete,
             onTest = onTest,
-            onSelect = { onShowError(it.error ?: "") },
+            onSelect = { onShowError(it.error ?: "<?>") },
             showAddress = showAddress,
             showLatency = isTesting,
             onDuplicate = onDuplicate,

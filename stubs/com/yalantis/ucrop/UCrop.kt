@@ -32,22 +32,21 @@ class UCrop private constructor(source: Uri, destination: Uri) {
         extras.putInt(EXTRA_MAX_SIZE_Y, height)
     }
 
-    fun withOptions(options: Options): UCrop = apply { extras.putAll(options.bundle) }
+    /** The stand-in crops without a screen, so the screen's options change nothing. */
+    fun withOptions(options: Options): UCrop = this
 
     /** The intent that starts the crop; its result carries the output uri or the error. */
     fun getIntent(context: Context): Intent = Intent(context, UCropActivity::class.java).putExtras(extras)
 
-    /** How the crop screen looks; the stand-in crops without a screen, so these are only kept. */
+    /** How the crop screen looks (dimmed layer, grid, free-style crop); the stand-in has no screen. */
     class Options {
-        val bundle = Bundle()
+        fun setDimmedLayerColor(color: Int) = Unit
 
-        fun setDimmedLayerColor(color: Int) = bundle.putInt("$PACKAGE.DimmedLayerColor", color)
+        fun setCircleDimmedLayer(circle: Boolean) = Unit
 
-        fun setCircleDimmedLayer(circle: Boolean) = bundle.putBoolean("$PACKAGE.CircleDimmedLayer", circle)
+        fun setShowCropGrid(show: Boolean) = Unit
 
-        fun setShowCropGrid(show: Boolean) = bundle.putBoolean("$PACKAGE.ShowCropGrid", show)
-
-        fun setFreeStyleCropEnabled(enabled: Boolean) = bundle.putBoolean("$PACKAGE.FreeStyleCrop", enabled)
+        fun setFreeStyleCropEnabled(enabled: Boolean) = Unit
     }
 
     companion object {

@@ -2,8 +2,9 @@
  * What the two proxy services share (ProxyService for mode "proxy", VpnService for mode "vpn"):
  * the state that DataStore.serviceState and the main screen read, and the Runner that starts the
  * core with the selected profile's configuration, reloads it, stops it, and while connected
- * reads the core's traffic counters: the speed for the main screen and each profile's traffic,
- * posted through ProfileManager and, with profileTrafficStatistics on, added to the profile.
+ * reads the core's traffic counters: the speed for the main screen and, with
+ * profileTrafficStatistics on, each profile's traffic, added to the profile and posted through
+ * ProfileManager.
  */
 package io.nekohasekai.sagernet.bg
 
@@ -68,8 +69,6 @@ object BaseService {
         private var config: CoreConfig? = null
         private var tun: ParcelFileDescriptor? = null
         private var trafficJob: Job? = null
-        /** This run's traffic per profile id: {upload, download}. */
-        private val traffic = HashMap<Long, LongArray>()
 
         fun start() {
             running = this
@@ -156,14 +155,10 @@ object BaseService {
                 if (up == 0L && down == 0L) continue
                 tx += up
                 rx += down
-                val total = traffic.getOrPut(id) { LongArray(2) }
-                total[0] += up
-                total[1] += down
-                val stored = if (DataStore.profileTrafficStatistics) {
+                if (DataStore.profileTrafficStatistics) {
                     SagerDatabase.proxyDao.addTraffic(id, up, down)
-                    SagerDatabase.proxyDao.getById(id)
-                } else null
-                ProfileManager.postUpdate(TrafficData(id, stored?.tx ?: total[0], stored?.rx ?: total[1]))
+                    SagerDatabase.proxyDao.getById(id)?.let { ProfileManager.postUpdate(TrafficData(id, it.tx, it.rx)) }
+                }
             }
             status.update {
                 if (it.state == State.Connected) it.copy(txRate = tx * 1000 / interval, rxRate = rx * 1000 / interval) else it

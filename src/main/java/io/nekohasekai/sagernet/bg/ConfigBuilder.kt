@@ -83,13 +83,15 @@ fun buildConfig(profile: ProxyEntity, vpn: Boolean = false, forTest: Boolean = f
             RuleEntity.OUTBOUND_PROXY, profile.id -> TAG_PROXY
             RuleEntity.OUTBOUND_DIRECT -> TAG_DIRECT
             RuleEntity.OUTBOUND_BLOCK -> TAG_BLOCK
-            else -> "profile-${rule.outbound}".also { tag ->
+            else -> {
+                val tag = "profile-${rule.outbound}"
                 if (tag !in tags) {
-                    val other = SagerDatabase.proxyDao.getById(rule.outbound) ?: return@also
+                    val other = SagerDatabase.proxyDao.getById(rule.outbound) ?: continue
                     addOutbound(outbounds, other, tag)
                     tags[tag] = other.id
                 }
-            }.takeIf { it in tags } ?: continue
+                tag
+            }
         }
         rules.put(ruleJson(rule).put("outbound", outbound))
     }
@@ -132,6 +134,7 @@ private fun ruleJson(rule: RuleEntity): JSONObject {
     values(rule.network).forEach { add("network", it) }
     values(rule.source).forEach { add("source_ip_cidr", it) }
     values(rule.protocol).forEach { add("protocol", it) }
+    values(rule.packages).forEach { add("package_name", it) }
     return json
 }
 

@@ -42,7 +42,7 @@ class VpnService : android.net.VpnService() {
             .addRoute("0.0.0.0", 0)
             .addDnsServer(TUN_DNS)
         if (DataStore.ipv6Mode > 0) builder.addAddress(TUN_ADDRESS6, 126).addRoute("::", 0)
-        val packages = DataStore.routePackages.split('\n').map { it.trim() }.filter { it.isNotEmpty() && it != packageName }
+        val packages = DataStore.proxyAppsPackages.split('\n').map { it.trim() }.filter { it.isNotEmpty() && it != packageName }
         if (DataStore.proxyApps && !DataStore.bypass) {
             packages.forEach { runCatching { builder.addAllowedApplication(it) } }
         } else {

@@ -88,7 +88,6 @@ class ConfigurationFragment(
     private val model: ProfilesViewModel by viewModels()
 
     private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument(), ConfigurationFragmentLambda17(this, 0))
-    private val exportFile = registerForActivityResult(ActivityResultContracts.CreateDocument("text/plain"), ConfigurationFragmentLambda17(this, 1))
     private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicturePreview(), ::importFromPicture)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -252,9 +251,6 @@ class ConfigurationFragment(
     /** Opens the system's document picker; the chosen file's share links go to the shown group. */
     fun importFromFile() = importFile.launch(arrayOf("*/*"))
 
-    /** Opens the system's document picker to save the shown group's share links, one a line. */
-    fun exportToFile() = exportFile.launch("profiles.txt")
-
     /** Opens the camera app for a picture of a QR code, whose share links go to the shown group. */
     fun scanQrCode() = takePicture.launch(null)
 
@@ -298,10 +294,10 @@ class ConfigurationFragment(
     fun readNfcTag() = NfcLinks.read(requireActivity(), ::showMessage) { text -> importLinks(R.string.nfc_no_links) { text } }
 
     /** Writes the shown group's share links on the next NFC tag held to the device. */
-    fun writeNfcTag() {
-        val links = model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
-        NfcLinks.write(requireActivity(), links, ::showMessage)
-    }
+    fun writeNfcTag() = NfcLinks.write(requireActivity(), shownLinks(), ::showMessage)
+
+    /** The share links of the shown group's profiles, in the shown order. */
+    private fun shownLinks() = model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
 
     /**
      * Tests every profile of the shown group, DataStore.connectionTestConcurrent at a time: the
@@ -377,11 +373,11 @@ class ConfigurationFragment(
             }
         }
 
-        /** The document picker's answer to [exportToFile]: writes the shown group's links to [uri]. */
+        /** A create-document picker's answer (ConfigurationFragmentLambda17's kind 1): writes the shown group's links to [uri]. */
         fun onExportResult(fragment: ConfigurationFragment, uri: Uri?) {
             uri ?: return
             val resolver = fragment.requireContext().contentResolver
-            val links = fragment.model.uiState.value.profiles.mapNotNull { runCatching { it.toStdLink(false) }.getOrNull() }
+            val links = fragment.shownLinks()
             val ok = runCatching { resolver.openOutputStream(uri)!!.use { it.write(links.joinToString("\n").toByteArray()) } }.isSuccess
             fragment.showMessage(fragment.getString(if (ok) R.string.action_export_msg else R.string.action_export_err))
         }

@@ -115,6 +115,7 @@ class ConnectionTestTest : ProgramTest() {
 
         val dialog = { ShadowDialog.getLatestDialog() as? AlertDialog }
         awaitDelayed { dialog()?.findViewById<TextView>(R.id.now_testing)?.text?.toString() == "Slow A" }
+        awaitDelayed { requests.get() == 1 }
         dialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         awaitDelayed { !dialog()!!.isShowing }
         Thread.sleep(2500)

@@ -107,9 +107,8 @@ public abstract class Libcore {
 
   /** A test instance of the configuration {@code configContent}; malformed JSON or no outbound throws. */
   public static TestBox newTestBox(String configContent) throws Exception {
-    JSONObject config = readConfig(configContent);
-    new MixedInbound.Routing(config);
-    return new TestBox(config);
+    new MixedInbound.Routing(readConfig(configContent));
+    return new TestBox();
   }
 
   /**

@@ -51,9 +51,12 @@ class SpeedTestActivity : ThemedActivity() {
 
     private val serverUrl get() = DataStore.speedTestUrl
 
+    /** The server's host name, shown on the server card; the whole URL when it has none. */
+    private val serverHost get() = runCatching { URI(serverUrl).host }.getOrNull() ?: serverUrl
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        uiState = uiState.copy(server = runCatching { URI(serverUrl).host }.getOrNull() ?: serverUrl)
+        uiState = uiState.copy(server = serverHost)
         setMikuContent {
             SpeedTestScreen(
                 state = uiState,
@@ -92,7 +95,7 @@ class SpeedTestActivity : ThemedActivity() {
                         empty = true
                     } else {
                         DataStore.speedTestUrl = url
-                        uiState = uiState.copy(server = runCatching { URI(url).host }.getOrNull() ?: url)
+                        uiState = uiState.copy(server = serverHost)
                         serverDraft = null
                     }
                 }) { Text(stringResource(android.R.string.ok)) }

@@ -38,10 +38,7 @@ import top.uwu.mikubox.R
 object BaseService {
 
     enum class State(val started: Boolean = false, val connected: Boolean = false) {
-        Idle, Connecting(true), Connected(true, true), Stopping, Stopped;
-
-        /** The connect button stops the service in this state (and starts it otherwise). */
-        val canStop get() = this == Connecting || this == Connected
+        Idle, Connecting(true), Connected(true, true), Stopping, Stopped
     }
 
     /** What the main screen shows: the state, why the service stopped, the speed in bytes per second. */
@@ -83,7 +80,7 @@ object BaseService {
                     Libcore.startOrReloadService(built.json, OverrideOptions())
                     config = built
                     status.value = Status(State.Connected)
-                    trafficJob = launch { readTraffic() }
+                    if (DataStore.speedInterval > 0) trafficJob = launch { readTraffic() }
                 } catch (e: Exception) {
                     finish(e.readableMessage)
                 }
@@ -105,7 +102,7 @@ object BaseService {
         }
 
         fun stop() {
-            if (status.value.state.canStop) status.value = Status(State.Stopping)
+            if (status.value.state.started) status.value = Status(State.Stopping)
             scope.launch { finish(null) }
         }
 
@@ -119,7 +116,7 @@ object BaseService {
         private suspend fun finish(error: String?) {
             if (running != this) return
             trafficJob?.cancel()
-            if (config != null) countTraffic(1)
+            if (trafficJob != null) countTraffic(1)
             runCatching { Libcore.closeService() }
             runCatching { tun?.close() }
             running = null
@@ -133,7 +130,7 @@ object BaseService {
         }
 
         private suspend fun readTraffic() {
-            val interval = DataStore.speedInterval.takeIf { it > 0 } ?: 1000
+            val interval = DataStore.speedInterval
             while (true) {
                 delay(interval.toLong())
                 countTraffic(interval)

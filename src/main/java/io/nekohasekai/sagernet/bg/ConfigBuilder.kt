@@ -58,11 +58,14 @@ fun buildConfig(profile: ProxyEntity, vpn: Boolean = false, forTest: Boolean = f
     config.put("log", if (DataStore.logLevel == 0) JSONObject().put("disabled", true)
     else JSONObject().put("level", arrayOf("", "error", "warn", "info", "debug")[DataStore.logLevel.coerceIn(1, 4)]))
     val strategy = arrayOf("ipv4_only", "prefer_ipv4", "prefer_ipv6", "ipv6_only")[DataStore.ipv6Mode.coerceIn(0, 3)]
+    // With DNS routing, the domains that a rule sends direct are looked up by the direct server too.
+    val dnsRules = JSONArray()
     config.put("dns", JSONObject()
+        .put("rules", dnsRules)
         .put("servers", JSONArray()
             .put(JSONObject().put("tag", "dns-remote").put("address", DataStore.remoteDns).put("detour", TAG_PROXY))
             .put(JSONObject().put("tag", "dns-direct").put("address", DataStore.directDns).put("detour", TAG_DIRECT)))
-        .put("final", if (DataStore.enableDnsRouting) "dns-remote" else "dns-direct")
+        .put("final", "dns-remote")
         .put("strategy", strategy)
         .put("fakeip", JSONObject().put("enabled", DataStore.enableFakeDns)))
 
@@ -93,7 +96,15 @@ fun buildConfig(profile: ProxyEntity, vpn: Boolean = false, forTest: Boolean = f
                 tag
             }
         }
-        rules.put(ruleJson(rule).put("outbound", outbound))
+        val match = ruleJson(rule)
+        if (DataStore.enableDnsRouting && outbound == TAG_DIRECT) {
+            val domains = JSONObject()
+            for (key in listOf("domain", "domain_suffix", "domain_regex", "domain_keyword", "geosite")) {
+                domains.putOpt(key, match.optJSONArray(key))
+            }
+            if (domains.length() > 0) dnsRules.put(domains.put("server", "dns-direct"))
+        }
+        rules.put(match.put("outbound", outbound))
     }
     config.put("route", JSONObject().put("rules", rules).put("final", TAG_PROXY).put("auto_detect_interface", true))
     if (DataStore.enableClashAPI) {

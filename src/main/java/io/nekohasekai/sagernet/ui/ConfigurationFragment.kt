@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -195,8 +196,8 @@ class ConfigurationFragment(
     }
 
     /**
-     * The page's options sheet (OtherMenuSheetContent): imports, the shown group's order, and the
-     * list and connection-test actions handed to MainActivity's view model.
+     * The page's options sheet (OtherMenuSheetContent): imports, the shown group's order, the list
+     * actions handed to the activity's MikuBoxViewModel, and the connection tests of the shown group.
      */
     private fun showMoreMenu() {
         val order = model.uiState.value.let { state -> state.groups.firstOrNull { it.id == state.selectedGroupId }?.order ?: GroupOrder.ORIGIN }
@@ -210,7 +211,7 @@ class ConfigurationFragment(
 
     /** Carries out the options sheet's action [id], an R.id.action_* id. */
     private fun onOtherMenuAction(id: Int) {
-        val main = (activity as? MainActivity)?.model
+        val main = ViewModelProvider(requireActivity())[MikuBoxViewModel::class.java]
         when (id) {
             R.id.action_scan_qr_code -> scanQrCode()
             R.id.action_import_clipboard -> importFromClipboard()
@@ -218,13 +219,13 @@ class ConfigurationFragment(
             R.id.action_order_origin -> setGroupOrder(GroupOrder.ORIGIN)
             R.id.action_order_by_name -> setGroupOrder(GroupOrder.BY_NAME)
             R.id.action_order_by_delay -> setGroupOrder(GroupOrder.BY_DELAY)
-            R.id.action_update_subscription -> main?.onMainAction(MikuBoxViewModel.MainAction.UpdateCurrentSubscription)
-            R.id.action_clear_traffic_statistics -> main?.onMainAction(MikuBoxViewModel.MainAction.ClearTrafficStatistics)
-            R.id.action_remove_duplicate -> main?.onMainAction(MikuBoxViewModel.MainAction.RemoveDuplicateServers)
-            R.id.action_connection_tcp_ping -> main?.onMainAction(MikuBoxViewModel.MainAction.TcpPing)
-            R.id.action_connection_url_test -> main?.onMainAction(MikuBoxViewModel.MainAction.UrlTest)
-            R.id.action_connection_test_clear_results -> main?.onMainAction(MikuBoxViewModel.MainAction.ClearTestResults)
-            R.id.action_connection_test_delete_unavailable -> main?.onMainAction(MikuBoxViewModel.MainAction.DeleteUnavailable)
+            R.id.action_update_subscription -> main.onMainAction(MikuBoxViewModel.MainAction.UpdateCurrentSubscription)
+            R.id.action_clear_traffic_statistics -> main.onMainAction(MikuBoxViewModel.MainAction.ClearTrafficStatistics)
+            R.id.action_remove_duplicate -> main.onMainAction(MikuBoxViewModel.MainAction.RemoveDuplicateServers)
+            R.id.action_connection_tcp_ping -> testGroup(false)
+            R.id.action_connection_url_test -> testGroup(true)
+            R.id.action_connection_test_clear_results -> main.onMainAction(MikuBoxViewModel.MainAction.ClearTestResults)
+            R.id.action_connection_test_delete_unavailable -> main.onMainAction(MikuBoxViewModel.MainAction.DeleteUnavailable)
         }
     }
 
@@ -308,7 +309,7 @@ class ConfigurationFragment(
     fun testGroup(urlTest: Boolean, only: Long = 0L) {
         val profile = if (only > 0L) SagerDatabase.proxyDao.getById(only) ?: return else null
         val group = SagerDatabase.groupDao.getById(profile?.groupId ?: DataStore.selectedGroup) ?: return
-        val queue = ArrayList(profile?.let(::listOf) ?: SagerDatabase.proxyDao.getByGroup(group.id))
+        val queue = ArrayList(profile?.let(::listOf) ?: SagerDatabase.proxyDao.getByGroup(group.id).filter { it.bean != null })
         val kind = if (urlTest) 1 else 0
         val dialog = TestDialog(requireContext(), queue.size)
         val alertDialog = dialog.builder

@@ -181,7 +181,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
     private fun toggleService() {
         val state = DataStore.serviceState
         when {
-            state.canStop -> SagerNet.stopService()
+            state.started -> SagerNet.stopService()
             state == BaseService.State.Stopping -> Unit
             DataStore.serviceMode == "vpn" -> VpnService.prepare(this)?.let { vpnConsent.launch(it) } ?: SagerNet.startService()
             else -> SagerNet.startService()
@@ -191,7 +191,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
     private fun showServiceStatus(status: BaseService.Status) {
         val state = status.state
         binding.fabProgress.isVisible = state == BaseService.State.Connecting || state == BaseService.State.Stopping
-        binding.fab.contentDescription = getString(if (state.canStop) R.string.disconnect else R.string.connect)
+        binding.fab.contentDescription = getString(if (state.started) R.string.disconnect else R.string.connect)
         binding.status.text = when (state) {
             BaseService.State.Connecting -> getString(R.string.service_connecting)
             BaseService.State.Connected -> getString(R.string.service_connected)

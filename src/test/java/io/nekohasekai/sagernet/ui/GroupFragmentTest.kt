@@ -10,11 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -112,8 +108,7 @@ class GroupFragmentTest : ProgramTest() {
     fun aSubscriptionCreatedInTheEditorIsFilledFromItsLinkAndUpdatedAgainFromItsSheet() {
         val page = openGroupsPage()
         compose.onAllNodesWithText(app.getString(R.string.sub_add_button))[0].performClick()
-        compose.onAllNodesWithText(app.getString(R.string.sub_add_button))
-            .filterToOne(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        clickInDialog(app.getString(R.string.sub_add_button))
         assertEquals(0L, startedActivity(page).getLongExtra("id", 0L))
 
         compose.onNodeWithText(app.getString(R.string.group_name)).performTextInput("Provider")

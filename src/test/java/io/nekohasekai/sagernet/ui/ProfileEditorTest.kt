@@ -27,6 +27,7 @@ import io.nekohasekai.sagernet.database.ProxyEntity
 import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.fmt.parseShareLink
+import io.nekohasekai.sagernet.ui.bottomsheet.GroupSettingsMenuBottomSheet
 import io.nekohasekai.sagernet.ui.bottomsheet.ProfileSettingsMenuBottomSheet
 import io.nekohasekai.sagernet.ui.profile.ProfileSettingsActivity
 import org.junit.Assert.assertEquals
@@ -105,6 +106,7 @@ class ProfileEditorTest : ProgramTest() {
         type(app.getString(R.string.profile_field_server), "198.51.100.4")
         type("Uuid", "b831381d-6324-4d53-ad4f-8cda48b30811")
         save()
+        awaitDelayed { shown("Edge") }
         addProfile(scenario, "Trojan")
         type(app.getString(R.string.profile_field_name), "Relay")
         type("Password", "secret")
@@ -225,7 +227,7 @@ class ProfileEditorTest : ProgramTest() {
         compose.onNodeWithContentDescription(app.getString(R.string.group_menu)).performClick()
         fun delete(): View? {
             var view: View? = null
-            editor.onActivity { view = (it.supportFragmentManager.fragments.single() as DialogFragment).dialog?.findViewById(R.id.action_delete) }
+            editor.onActivity { view = (it.supportFragmentManager.findFragmentByTag(GroupSettingsMenuBottomSheet.TAG) as? DialogFragment)?.dialog?.findViewById(R.id.action_delete) }
             return view
         }
         await { delete()?.isShown == true }

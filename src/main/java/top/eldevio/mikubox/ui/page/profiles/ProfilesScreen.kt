@@ -368,7 +368,7 @@ fun ProfileNodeCard(
     onDuplicate: () -> Unit,
     onDelete: () -> Unit,
     onShowError: (String) -> Unit,
-    onCopyLink: (() -> Unit)?,
+    onCopyLink: () -> Unit,
     showAddress: Boolean,
     onTest: () -> Unit,
 ) {

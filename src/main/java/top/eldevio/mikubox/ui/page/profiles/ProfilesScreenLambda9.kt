@@ -3,7 +3,7 @@
  * overflow menu, then a detail row with a type chip, an optional address and a latency badge. The
  * menu's open state lives in the caller-owned expanded MutableState; the button sets it true, and
  * every dismissal or item click sets it false. Menu items only forward to onEdit, onShare,
- * onDuplicate, onCopyLink (when given), onDelete and onTest, and onSelect is passed on to LatencyBadge, so the card itself never changes
+ * onDuplicate, onCopyLink, onDelete and onTest, and onSelect is passed on to LatencyBadge, so the card itself never changes
  * the entity.
  */
 package top.eldevio.mikubox.ui.page.profiles
@@ -57,8 +57,8 @@ internal fun ColumnScope.ProfileCardContent(
     onSelect: (ProxyEntity) -> Unit,
     showAddress: Boolean,
     showLatency: Boolean,
-    onDuplicate: () -> Unit = {},
-    onCopyLink: (() -> Unit)? = null,
+    onDuplicate: () -> Unit,
+    onCopyLink: () -> Unit,
 ) {
     // A start padding of 14dp against an end padding of 6dp keeps the text off the left edge while
     // letting the 32dp menu button sit close to the right edge.
@@ -155,7 +155,7 @@ internal fun ColumnScope.ProfileCardContent(
                                     onDuplicate()
                                 },
                             )
-                            if (onCopyLink != null) DropdownMenuItem(
+                            DropdownMenuItem(
                                 text = {
                                     Text(text = stringResource(R.string.action_copy_link))
                                 },

@@ -37,6 +37,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DesktopWindows
 import androidx.compose.material.icons.filled.Dns
 import androidx.compose.material.icons.filled.Edit
@@ -89,6 +90,7 @@ import io.nekohasekai.sagernet.ui.StunActivity
 import io.nekohasekai.sagernet.ui.WebviewFragment
 import java.util.Locale
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
+import top.eldevio.mikubox.ui.page.about.AboutScreenLambda36
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
@@ -1205,9 +1207,13 @@ fun WebviewScreen(
     val context = LocalContext.current
     // `url` only seeds the saved value. Once saved, `currentUrl` wins, and later changes to the
     // `url` parameter are not picked up by this screen.
-    var currentUrl by rememberSaveable { mutableStateOf(url) }
+    val urlState = rememberSaveable { mutableStateOf(url) }
+    var currentUrl by urlState
     var desktopMode by rememberSaveable { mutableStateOf(false) }
-    var showEditDialog by rememberSaveable { mutableStateOf(false) }
+    val editDialogState = rememberSaveable { mutableStateOf(false) }
+    var showEditDialog by editDialogState
+    // Set by the hero's close, cleared by refresh, the closed card and a newly entered URL.
+    val isClosed = remember { mutableStateOf(false) }
     // The WebView is created once per composition and reused across recompositions. It is not
     // saved, so after a recreation a new instance loads the last saved `currentUrl`.
     val webView = remember {
@@ -1245,11 +1251,14 @@ fun WebviewScreen(
             overline = stringResource(R.string.app_name),
             onBack = onOpenMenu,
             actions = {
-                IconButton(onClick = { webView.reload() }) {
+                IconButton(onClick = WebviewPanelAction(webView, isClosed, 0)) {
                     Icon(Icons.Default.Refresh, contentDescription = null)
                 }
                 IconButton(onClick = { showEditDialog = true }) {
                     Icon(Icons.Default.Edit, contentDescription = null)
+                }
+                IconButton(onClick = WebviewPanelAction(webView, isClosed, 1)) {
+                    Icon(Icons.Default.Close, contentDescription = null)
                 }
             },
         ) {
@@ -1278,28 +1287,24 @@ fun WebviewScreen(
                 },
                 modifier = Modifier.fillMaxSize().padding(bottom = bottomDock),
             )
+            WebviewScreenContent(bottomDock.value, webView, isClosed, urlState, softBlue.value.toLong(), softBlueText.value.toLong())()
         }
     }
 
     if (showEditDialog) {
         // The draft is keyed on `showEditDialog`, so each time the dialog opens it starts from the
         // current URL. A canceled edit is thrown away.
-        var input by remember(showEditDialog) { mutableStateOf(currentUrl) }
-        // On confirm, the steps run in order: save the draft as `currentUrl`, report it to the
-        // caller, load it into the WebView, then close. Cancel or an outside tap closes without
+        val inputState = remember(showEditDialog) { mutableStateOf(currentUrl) }
+        var input by inputState
+        // On confirm, the draft is trimmed; if anything is left, the steps run in order: save it
+        // as `currentUrl`, reopen the panel, report it to the caller, resume and load the
+        // WebView. The dialog closes either way. Cancel or an outside tap closes without
         // changing the URL.
         AlertDialog(
             onDismissRequest = { showEditDialog = false },
             confirmButton = {
-                Button(
-                    onClick = {
-                        currentUrl = input
-                        onUrlChange(input)
-                        webView.loadUrl(input)
-                        showEditDialog = false
-                    },
-                    colors = ButtonDefaults.buttonColors(containerColor = softBlue, contentColor = softBlueText),
-                ) { Text(stringResource(android.R.string.ok)) }
+                AboutScreenLambda36(inputState, urlState, isClosed, onUrlChange, webView, editDialogState,
+                    softBlue.value.toLong(), softBlueText.value.toLong())()
             },
             dismissButton = {
                 TextButton(onClick = { showEditDialog = false }) { Text(stringResource(android.R.string.cancel)) }

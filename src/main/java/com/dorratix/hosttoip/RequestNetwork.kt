@@ -7,7 +7,7 @@ package com.dorratix.hosttoip
 import android.app.Activity
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
-import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
+import io.nekohasekai.sagernet.ktx.runOnIoDispatcher
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,12 +17,12 @@ class RequestNetwork(private val activity: Activity) {
 
     /** Sends a GET to [url] and reports the reply (or the failure) to [listener]. */
     fun get(url: String, listener: RequestNetworkController) {
-        runOnDefaultDispatcher {
+        runOnIoDispatcher {
             val connection = try {
                 URL(url).openConnection() as HttpURLConnection
             } catch (e: IOException) {
                 deliver { listener.onError(url, e.readableMessage, -1) }
-                return@runOnDefaultDispatcher
+                return@runOnIoDispatcher
             }
             try {
                 connection.connectTimeout = TIMEOUT_MS

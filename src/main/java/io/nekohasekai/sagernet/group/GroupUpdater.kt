@@ -5,6 +5,7 @@
  */
 package io.nekohasekai.sagernet.group
 
+import android.widget.Toast
 import io.nekohasekai.sagernet.database.GroupManager
 import io.nekohasekai.sagernet.database.ProxyEntity
 import io.nekohasekai.sagernet.database.ProxyGroup
@@ -12,7 +13,10 @@ import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLinks
 import io.nekohasekai.sagernet.ktx.Logs
-import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
+import io.nekohasekai.sagernet.ktx.app
+import io.nekohasekai.sagernet.ktx.onMainDispatcher
+import io.nekohasekai.sagernet.ktx.readableMessage
+import io.nekohasekai.sagernet.ktx.runOnIoDispatcher
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Collections
@@ -35,10 +39,13 @@ object GroupUpdater {
      * an update the user asked for from an automatic one.
      */
     fun startUpdate(group: ProxyGroup, byUser: Boolean) {
-        runOnDefaultDispatcher { executeUpdate(group, byUser) }
+        runOnIoDispatcher { executeUpdate(group, byUser) }
     }
 
-    /** Runs one update; returns false when none ran or it failed. */
+    /**
+     * Runs one update; returns false when none ran or it failed. A failed update the user asked
+     * for says why, over whatever screen is shown; an automatic one only logs it.
+     */
     suspend fun executeUpdate(group: ProxyGroup, byUser: Boolean): Boolean {
         val subscription = group.subscription ?: return false
         if (!updating.add(group.id)) return false
@@ -72,6 +79,7 @@ object GroupUpdater {
             return true
         } catch (e: Exception) {
             Logs.w(e)
+            if (byUser) onMainDispatcher { Toast.makeText(app, e.readableMessage, Toast.LENGTH_LONG).show() }
             return false
         } finally {
             updating.remove(group.id)

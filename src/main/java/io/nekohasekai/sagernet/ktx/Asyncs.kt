@@ -14,5 +14,10 @@ import kotlinx.coroutines.withContext
 fun runOnDefaultDispatcher(block: suspend CoroutineScope.() -> Unit): Job =
     GlobalScope.launch(Dispatchers.Default, block = block)
 
+/** Blocking network and file work, kept off the small pool that the short jobs share. */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun runOnIoDispatcher(block: suspend CoroutineScope.() -> Unit): Job =
+    GlobalScope.launch(Dispatchers.IO, block = block)
+
 suspend fun <T> onMainDispatcher(block: suspend CoroutineScope.() -> T): T =
     withContext(Dispatchers.Main.immediate, block)

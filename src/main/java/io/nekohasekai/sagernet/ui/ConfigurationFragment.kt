@@ -53,6 +53,7 @@ import io.nekohasekai.sagernet.fmt.parseShareLinks
 import io.nekohasekai.sagernet.ktx.onMainDispatcher
 import io.nekohasekai.sagernet.ktx.readableMessage
 import io.nekohasekai.sagernet.ktx.runOnDefaultDispatcher
+import io.nekohasekai.sagernet.ktx.runOnIoDispatcher
 import io.nekohasekai.sagernet.ktx.showAllowingStateLoss
 import io.nekohasekai.sagernet.ui.profile.ProfileSettingsActivity
 import io.nekohasekai.sagernet.widget.QRCodeDialog
@@ -71,8 +72,8 @@ import top.uwu.mikubox.R
 
 /**
  * @param select picks a profile for the hosting [SelectCallback] activity instead of selecting it.
- * @param selectedItem the caller's current choice, handed in by the picker; the page does not mark
- *   it yet (its cards show DataStore.selectedProxy as selected).
+ * @param selectedItem the caller's current choice, handed in by the picker; in select mode the page
+ *   marks it (none when null) instead of DataStore.selectedProxy.
  * @param titleRes the activity title in select mode; 0 keeps the activity's own.
  */
 class ConfigurationFragment(
@@ -93,6 +94,7 @@ class ConfigurationFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (titleRes != 0) requireActivity().setTitle(titleRes)
+        if (select) model.selectedItemId = selectedItem?.id ?: 0L
         val callbacks = ProfilesScreenCallbacks(
             onOpenMenu = { (activity as? NavigationHost)?.showNavigationSheet() },
             onSpeedTest = { testGroup(urlTest = true) },
@@ -316,7 +318,7 @@ class ConfigurationFragment(
             .setTitle(if (urlTest) R.string.connection_test_url_test else R.string.connection_test_tcp_ping)
             .show()
         model.setTesting(queue.map { it.id }.toSet())
-        val job = runOnDefaultDispatcher {
+        val job = runOnIoDispatcher {
             coroutineScope {
                 repeat(DataStore.connectionTestConcurrent.coerceAtLeast(1)) {
                     launch {

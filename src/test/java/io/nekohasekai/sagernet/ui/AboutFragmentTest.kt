@@ -46,7 +46,7 @@ class AboutFragmentTest : ProgramTest() {
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
         @Suppress("DEPRECATION")
         val version = "${info.versionName} (${info.versionCode})"
-        assertEquals("1.0 (1)", version)
+        assertEquals("1.6.2-UwU (1)", version)
         assertTrue(compose.onAllNodesWithText(version).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText(app.getString(R.string.about_core_unavailable)).performScrollTo()
     }

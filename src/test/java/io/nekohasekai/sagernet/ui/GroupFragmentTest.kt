@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import top.uwu.mikubox.R
 import java.io.File
 
@@ -243,6 +244,16 @@ class GroupFragmentTest : ProgramTest() {
         sheetRow(R.string.sub_refresh)
         waitForText("1.00 GB / 4.00 GB")
         compose.onNodeWithText("${app.getString(R.string.sub_days_left, 10)} · 25%").assertExists()
+    }
+
+    @Test
+    fun anUpdateTheUserStartsSaysWhyItFailed() {
+        val gone = subscriptionUrl.removeSuffix("/sub") + "/gone"
+        group("Provider", GroupType.SUBSCRIPTION).apply { subscription!!.link = gone; SagerDatabase.groupDao.updateGroup(this) }
+        openGroupsPage()
+        openSheet("Provider")
+        sheetRow(R.string.sub_refresh)
+        await { ShadowToast.getTextOfLatestToast() == "HTTP 404 from $gone" }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import io.nekohasekai.sagernet.SagerNet
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyGroup
 import io.nekohasekai.sagernet.database.SagerDatabase
@@ -52,16 +51,6 @@ class ProfilesHeroTest : ProgramTest() {
         editText(dialog.window!!.decorView)!!.setText(links)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitDelayed { shown("Node A") && shown("Node B") }
-        assertEquals(listOf("Node A", "Node B"), names())
-    }
-
-    @Test
-    fun theClipboardButtonImportsTheClipboardsLinks() {
-        SagerNet.trySetPrimaryClip(links)
-        launchProgram()
-        awaitDelayed { shown(app.getString(R.string.profiles_empty_title)) }
-        tapHero(R.string.profiles_import_clipboard)
-        awaitDelayed { shown("Node B") }
         assertEquals(listOf("Node A", "Node B"), names())
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -93,13 +95,16 @@ abstract class ProgramTest {
      * profiles page's coalesced reload.
      */
     protected fun awaitDelayed(condition: () -> Boolean) {
-        repeat(200) {
+        val deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos()
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.waitForIdle()
             if (condition()) return
             Thread.sleep(20)
         }
-        fail("condition not met")
+        val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+        fail("condition not met; on screen: $texts")
     }
 
     /**

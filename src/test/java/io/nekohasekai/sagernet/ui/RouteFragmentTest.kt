@@ -20,6 +20,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.ProxyEntity
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 import top.uwu.mikubox.R
 import java.io.File
 
@@ -230,6 +233,29 @@ class RouteFragmentTest : ProgramTest() {
         val stored = SagerDatabase.rulesDao.allRules().single()
         assertEquals(listOf("Video", "com.example.video"), listOf(stored.name, stored.packages))
         assertEquals(tokyo.id, stored.outbound)
+    }
+
+    @Test
+    fun theProfilePickerMarksTheRulesProfileNotTheConnections() {
+        val group = ProxyGroup().apply { name = "Main" }
+        group.id = SagerDatabase.groupDao.createGroup(group)
+        val (tokyo, osaka) = listOf("Tokyo", "Osaka").map { name ->
+            ProxyEntity(group.id, parseShareLink("socks5://203.0.113.7:1080#$name")).apply { id = SagerDatabase.proxyDao.insert(this) }
+        }
+        DataStore.selectedGroup = group.id
+        DataStore.selectedProxy = tokyo.id
+        rule("Video", domains = "example.org", outbound = osaka.id)
+        val page = openRoutePage("Video")
+        compose.onNodeWithText("example.org").performClick()
+        startedActivity(page)
+        val editor = scenarios.last()
+        compose.onAllNodesWithText("Osaka").onLast().performScrollTo().performClick()
+        val picker = ActivityScenario.launchActivityForResult<Activity>(requested(editor)).also { scenarios += it }
+        awaitDelayed { shown("Tokyo") }
+        picker.onActivity {
+            val list = (it as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_holder)!!
+            assertEquals(osaka.id, ViewModelProvider(list)[ProfilesViewModel::class.java].uiState.value.selectedProxyId)
+        }
     }
 
     @Test

@@ -70,6 +70,13 @@ class ProfilesViewModel : ViewModel(),
     )
     val uiState: StateFlow<ProfilesUiState> = _uiState.asStateFlow()
 
+    /** In a picker, the profile marked instead of DataStore.selectedProxy; 0 marks none. */
+    var selectedItemId: Long? = null
+        set(value) {
+            field = value
+            _uiState.update { it.copy(selectedProxyId = value ?: DataStore.selectedProxy) }
+        }
+
     /**
      * The pending delayed reload, if any; cancelled both by a new schedule and by a direct
      * reloadAll, so a direct reload replaces a pending one.
@@ -266,7 +273,7 @@ class ProfilesViewModel : ViewModel(),
                     groups = groups,
                     selectedGroupId = selectedGroupId,
                     profiles = applyFilter(searchQuery, profiles),
-                    selectedProxyId = DataStore.selectedProxy,
+                    selectedProxyId = selectedItemId ?: DataStore.selectedProxy,
                     selectedProxyName = selectedProxyName,
                     isLoading = false
                 )

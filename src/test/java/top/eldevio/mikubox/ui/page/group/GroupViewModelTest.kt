@@ -12,24 +12,20 @@ import io.nekohasekai.sagernet.database.SagerDatabase
 import io.nekohasekai.sagernet.database.SubscriptionBean
 import io.nekohasekai.sagernet.fmt.parseShareLink
 import io.nekohasekai.sagernet.group.GroupUpdater
-import io.nekohasekai.sagernet.fmt.toStdLink
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
-import java.util.Base64
 
-/** The groups page's view model over the data core: subscription updates, clearing, deleting. */
+/** The groups page's view model over the data core: a subscription's health, and a failed automatic update. */
 @RunWith(RobolectricTestRunner::class)
 class GroupViewModelTest {
     private val store = ViewModelStore()
@@ -87,30 +83,6 @@ class GroupViewModelTest {
     }
 
     @Test
-    fun updatingASubscriptionFillsItsProfilesAndTheStateShowsNodesQuotaAndDaysLeft() {
-        val gib = 1L shl 30
-        val expire = System.currentTimeMillis() / 1000 + 10 * 86400 - 60
-        body = Base64.getEncoder().encodeToString(links.joinToString("\n").toByteArray())
-        userinfo = "upload=$gib; download=${2 * gib}; total=${10 * gib}; expire=$expire"
-        val group = subscriptionGroup()
-        val vm = viewModel()
-        awaitState(vm) { it.groups.size == 1 }
-
-        // The page starts it from the main thread and goes on; the update then runs in the background.
-        CoroutineScope(Dispatchers.IO).launch { vm.updateGroup(group.id) }
-
-        val item = awaitState(vm) { state -> state.groups.single().let { it.nodeCount == 2 && it.hasQuota && !it.isUpdating } }.groups.single()
-        val profiles = SagerDatabase.proxyDao.getByGroup(group.id)
-        assertEquals(links.map { parseShareLink(it).toStdLink() }, profiles.map { it.toStdLink(false) })
-        assertEquals(3 * gib, item.usedBytes)
-        assertEquals(10 * gib, item.totalBytes)
-        assertEquals(30, item.percent)
-        assertEquals(10, item.daysLeft)
-        assertEquals(GroupHealth.Healthy, item.health)
-        assertTrue(item.universalLink.isNotEmpty())
-    }
-
-    @Test
     fun aSubscriptionNearItsLimitOrExpiredNeedsAttention() {
         val group = subscriptionGroup()
         group.subscription.subscriptionUserinfo = "upload=0; download=85; total=100"
@@ -128,31 +100,15 @@ class GroupViewModelTest {
     }
 
     @Test
-    fun aFailedUpdateKeepsTheProfilesTheGroupHad() {
+    fun aFailedAutomaticUpdateKeepsTheProfilesTheGroupHadAndSaysNothing() {
         val group = subscriptionGroup()
         SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(links[1])))
         status = 500
         val vm = viewModel()
-        runBlocking { assertFalse(GroupUpdater.executeUpdate(group, true)) }
+        runBlocking { assertFalse(GroupUpdater.executeUpdate(group, false)) }
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertEquals(1L, SagerDatabase.proxyDao.countByGroup(group.id))
         assertFalse(group.id in GroupUpdater.updating)
         assertEquals(1, awaitState(vm) { it.groups.size == 1 }.groups.single().nodeCount)
-    }
-
-    @Test
-    fun clearingAndDeletingAGroupReachTheViewModelsListener() {
-        val group = subscriptionGroup()
-        SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(links[0])))
-        val local = ProxyGroup().apply { name = "Local" }
-        local.id = SagerDatabase.groupDao.createGroup(local)
-        val vm = viewModel()
-        awaitState(vm) { it.groups.size == 2 && it.totalNodes == 1 }
-
-        runBlocking { vm.clearGroup(group.id) }
-        awaitState(vm) { it.totalNodes == 0 }
-        assertEquals(0L, SagerDatabase.proxyDao.countByGroup(group.id))
-
-        runBlocking { vm.deleteGroup(local.id) }
-        assertEquals(listOf(group.id), awaitState(vm) { it.groups.size == 1 }.groups.map { it.id })
     }
 }

@@ -90,9 +90,9 @@ import io.nekohasekai.sagernet.ui.StunActivity
 import io.nekohasekai.sagernet.ui.WebviewFragment
 import java.util.Locale
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
-import top.eldevio.mikubox.ui.page.about.AboutScreenLambda36
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
+import top.eldevio.mikubox.ui.page.about.AboutScreenLambda36
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
 import top.uwu.mikubox.R
 

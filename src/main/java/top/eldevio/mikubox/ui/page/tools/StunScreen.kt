@@ -1195,8 +1195,9 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
 }
 
 /**
- * A dashboard that embeds one WebView. Its header offers reload, an edit-URL dialog and a
- * desktop-mode switch. A confirmed URL edit is reported to the caller through `onUrlChange`.
+ * A dashboard that embeds one WebView. Its header offers reload, an edit-URL dialog, close and a
+ * desktop-mode switch; a closed page gives way to a card that brings it back. A confirmed URL edit
+ * is reported to the caller through `onUrlChange`.
  */
 @Composable
 fun WebviewScreen(
@@ -1225,8 +1226,8 @@ fun WebviewScreen(
             settings.javaScriptEnabled = true
             webViewClient = WebviewScreenWebViewClient()
             // The first load happens when the view is built, before it is attached. This is the
-            // only place the initial URL is loaded; later loads come from the edit dialog or
-            // reload.
+            // only place the initial URL is loaded; later loads come from the edit dialog, reload,
+            // close (about:blank) and the closed card.
             loadUrl(currentUrl)
         }
     }

@@ -1209,7 +1209,7 @@ fun WebviewScreen(
     // `url` only seeds the saved value. Once saved, `currentUrl` wins, and later changes to the
     // `url` parameter are not picked up by this screen.
     val urlState = rememberSaveable { mutableStateOf(url) }
-    var currentUrl by urlState
+    val currentUrl by urlState
     var desktopMode by rememberSaveable { mutableStateOf(false) }
     val editDialogState = rememberSaveable { mutableStateOf(false) }
     var showEditDialog by editDialogState

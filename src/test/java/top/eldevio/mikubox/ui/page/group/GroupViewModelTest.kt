@@ -30,14 +30,6 @@ import java.net.InetSocketAddress
 class GroupViewModelTest {
     private val store = ViewModelStore()
     private lateinit var server: HttpServer
-    private var status = 200
-    private var body = ""
-    private var userinfo: String? = null
-
-    private val links = listOf(
-        "trojan://secret@198.51.100.7:443?security=tls&sni=example.org#Node%20A",
-        "socks5://203.0.113.9:1080#Node%20B",
-    )
 
     @Before
     fun setUp() {
@@ -45,10 +37,9 @@ class GroupViewModelTest {
         SagerDatabase.proxyDao.reset()
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/sub") { exchange ->
-            userinfo?.let { exchange.responseHeaders.add("subscription-userinfo", it) }
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+            // The subscription's server fails every request.
+            exchange.sendResponseHeaders(500, -1)
+            exchange.close()
         }
         server.start()
     }
@@ -102,8 +93,7 @@ class GroupViewModelTest {
     @Test
     fun aFailedAutomaticUpdateKeepsTheProfilesTheGroupHadAndSaysNothing() {
         val group = subscriptionGroup()
-        SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink(links[1])))
-        status = 500
+        SagerDatabase.proxyDao.insert(ProxyEntity(group.id, parseShareLink("socks5://203.0.113.9:1080#Node%20B")))
         val vm = viewModel()
         runBlocking { assertFalse(GroupUpdater.executeUpdate(group, false)) }
         assertNull(ShadowToast.getTextOfLatestToast())

@@ -160,9 +160,9 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
         }
 
         /**
-         * Wraps LazyGrid with a fixed column count. It supplies a remembered, saveable grid state,
-         * a fling behavior and an overscroll effect when the caller's defaults are not in use, and
-         * it caches the slot calculation until the columns change.
+         * Wraps LazyGrid with a fixed column count, passing on the caller's grid state, fling
+         * behavior and overscroll effect, and it caches the slot calculation until the columns
+         * change.
          */
         @JvmStatic
         fun LazyVerticalGrid(
@@ -210,26 +210,13 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                     defaultsDirty = dirty and 0x8e3ffc7f.toInt()
                     currentEffect = overscrollEffect
                 } else {
-                    // This branch uses a state restored through LazyGridState.Saver, so scroll
-                    // position survives recreation. It also uses a remembered fling behavior and
-                    // overscroll effect, and it sets scrolling on whatever userScrollEnabled was.
-                    val saver = LazyGridState.Saver
-                    val stateKeysChanged = composerImpl.changed(0) or composerImpl.changed(0)
-                    var stateFactory = composerImpl.rememberedValue()
-                    // The factory lambda is remembered so rememberSaveable gets the same instance
-                    // on each pass. It is created again only when the slot is empty or the keys
-                    // report a change.
-                    if (stateKeysChanged || stateFactory === empty) {
-                        stateFactory = `TextKt$$ExternalSyntheticLambda0`(8)
-                        composerImpl.updateRememberedValue(stateFactory)
-                    }
-                    currentState = SaverKt.`rememberSaveable$1`(
-                        arrayOf<Any?>(), saver, stateFactory as () -> Any?, composerImpl, 0
-                    ) as LazyGridState
-                    currentFling = L.flingBehavior(composerImpl)
-                    currentEffect = OverscrollKt.rememberOverscrollEffect(composerImpl)
+                    // Every parameter is passed (there is no defaults mask), so the first pass
+                    // also uses the caller's state, fling behavior, overscroll effect and
+                    // userScrollEnabled as given.
+                    currentState = state
+                    currentFling = flingBehavior
+                    currentEffect = overscrollEffect
                     defaultsDirty = dirty and 0x8e3ffc7f.toInt()
-                    scrollEnabled = true
                 }
                 // endDefaults must pair with startDefaults before any other remembered slot is
                 // read. Otherwise the slot order that rememberedValue relies on would shift
@@ -1034,8 +1021,8 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
          * are not escaped a second time.
          */
         @JvmStatic
-        fun escape(text: String) {
-            text.replace("&", "&amp;").replace("<", "&lt;")
+        fun escape(text: String): String {
+            return text.replace("&", "&amp;").replace("<", "&lt;")
                 .replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;")
         }
 

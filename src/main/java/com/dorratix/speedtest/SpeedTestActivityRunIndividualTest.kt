@@ -1,7 +1,7 @@
 /*
  * Runs one download or upload measurement on the IO dispatcher: it shows a running status in the
- * matching text field, then writes the speed in Mbps to that field and to the gauge. The gauge
- * always returns to idle, even if measuring throws.
+ * matching text field, then writes the speed in Mbps to that field and to the gauge, or "Error" if
+ * measuring throws. The gauge always returns to idle.
  */
 package com.dorratix.speedtest
 
@@ -33,7 +33,9 @@ internal suspend fun SpeedTestActivity.runIndividualTest(isDownload: Boolean) {
             )
         }
     } catch (e: Exception) {
-        // Individual test failed gracefully
+        if (!isFinishing) {
+            uiState = if (isDownload) uiState.copy(downloadText = "Error") else uiState.copy(uploadText = "Error")
+        }
     } finally {
         resetIdleGauge()
     }

@@ -13,6 +13,7 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -120,6 +121,14 @@ class SettingsFragmentTest : ProgramTest() {
         compose.onNodeWithText(text(R.string.ok)).performClick()
         compose.waitForIdle()
         assertEquals(65535, DataStore.mixedPort)
+    }
+
+    @Test
+    fun anEmptiedRemoteDnsCannotBeConfirmed() {
+        openSettings()
+        tapRow(text(R.string.remote_dns))
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextClearance()
+        compose.onNodeWithText(text(R.string.ok)).assertIsNotEnabled()
     }
 
     @Test

@@ -148,10 +148,13 @@ class SpeedTestTest : ProgramTest() {
     }
 
     @Test
-    fun anUnreachableServerShowsAnErrorPing() {
+    fun anUnreachableServerShowsAnErrorPingAndDownload() {
         DataStore.speedTestUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/" // nothing listens
         openSpeedTest()
         compose.onNodeWithText("Ping").performClick()
         awaitMeasurement { compose.onAllNodesWithText("Error").fetchSemanticsNodes().isNotEmpty() }
+        awaitMeasurement { compose.onAllNodesWithText(app.getString(android.R.string.cancel)).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Download").performClick()
+        awaitMeasurement { compose.onAllNodesWithText("Error").fetchSemanticsNodes().size == 2 }
     }
 }

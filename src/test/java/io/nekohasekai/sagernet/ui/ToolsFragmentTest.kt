@@ -3,7 +3,10 @@ package io.nekohasekai.sagernet.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -72,6 +75,12 @@ class ToolsFragmentTest : ProgramTest() {
             val request = shadowOf(it).nextStartedActivityForResult
             shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+    }
+
+    private fun textColor(text: String): Color {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(text, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.color
     }
 
     /** The program restarted itself: a fresh launcher task was started (the launcher entry is an alias of MainActivity). */
@@ -150,6 +159,8 @@ class ToolsFragmentTest : ProgramTest() {
         compose.onNodeWithText(app.getString(R.string.backup_import)).performScrollTo().performClick()
         pick(page, file)
         waitForText(app.getString(android.R.string.ok))
+        // OK is drawn in the accent, as Cancel is, readable on the dialog's surface.
+        assertEquals(textColor(app.getString(android.R.string.cancel)), textColor(app.getString(android.R.string.ok)))
         compose.onNodeWithText(app.getString(android.R.string.ok)).performClick()
         assertRestarted(page)
 

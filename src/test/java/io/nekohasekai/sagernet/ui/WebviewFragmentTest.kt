@@ -75,5 +75,14 @@ class WebviewFragmentTest : ProgramTest() {
         compose.onNode(isDialog()).assertDoesNotExist()
         assertEquals("http://127.0.0.1:9091/other/", shadowOf(webView).lastLoadedUrl)
         assertEquals("http://127.0.0.1:9091/other/", DataStore.dashboardUrl)
+
+        // Refresh on a closed panel reopens it and goes back to the page shown before the close
+        // (Robolectric's WebView keeps no history, so the test records the pages a browser would).
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:9091/other/")
+        compose.onAllNodes(iconButton)[2].performClick()
+        shadowOf(webView).pushEntryToHistory("about:blank")
+        compose.onAllNodes(iconButton)[0].performClick()
+        compose.onNodeWithText(reload).assertDoesNotExist()
+        assertEquals("http://127.0.0.1:9091/other/", webView!!.url)
     }
 }

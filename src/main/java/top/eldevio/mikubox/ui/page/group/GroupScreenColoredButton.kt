@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
-// Button in the given colours; the click action is kept while the state and callbacks stay the same.
+// Button in the given colours; the click action is kept while the state, callbacks and handler stay the same.
 @Composable
 fun GroupScreenColoredButton(
     callbacks: Any,
@@ -21,9 +21,9 @@ fun GroupScreenColoredButton(
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit,
 ) {
-    // Keyed only on menuState and callbacks, so a different onClick passed on a later
-    // recomposition is ignored until one of those keys changes.
-    val action: () -> Unit = remember(menuState, callbacks) { onClick }
+    // Keyed on onClick too, so a different handler passed on a later recomposition is the one
+    // that runs.
+    val action: () -> Unit = remember(menuState, callbacks, onClick) { onClick }
     Button(
         onClick = action,
         colors = ButtonDefaults.buttonColors(

@@ -76,9 +76,9 @@ class SettingsMainColumn(
             { value ->
                 if (state.value.fontSize != value) {
                     // A value is forwarded only when it differs from the stored fontSize, so
-                    // repeated events at the same position do not call onSetFontSize again. The
+                    // repeated events at the same position do not call onSetFontScale again. The
                     // end of a drag is handled separately by onFontScaleChangeFinished.
-                    callbacks.onSetFontSize(value)
+                    callbacks.onSetFontScale(value)
                 }
             },
             { onFontScaleChangeFinished(context, callbacks, mutableState) }

@@ -61,8 +61,8 @@ class SettingsScreenLambda21(
       SettingsScreenLambda27(
         context,
         serviceModeOptions,
-        callbacks,
         uiState,
+        callbacks,
         dialogState,
         10
       )

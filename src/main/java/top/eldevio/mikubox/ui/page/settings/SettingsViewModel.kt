@@ -16,6 +16,7 @@ import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeListener
 import io.nekohasekai.sagernet.ktx.readableMessage
 import java.io.File
+import java.io.FileNotFoundException
 import java.net.URL
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -59,13 +60,15 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
 
     /** Copies the picked banner and stores its file uri under [key] (the sheet banner by default). */
     fun saveStoredBanner(context: Context, uri: Uri, ext: String?, key: String = "custom_sheet_banner_uri") {
-        // The previous banner is removed first, and the timestamped name keeps the new copy from
-        // colliding with it. The copy lives in filesDir, so clearing the cache keeps it.
-        deleteOldFile(context, DataStore.configurationStore.getString(key, null))
+        // The timestamped name keeps the new copy from colliding with the previous banner, which
+        // is removed only once the copy is made. The copy lives in filesDir, so clearing the cache
+        // keeps it. A picture that can't be opened throws and keeps the previous banner.
+        val oldUri = DataStore.configurationStore.getString(key, null)
         val cacheFile = File(context.filesDir, "sheet_banner_${System.currentTimeMillis()}$ext")
-        context.contentResolver.openInputStream(uri)?.use { input ->
+        (context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())).use { input ->
             cacheFile.outputStream().use { output -> input.copyTo(output) }
         }
+        deleteOldFile(context, oldUri)
         // 删除位于缓存目录中的来源 file URI 对应的临时文件
         try {
             if (uri.scheme == "file" && uri.path != null) {

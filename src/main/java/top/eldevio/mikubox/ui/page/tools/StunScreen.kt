@@ -1111,10 +1111,10 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
                     // Each card reports its own entry's activity to `onLaunchTool`, so the caller
-                    // finds the target from the entry rather than from an index. The contrast color
+                    // finds the target from the entry rather than from an index. The accent color
                     // is passed as the icon tint.
                     items(tools) { entry ->
-                        NetworkToolCard(entry, softBlueText, onClick = { callbacks.onLaunchTool(entry.targetActivity) })
+                        NetworkToolCard(entry, softBlue, onClick = { callbacks.onLaunchTool(entry.targetActivity) })
                     }
                 }
             } else {
@@ -1153,7 +1153,7 @@ fun ToolsScreen(state: ToolsUiState, callbacks: ToolsCallbacks) {
     // The import dialog shows whenever the caller sets a candidate. It is hidden only when the
     // caller clears `importCandidate` in response to confirm or dismiss.
     state.importCandidate?.let { candidate ->
-        BackupImportDialog(candidate, softBlueText, callbacks.onConfirmImport, callbacks.onDismissImport)
+        BackupImportDialog(candidate, softBlue, callbacks.onConfirmImport, callbacks.onDismissImport)
     }
 
     // Blocking progress dialog while an import is running

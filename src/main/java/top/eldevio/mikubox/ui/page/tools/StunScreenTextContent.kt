@@ -82,12 +82,12 @@ internal fun StunScreenText(type: StunScreenTextType, text: String) {
         StunScreenTextType.TITLE_MEDIUM -> Text(
             text = text,
             fontWeight = FontWeight.Bold,
-            style = MaterialTheme.typography.titleLarge
+            style = MaterialTheme.typography.titleMedium
         )
         StunScreenTextType.TITLE_SMALL -> Text(
             text = text,
             fontWeight = FontWeight.Bold,
-            style = MaterialTheme.typography.titleLarge
+            style = MaterialTheme.typography.titleSmall
         )
         // TEXT_SMALL_10 matches TEXT_10 except for its slightly tighter padding of 9dp by 3dp.
         StunScreenTextType.TEXT_SMALL_10 -> Text(

@@ -1,6 +1,7 @@
 /*
- * Runs one of two WebView panel actions chosen by actionId: 0 clears the closed flag and reloads,
- * and any other value closes the page.
+ * Runs one of two WebView panel actions chosen by actionId: 0 reloads (on a closed panel it clears
+ * the closed flag, resumes and goes back to the page shown before the close), and any other value
+ * closes the page.
  */
 package top.eldevio.mikubox.ui.page.tools
 
@@ -17,8 +18,13 @@ class WebviewPanelAction(
         when (actionId) {
             // Refresh the page
             0 -> {
-                isClosed.value = false
-                webView.reload()
+                if (isClosed.value) {
+                    isClosed.value = false
+                    webView.onResume()
+                    webView.goBack()
+                } else {
+                    webView.reload()
+                }
             }
             // Close the page once
             else -> {

@@ -359,9 +359,10 @@ class SettingsFragment : ToolbarFragment() {
                 requireActivity().recreate()
             },
             {
-                // A dpiValue of 0 is the reset value. The snackbar reports the density currently
-                // in the display metrics.
+                // A dpiValue of 0 is the reset value: the device's own density comes back, and the
+                // snackbar reports it from the display metrics.
                 DataStore.dpiValue = 0
+                DPIController.applyDpi(requireContext(), 0)
                 snackbar(getString(R.string.dpi_reset_to_default, resources.displayMetrics.densityDpi)).show()
                 requireActivity().recreate()
             },

@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.util.DisplayMetrics
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -275,5 +276,15 @@ class SettingsFragmentTest : ProgramTest() {
         compose.onNodeWithText(text(R.string.font_size)).performTouchInput { longClick() }
         clickInDialog(text(R.string.yes))
         await { DataStore.fontSize == 14 }
+    }
+
+    @Test
+    fun resettingTheDensityBringsBackTheDevicesOwn() {
+        DataStore.dpiValue = 320
+        val scenario = openSettings()
+        tapRow(text(R.string.uwu_dpi_setting))
+        clickInDialog(text(R.string.reset))
+        assertEquals(0, DataStore.dpiValue)
+        scenario.onActivity { assertEquals(DisplayMetrics.DENSITY_DEVICE_STABLE, it.resources.configuration.densityDpi) }
     }
 }

@@ -142,12 +142,13 @@ class GroupViewModel : ViewModel(), GroupManager.Listener {
         if (group.type != GroupType.SUBSCRIPTION) return SubMetrics(health = GroupHealth.Neutral)
         val sub = group.subscription ?: return SubMetrics(health = GroupHealth.Healthy)
 
-        // Use the tracked counters when present, otherwise parse subscription-userinfo.
+        // Use the tracked counters when present and no subscription-userinfo was stored (the
+        // counters can't tell a used-up quota from none), otherwise parse subscription-userinfo.
         var used: Long
         var total: Long
         var expireSec: Long
 
-        if (sub.bytesUsed > 0 || sub.bytesRemaining > 0) {
+        if (sub.subscriptionUserinfo.isNullOrBlank() && (sub.bytesUsed > 0 || sub.bytesRemaining > 0)) {
             used = sub.bytesUsed.coerceAtLeast(0L)
             total = sub.bytesRemaining.coerceAtLeast(0L)
             // The counter holds remaining bytes, so 3 GB used and 7 GB remaining make a 10 GB

@@ -88,6 +88,12 @@ class GroupViewModelTest {
         runBlocking { GroupManager.postReload(group.id) }
         val expired = awaitState(vm) { it.groups.single().health == GroupHealth.Danger }
         assertEquals(0, expired.groups.single().daysLeft)
+
+        // A used-up quota, with the counters an update stores beside the header.
+        group.subscription.apply { subscriptionUserinfo = "upload=0; download=100; total=100"; bytesUsed = 100; bytesRemaining = 0 }
+        SagerDatabase.groupDao.updateGroup(group)
+        runBlocking { GroupManager.postReload(group.id) }
+        assertEquals(GroupHealth.Danger, awaitState(vm) { it.groups.single().daysLeft == null }.groups.single().health)
     }
 
     @Test

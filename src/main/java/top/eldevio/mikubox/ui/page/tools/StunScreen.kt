@@ -1226,8 +1226,8 @@ fun WebviewScreen(
             settings.javaScriptEnabled = true
             webViewClient = WebviewScreenWebViewClient()
             // The first load happens when the view is built, before it is attached. This is the
-            // only place the initial URL is loaded; later loads come from the edit dialog, reload,
-            // close (about:blank) and the closed card.
+            // only place the initial URL is loaded; later loads come from the edit dialog, reload
+            // (back, on a closed panel), close (about:blank) and the closed card.
             loadUrl(currentUrl)
         }
     }

@@ -52,11 +52,11 @@ public final class ChoiceOptionRowContent implements Function2 {
     public final ChoiceOption option;
     public final boolean selected;
 
-    public ChoiceOptionRowContent(boolean z, Function1 function1, ChoiceOption choiceOption, Function0 function0) {
-        this.selected = z;
-        this.onSelect = function1;
-        this.option = choiceOption;
-        this.onDone = function0;
+    public ChoiceOptionRowContent(boolean selected, Function1 onSelect, ChoiceOption option, Function0 onDone) {
+        this.selected = selected;
+        this.onSelect = onSelect;
+        this.option = option;
+        this.onDone = onDone;
     }
 
     @Override

@@ -14,28 +14,24 @@ public final class ChoiceSelectLambda implements Function0 {
     public final Function1 onSelect;
     public final ChoiceOption option;
 
-    public ChoiceSelectLambda(Function1 function1, ChoiceOption choiceOption, Function0 function0, int i) {
-        this.classId = i;
-        this.onSelect = function1;
-        this.option = choiceOption;
-        this.onDone = function0;
+    public ChoiceSelectLambda(Function1 onSelect, ChoiceOption option, Function0 onDone, int classId) {
+        this.classId = classId;
+        this.onSelect = onSelect;
+        this.option = option;
+        this.onDone = onDone;
     }
 
     @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                Function1 function1 = this.onSelect;
                 // For an option whose value is "a", onSelect receives "a" before onDone runs, so
                 // the selection is applied before anything onDone triggers.
-                String str = this.option.getValue();
-                function1.invoke(str);
+                this.onSelect.invoke(this.option.getValue());
                 this.onDone.invoke();
                 return Unit.INSTANCE;
             default:
-                Function1 function12 = this.onSelect;
-                String str2 = this.option.getValue();
-                function12.invoke(str2);
+                this.onSelect.invoke(this.option.getValue());
                 this.onDone.invoke();
                 return Unit.INSTANCE;
         }

@@ -19,11 +19,11 @@ public final class ClampedIntInputLambda implements Function0 {
     public final Function0 onDone;
     public final Function1 onValue;
 
-    public ClampedIntInputLambda(int i, MutableState mutableState, Function0 function0, Function1 function1) {
-        this.fallback = i;
-        this.onValue = function1;
-        this.onDone = function0;
-        this.input = mutableState;
+    public ClampedIntInputLambda(int fallback, MutableState input, Function0 onDone, Function1 onValue) {
+        this.fallback = fallback;
+        this.onValue = onValue;
+        this.onDone = onDone;
+        this.input = input;
     }
 
     @Override
@@ -39,9 +39,7 @@ public final class ClampedIntInputLambda implements Function0 {
         }
         // Clamping applies to the fallback as well. "1000" becomes 500, "150" becomes 200, and
         // "350" passes through unchanged.
-        Integer valueOf = Integer.valueOf(RangesKt.coerceIn(i, 200, 500));
-        Function1 function1 = this.onValue;
-        function1.invoke(valueOf);
+        this.onValue.invoke(Integer.valueOf(RangesKt.coerceIn(i, 200, 500)));
         this.onDone.invoke();
         return Unit.INSTANCE;
     }

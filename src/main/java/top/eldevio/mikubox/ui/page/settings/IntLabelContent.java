@@ -26,9 +26,9 @@ public final class IntLabelContent implements Function2 {
     public final int number;
     public final boolean selected;
 
-    public IntLabelContent(int i, boolean z) {
-        this.number = i;
-        this.selected = z;
+    public IntLabelContent(int number, boolean selected) {
+        this.number = number;
+        this.selected = selected;
     }
 
     @Override

@@ -19,26 +19,22 @@ public final class IntValueActionLambda implements Function0 {
      * The first int is the value to send and the second is classId. Swapping them would send the
      * id instead of the value.
      */
-    public IntValueActionLambda(int i, int i2, Function0 function0, Function1 function1) {
-        this.classId = i2;
-        this.value = i;
-        this.onDone = function0;
-        this.onValue = function1;
+    public IntValueActionLambda(int value, int classId, Function0 onDone, Function1 onValue) {
+        this.classId = classId;
+        this.value = value;
+        this.onDone = onDone;
+        this.onValue = onValue;
     }
 
     @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                Integer valueOf = Integer.valueOf(this.value);
-                Function1 function1 = this.onValue;
-                function1.invoke(valueOf);
+                this.onValue.invoke(Integer.valueOf(this.value));
                 this.onDone.invoke();
                 return Unit.INSTANCE;
             default:
-                Integer valueOf2 = Integer.valueOf(this.value);
-                Function1 function12 = this.onValue;
-                function12.invoke(valueOf2);
+                this.onValue.invoke(Integer.valueOf(this.value));
                 this.onDone.invoke();
                 return Unit.INSTANCE;
         }

@@ -13,10 +13,10 @@ public final class SequentialActionLambda implements Function0 {
     public final Function0 first;
     public final Function0 second;
 
-    public SequentialActionLambda(Function0 function0, Function0 function02, int i) {
-        this.classId = i;
-        this.first = function0;
-        this.second = function02;
+    public SequentialActionLambda(Function0 first, Function0 second, int classId) {
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -77,5 +77,5 @@ class SettingsEditAction(
     }
 }
 
-/** The first commit's name for the confirmation actions in GroupScreenSection. */
+/** GroupScreenSection's name for the confirmation actions. */
 typealias SettingsContextAction = SettingsScreenConfirmAction

@@ -30,18 +30,18 @@ public final class SettingsDialogsButtonLambda implements Function2 {
      * This is the filled-button variant. The constructors are told apart by argument order, not by
      * types.
      */
-    public SettingsDialogsButtonLambda(Function0 function0, Function0 function02, String str) {
+    public SettingsDialogsButtonLambda(Function0 onConfirm, Function0 onDismiss, String text) {
         this.classId = 0;
-        this.onConfirm = function0;
-        this.onDismiss = function02;
-        this.text = str;
+        this.onConfirm = onConfirm;
+        this.onDismiss = onDismiss;
+        this.text = text;
     }
 
-    public SettingsDialogsButtonLambda(String str, Function0 function0, Function0 function02) {
+    public SettingsDialogsButtonLambda(String text, Function0 onConfirm, Function0 onDismiss) {
         this.classId = 1;
-        this.text = str;
-        this.onConfirm = function0;
-        this.onDismiss = function02;
+        this.text = text;
+        this.onConfirm = onConfirm;
+        this.onDismiss = onDismiss;
     }
 
     @Override

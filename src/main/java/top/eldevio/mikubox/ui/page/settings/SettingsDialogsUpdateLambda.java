@@ -36,11 +36,11 @@ public final class SettingsDialogsUpdateLambda implements Function2 {
         this.onDismiss = onDismiss;
     }
 
-    public SettingsDialogsUpdateLambda(Function1 function1, UpdateCheckDialogState updateCheckDialogState, Function0 function0) {
+    public SettingsDialogsUpdateLambda(Function1 onConfirm, UpdateCheckDialogState state, Function0 onDismiss) {
         this.classId = 0;
-        this.onConfirm = function1;
-        this.state = updateCheckDialogState;
-        this.onDismiss = function0;
+        this.onConfirm = onConfirm;
+        this.state = state;
+        this.onDismiss = onDismiss;
     }
 
     @Override

@@ -237,11 +237,11 @@ class SettingsScreenChoiceAction private constructor(
                 val bufferSize = logBufSize.takeIf { it > 0 } ?: 50
                 val bufferLabel = "Buffer KB (" + bufferSize + ")"
                 // This SingleChoice overload also takes the help text, the buffer label and a
-                // SettingsScreenStateAction over the same state, callbacks and dialog holder with
-                // id 1, next to the int setter for the level.
+                // SettingsScreenLogBufferAction over the same state, callbacks and dialog holder
+                // with id 1, next to the int setter for the level.
                 dialogState.value = ActiveSettingDialog.SingleChoice(
                     title, list, selected, help, bufferLabel,
-                    SettingsScreenStateAction(state, screenCallbacks, dialogState, 1),
+                    SettingsScreenLogBufferAction(state, screenCallbacks, dialogState, 1),
                     SettingsScreenIntSetter(screenCallbacks, 7),
                 )
             }
@@ -280,7 +280,7 @@ class SettingsScreenChoiceAction private constructor(
                     // combined version, the current version string, the download URL and the
                     // context, and runs on the handler's thread.
                     mainHandler.post(
-                        SettingsViewModelUpdateResult(
+                        UpdateCheckResultTask(
                             model, hasUpdate, onChecked, fullVersion,
                             "1.6.2-UwU", downloadUrl, onUpdate, context,
                         )

@@ -25,38 +25,35 @@ class SettingsScreenConfirmAction(
     override fun invoke() {
         when (classId) {
             0 -> {
-                val confirm = ActiveSettingDialog.Confirm(
+                dialog.value = ActiveSettingDialog.Confirm(
                     context.getString(R.string.delete_custom_banner_title),
                     context.getString(R.string.delete_custom_banner_message),
                     context.getString(R.string.yes),
                     context.getString(R.string.no),
                     callbacks.onDeleteSheetBanner,
                 )
-                dialog.value = confirm
             }
             1 -> {
                 // Font-scale reset wraps the callbacks in a SagerNetCallbackAction with id 14
                 // instead of passing a callback property directly.
-                val confirm = ActiveSettingDialog.Confirm(
+                dialog.value = ActiveSettingDialog.Confirm(
                     context.getString(R.string.reset_font_scale_title),
                     context.getString(R.string.reset_font_scale_message),
                     context.getString(R.string.yes),
                     context.getString(R.string.no),
                     SagerNetCallbackAction(14, callbacks),
                 )
-                dialog.value = confirm
             }
             else -> {
                 // Cache clearing uses the platform's OK and Cancel labels rather than the app's
                 // yes and no strings.
-                val confirm = ActiveSettingDialog.Confirm(
+                dialog.value = ActiveSettingDialog.Confirm(
                     context.getString(R.string.clear_cache),
                     context.getString(R.string.clear_cache_confirm),
                     context.getString(android.R.string.ok),
                     context.getString(android.R.string.cancel),
                     callbacks.onClearCache,
                 )
-                dialog.value = confirm
             }
         }
     }

@@ -36,57 +36,50 @@ class SettingsScreenTextInputAction(
             0 -> {
                 // Branches with a description string pass 0 and 20 as the integer arguments, while
                 // the DNS and rules URL branches pass null, 5 and 12.
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.profile_name_custom_title),
                     state.value.customProfileName,
                     context.getString(R.string.profile_name_custom_dialog), 0, callbacks.onSetCustomProfileName, 20,
                 )
-                dialog.value = input
             }
             1 -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.remote_dns),
                     state.value.remoteDns, null, 5, callbacks.onSetRemoteDns, 12,
                 )
-                dialog.value = input
             }
             2 -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.direct_dns),
                     state.value.directDns, null, 5, callbacks.onSetDirectDns, 12,
                 )
-                dialog.value = input
             }
             // The port is an Int shown as text and passes 3 instead of 5; the entered text goes to
             // a SettingsScreenIntSetter with id 9 rather than to a string callback.
             3 -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.port_proxy),
                     state.value.mixedPort.toString(), null, 3,
                     SettingsScreenIntSetter(callbacks, 9), 12,
                 )
-                dialog.value = input
             }
             4 -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.weather_city), state.value.manualWeatherCity,
                     context.getString(R.string.weather_city_dialog), 0, callbacks.onSetManualWeatherCity, 20,
                 )
-                dialog.value = input
             }
             5 -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.rules_geosite_url),
                     state.value.rulesGeositeUrl, null, 5, callbacks.onSetRulesGeositeUrl, 12,
                 )
-                dialog.value = input
             }
             else -> {
-                val input = ActiveSettingDialog.TextInput(
+                dialog.value = ActiveSettingDialog.TextInput(
                     context.getString(R.string.rules_geoip_url),
                     state.value.rulesGeoipUrl, null, 5, callbacks.onSetRulesGeoipUrl, 12,
                 )
-                dialog.value = input
             }
         }
     }

@@ -64,9 +64,9 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
         // is removed only once the copy is made. The copy lives in filesDir, so clearing the cache
         // keeps it. A picture that can't be opened throws and keeps the previous banner.
         val oldUri = DataStore.configurationStore.getString(key, null)
-        val cacheFile = File(context.filesDir, "sheet_banner_${System.currentTimeMillis()}$ext")
+        val bannerFile = File(context.filesDir, "sheet_banner_${System.currentTimeMillis()}$ext")
         (context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())).use { input ->
-            cacheFile.outputStream().use { output -> input.copyTo(output) }
+            bannerFile.outputStream().use { output -> input.copyTo(output) }
         }
         deleteOldFile(context, oldUri)
         // 删除位于缓存目录中的来源 file URI 对应的临时文件
@@ -81,7 +81,7 @@ class SettingsViewModel : ViewModel(), OnPreferenceDataStoreChangeListener {
             }
         } catch (_: Throwable) {
         }
-        val fileUri = Uri.fromFile(cacheFile)
+        val fileUri = Uri.fromFile(bannerFile)
         DataStore.configurationStore.putString(key, fileUri.toString())
         refreshFromDataStore()
     }

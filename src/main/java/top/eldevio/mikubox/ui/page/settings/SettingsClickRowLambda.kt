@@ -7,7 +7,7 @@ package top.eldevio.mikubox.ui.page.settings
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
-class SettingsScreenLambda89(
+class SettingsClickRowLambda(
     val icon: Int,
     val title: String,
     val summary: String,

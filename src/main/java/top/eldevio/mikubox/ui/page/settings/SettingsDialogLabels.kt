@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import top.uwu.mikubox.R
 
 // Shared composable content for the settings screen; classId selects which block is rendered.
-class SettingsScreenLambda64 : @Composable (Composer, Int) -> Unit {
+class SettingsDialogLabels : @Composable (Composer, Int) -> Unit {
 
     /**
      * Set once by a constructor and read only by invoke. Values 0 to 23 have dedicated branches;
@@ -44,8 +44,8 @@ class SettingsScreenLambda64 : @Composable (Composer, Int) -> Unit {
 
     /**
      * The byte only separates this overload from the one-argument form and is never read. So
-     * SettingsScreenLambda64(9, 0) draws the badge row for branch 9, while
-     * SettingsScreenLambda64(9) draws branch 0.
+     * SettingsDialogLabels(9, 0) draws the badge row for branch 9, while
+     * SettingsDialogLabels(9) draws branch 0.
      */
     constructor(id: Int, @Suppress("UNUSED_PARAMETER") marker: Byte) {
         classId = id

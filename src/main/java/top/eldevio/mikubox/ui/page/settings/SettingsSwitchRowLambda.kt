@@ -8,7 +8,7 @@ package top.eldevio.mikubox.ui.page.settings
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
-class SettingsScreenLambda68(
+class SettingsSwitchRowLambda(
     val icon: Int,
     val title: String,
     val summary: String,

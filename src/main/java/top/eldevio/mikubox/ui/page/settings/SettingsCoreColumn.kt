@@ -1,18 +1,18 @@
 /*
  * Builds the body of a settings group as a vertical run of rows separated by dividers. Every
  * displayed value comes from one SettingsUiState snapshot, and every user action goes either to a
- * SettingsCallbacks member or to a handler object that writes dialogState. Switch rows pass their
- * callback straight through. Choice rows turn a raw setting into a label through labelFor and get
- * a remembered SettingsScreenLambda27 built from the matching options list. The MTU and log-level
- * rows also take a long click, and because every row reads uiState.value during composition, any
- * state change recomposes the whole group.
+ * SettingsScreenCallbacks member or to a handler object that writes dialogState. Switch rows pass
+ * their callback straight through. Choice rows turn a raw setting into a label through labelFor and
+ * get a remembered SettingsScreenChoiceAction built from the matching options list. The MTU and
+ * log-level rows also take a long click, and because every row reads uiState.value during
+ * composition, any state change recomposes the whole group.
  */
 package top.eldevio.mikubox.ui.page.settings
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import top.eldevio.mikubox.ui.page.route.RouteScreenLambda6
+import top.eldevio.mikubox.ui.page.route.MutableStateAction
 import top.uwu.mikubox.R
 
 /**
@@ -20,7 +20,7 @@ import top.uwu.mikubox.R
  * object to a column as its content; the four option lists hold String pairs, which is why each
  * numeric setting is turned into text before lookup.
  */
-class SettingsScreenLambda21(
+class SettingsCoreColumn(
  val callbacks: SettingsScreenCallbacks,
  val serviceModeOptions: List<kotlin.Pair<kotlin.String, kotlin.String>>,
  val context: android.content.Context,
@@ -28,7 +28,7 @@ class SettingsScreenLambda21(
  val tunOptions: List<kotlin.Pair<kotlin.String, kotlin.String>>,
  val speedIntervalOptions: List<kotlin.Pair<kotlin.String, kotlin.String>>,
  val logLevelOptions: List<kotlin.Pair<kotlin.String, kotlin.String>>,
- val dialogState: androidx.compose.runtime.MutableState<top.eldevio.mikubox.ui.page.settings.DialogType?>
+ val dialogState: androidx.compose.runtime.MutableState<top.eldevio.mikubox.ui.page.settings.ActiveSettingDialog?>
 ) {
   // Content of the grouped settings column; the column scope itself is not used.
   @Composable
@@ -58,7 +58,7 @@ class SettingsScreenLambda21(
     // handler is built only when one of those four changes; the trailing integer is passed through
     // unchanged.
     val serviceModeOnClick = remember(context, serviceModeOptions, uiState, callbacks) {
-      SettingsScreenLambda27(
+      SettingsScreenChoiceAction(
         context,
         serviceModeOptions,
         uiState,
@@ -83,7 +83,7 @@ class SettingsScreenLambda21(
     // Each picker row builds its own handler from its own options list with a different trailing
     // integer, so the pickers stay separate even though they share one class.
     val tunOnClick = remember(context, tunOptions, uiState, callbacks) {
-      SettingsScreenLambda27(
+      SettingsScreenChoiceAction(
         context,
         tunOptions,
         uiState,
@@ -104,8 +104,8 @@ class SettingsScreenLambda21(
     val mtuLabel: kotlin.String? = uiState.value.mtu.toString()
     // Both handlers are remembered with no keys, so they are built once while this group stays in
     // composition and keep the dialogState they were first given; each gets a different integer.
-    val mtuOnClick = remember { RouteScreenLambda6(dialogState, 8) }
-    val mtuOnLongClick = remember { RouteScreenLambda6(dialogState, 9) }
+    val mtuOnClick = remember { MutableStateAction(dialogState, 8) }
+    val mtuOnLongClick = remember { MutableStateAction(dialogState, 9) }
     top.eldevio.mikubox.ui.page.settings.SettingsClickRow(
       iconRes = R.drawable.baseline_public_24,
       title = androidx.compose.ui.res.stringResource(id = R.string.mtu),
@@ -120,7 +120,7 @@ class SettingsScreenLambda21(
       options = speedIntervalOptions
     )
     val speedOnClick = remember(context, speedIntervalOptions, uiState, callbacks) {
-      SettingsScreenLambda27(
+      SettingsScreenChoiceAction(
         context,
         speedIntervalOptions,
         uiState,
@@ -180,7 +180,7 @@ class SettingsScreenLambda21(
     )
     // The metered row and the divider above it sit inside the same check, so on API levels below
     // 28 both are skipped together and no doubled divider appears before the wake-lock row.
-    if (android.os.Build.VERSION.SDK_INT >= 28) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
       top.eldevio.mikubox.ui.page.settings.SettingsGroupDivider()
       top.eldevio.mikubox.ui.page.settings.SettingsSwitchRow(
         iconRes = R.drawable.ic_device_data_usage,
@@ -214,7 +214,7 @@ class SettingsScreenLambda21(
     // Like the other picker handlers, this one is rebuilt only when context, uiState,
     // logLevelOptions or callbacks change.
     val logLevelOnClick = remember(context, uiState, logLevelOptions, callbacks) {
-      SettingsScreenLambda27(
+      SettingsScreenChoiceAction(
         context,
         logLevelOptions,
         uiState,
@@ -226,7 +226,7 @@ class SettingsScreenLambda21(
     // Keyed only on uiState and callbacks, so this handler survives changes to context or
     // logLevelOptions and keeps its first dialogState until one of its own keys changes.
     val logLevelOnLongClick = remember(uiState, callbacks) {
-      SettingsScreenLambda62(
+      SettingsScreenLogBufferAction(
         uiState,
         callbacks,
         dialogState,

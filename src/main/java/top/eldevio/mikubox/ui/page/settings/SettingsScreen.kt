@@ -1632,8 +1632,9 @@ import top.uwu.mikubox.R
                                     enabled = true,
                                     onCheckedChange = callbacks.onSetBypassLanInCore,
                                 )
-                                // The mixed port is typed as text; SettingsScreenLambda69 (variant 9)
-                                // drops text that is not a number and clamps the port to 1..65535.
+                                // The mixed port is typed as text; SettingsScreenIntSetter
+                                // (variant 9) drops text that is not a number and clamps the port
+                                // to 1..65535.
                                 SettingsClickRow(
                                     iconRes = R.drawable.uwu_router,
                                     title = stringResource(R.string.port_proxy),
@@ -1644,7 +1645,7 @@ import top.uwu.mikubox.R
                                             initialValue = uiState.mixedPort.toString(),
                                             keyboardType = KeyboardType.Number,
                                             allowEmpty = false,
-                                            onConfirm = SettingsScreenLambda69(callbacks, 9),
+                                            onConfirm = SettingsScreenIntSetter(callbacks, 9),
                                         )
                                     },
                                 )
@@ -2697,12 +2698,12 @@ fun fromDataStore(): SettingsUiState {
     // to match.
     val appTLSVersion = DataStore.appTLSVersion.ifBlank { "1.2" }
     val appTheme = DataStore.appTheme
-    val canDynamicColor = Build.VERSION.SDK_INT >= 31
+    val canDynamicColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     // This is true only on SDK 31 or newer and when the stored theme equals 22. On older devices
     // it is false, whatever theme is stored.
     val dynamicColorEnabled = canDynamicColor && DataStore.appTheme == 22
     // The same SDK 31 check as canDynamicColor, stored as its own field in the state.
-    val showAppTheme = Build.VERSION.SDK_INT >= 31
+    val supportsDynamicTheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     val nightTheme = DataStore.nightTheme
     // Taken from Theme.usingNightMode() at call time, not from the stored nightTheme.
     val usingNightMode = Theme.usingNightMode()
@@ -2796,7 +2797,7 @@ fun fromDataStore(): SettingsUiState {
         appTLSVersion = appTLSVersion,
         appTheme = appTheme,
         isDynamicTheme = dynamicColorEnabled,
-        supportsDynamicTheme = showAppTheme,
+        supportsDynamicTheme = supportsDynamicTheme,
         nightTheme = nightTheme,
         usingNightMode = usingNightMode,
         trueBlackEnabled = trueBlackEnabled,

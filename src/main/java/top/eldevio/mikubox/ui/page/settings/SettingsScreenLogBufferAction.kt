@@ -1,6 +1,6 @@
 /*
  * Opens a log buffer size text dialog by writing a prefilled TextInput into the shared dialog
- * state, with a SettingsScreenLambda69 as its confirm handler.
+ * state, with a SettingsScreenIntSetter as its confirm handler.
  */
 package top.eldevio.mikubox.ui.page.settings
 
@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 /**
  * Opens the log buffer size input dialog; [variant] selects which confirm handler is used.
  */
-class SettingsScreenLambda62(
+class SettingsScreenLogBufferAction(
     val uiState: State<SettingsUiState>,
     val callbacks: SettingsScreenCallbacks,
     val dialogState: MutableState<ActiveSettingDialog>,
@@ -27,12 +27,11 @@ class SettingsScreenLambda62(
                 if (logBufSize <= 0) {
                     size = null
                 }
-                val string = (size ?: 50).toString()
+                val initialValue = (size ?: 50).toString()
                 // Variant 2 parses the entered text and stores it, replacing non-numeric or
                 // non-positive input with 50.
-                val onConfirm = SettingsScreenLambda69(callbacks, 2)
-                val input = ActiveSettingDialog.TextInput("Log buffer size (kb)", string, null, 3, onConfirm, 12)
-                dialogState.value = input
+                val onConfirm = SettingsScreenIntSetter(callbacks, 2)
+                dialogState.value = ActiveSettingDialog.TextInput("Log buffer size (kb)", initialValue, null, 3, onConfirm, 12)
             }
             else -> {
                 val logBufSize = uiState.value.logBufSize
@@ -40,12 +39,11 @@ class SettingsScreenLambda62(
                 if (logBufSize <= 0) {
                     size = null
                 }
-                val string = (size ?: 50).toString()
-                // Variant 12 reaches the fallback branch of SettingsScreenLambda69, which applies
+                val initialValue = (size ?: 50).toString()
+                // Variant 12 reaches the fallback branch of SettingsScreenIntSetter, which applies
                 // the same parse-and-default rule.
-                val onConfirm = SettingsScreenLambda69(callbacks, 12)
-                val input = ActiveSettingDialog.TextInput("Log buffer size (kb)", string, null, 3, onConfirm, 12)
-                dialogState.value = input
+                val onConfirm = SettingsScreenIntSetter(callbacks, 12)
+                dialogState.value = ActiveSettingDialog.TextInput("Log buffer size (kb)", initialValue, null, 3, onConfirm, 12)
             }
         }
     }

@@ -2,7 +2,7 @@
  * Builds the body of an animated expandable settings section as one column. The blur variant shows
  * a switch and then sliders for radius and alpha; the other variant shows a single IP display
  * switch. Each row reads its value from the shared state and reports edits through the callbacks
- * object. Slider edits pass through SettingsScreenLambda69 handlers, which round and clamp the
+ * object. Slider edits pass through SettingsScreenIntSetter handlers, which round and clamp the
  * value before calling back.
  */
 package top.eldevio.mikubox.ui.page.settings
@@ -24,7 +24,7 @@ import top.uwu.mikubox.R
  * Column content of an expandable settings section.
  * [variant] 0 shows the bottom blur options, any other value the IP info option.
  */
-class SettingsScreenLambda38(
+class SettingsBlurAndIpInfoColumn(
     val callbacks: SettingsScreenCallbacks,
     val state: State<SettingsUiState>,
     val variant: Int,
@@ -78,7 +78,7 @@ class SettingsScreenLambda38(
                     // same instance.
                     var onRadiusChange = composer.rememberedValue()
                     if (radiusCallbacksChanged || onRadiusChange == Composer.Empty) {
-                        onRadiusChange = SettingsScreenLambda69(callbacks, 0)
+                        onRadiusChange = SettingsScreenIntSetter(callbacks, 0)
                         composer.updateRememberedValue(onRadiusChange)
                     }
                     SettingsSliderRow(R.drawable.ic_toggle_switch, radiusTitle, null, radius, radiusRange, 24, radiusText, onRadiusChange as (Float) -> Unit, null, composer, 196614, 260)
@@ -94,7 +94,7 @@ class SettingsScreenLambda38(
                     val alphaCallbacksChanged = composer.changed(callbacks)
                     var onAlphaChange = composer.rememberedValue()
                     if (alphaCallbacksChanged || onAlphaChange == Composer.Empty) {
-                        onAlphaChange = SettingsScreenLambda69(callbacks, 1)
+                        onAlphaChange = SettingsScreenIntSetter(callbacks, 1)
                         composer.updateRememberedValue(onAlphaChange)
                     }
                     SettingsSliderRow(R.drawable.ic_toggle_switch, alphaTitle, null, alpha, alphaRange, 19, alphaText, onAlphaChange as (Float) -> Unit, null, composer, 196614, 260)

@@ -4,16 +4,15 @@
  */
 package top.eldevio.mikubox.ui.page.settings
 
-class SettingsScreenLambda67(
+class SwitchRowClickLambda(
     val onClick: (() -> Unit)?,
     val onCheckedChange: (Boolean) -> Unit,
     val checked: Boolean,
 ) : () -> Unit {
 
     override fun invoke() {
-        val function0 = onClick
-        if (function0 != null) {
-            function0.invoke()
+        if (onClick != null) {
+            onClick.invoke()
         } else {
             onCheckedChange.invoke(!checked)
         }

@@ -7,7 +7,7 @@ package top.eldevio.mikubox.ui.page.settings
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
-class SettingsScreenLambda97(
+class SettingIconBadgeLambda(
     val icon: Int,
     val changed: Int,
     val visible: Boolean,

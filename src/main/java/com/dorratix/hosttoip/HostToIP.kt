@@ -27,10 +27,8 @@ class HostToIP : ThemedActivity() {
     val requestListener =
         object : RequestNetworkController() {
             override fun onSuccess(requestId: String, response: Json, responseHeaders: Map<String, String>) {
-                val responseText = response.toString()
-
                 // A reply clears any earlier error and shows the response's text unparsed.
-                uiState = uiState.copy(isLoading = false, resultText = responseText, inputError = null)
+                uiState = uiState.copy(isLoading = false, resultText = response.toString(), inputError = null)
             }
 
             override fun onError(requestId: String, message: String, responseCode: Int) {

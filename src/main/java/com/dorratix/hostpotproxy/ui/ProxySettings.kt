@@ -1,6 +1,6 @@
 /*
  * Hosts the hotspot proxy screen. It binds to ProxyService, keeps one Compose state object that
- * the page renders, and routes page actions through ProxySettingsLambda1 back into toggleProxy, a
+ * the page renders, and routes page actions through ProxySettingsAction back into toggleProxy, a
  * clipboard copy or finish. The binding callback stores the local IProxyControl and then calls
  * updateStatus, which reads the running flag and port from the ProxyServer singleton and refreshes
  * the shown IP. toggleProxy needs a connected binder: it starts or stops the service, asks the
@@ -52,7 +52,7 @@ class ProxySettings : ThemedActivity() {
             // queryLocalInterface gives an object only for a binder in the same process, and as?
             // yields null for any other type. In both cases proxyControl stays null while
             // connected is still set to true.
-            proxyControl = binder?.queryLocalInterface("com.dorratix.hostpotproxy.ui.IProxyControl") as? IProxyControl
+            proxyControl = binder?.queryLocalInterface(IProxyControl.DESCRIPTOR) as? IProxyControl
             uiState = uiState.copy(connected = true)
             updateStatus()
         }
@@ -72,9 +72,9 @@ class ProxySettings : ThemedActivity() {
         setMikuContent {
             HotspotProxyPage(
                 state = uiState,
-                onToggleProxy = ProxySettingsLambda1(this@ProxySettings, 0),
-                onCopyIp = ProxySettingsLambda1(this@ProxySettings, 1),
-                onBack = ProxySettingsLambda1(this@ProxySettings, 2)
+                onToggleProxy = ProxySettingsAction(this@ProxySettings, 0),
+                onCopyIp = ProxySettingsAction(this@ProxySettings, 1),
+                onBack = ProxySettingsAction(this@ProxySettings, 2)
             )
         }
 

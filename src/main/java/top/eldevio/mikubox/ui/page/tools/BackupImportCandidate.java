@@ -48,17 +48,14 @@ public final class BackupImportCandidate {
 
     @Override
     public final String toString() {
-        boolean profiles = this.hasProfiles;
-        boolean rules = this.hasRules;
-        boolean settings = this.hasSettings;
         // Output reads like BackupImportCandidate(hasProfiles=true, hasRules=false,
         // hasSettings=true).
         StringBuilder builder = new StringBuilder("BackupImportCandidate(hasProfiles=");
-        builder.append(profiles);
+        builder.append(this.hasProfiles);
         builder.append(", hasRules=");
-        builder.append(rules);
+        builder.append(this.hasRules);
         builder.append(", hasSettings=");
-        builder.append(settings);
+        builder.append(this.hasSettings);
         builder.append(")");
         return builder.toString();
     }

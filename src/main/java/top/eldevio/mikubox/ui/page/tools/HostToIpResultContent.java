@@ -11,10 +11,8 @@ package top.eldevio.mikubox.ui.page.tools;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnMeasurePolicy;
-import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.foundation.lazy.LazyItemScopeImpl;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.foundation.text.selection.SimpleLayoutKt;
 import androidx.compose.material3.ColorScheme;
@@ -22,7 +20,6 @@ import androidx.compose.material3.ColorSchemeKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
-import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.PersistentCompositionLocalMap;
 import androidx.compose.runtime.StaticProvidableCompositionLocal;
@@ -68,14 +65,12 @@ public final class HostToIpResultContent implements Function3 {
         switch (this.caseIndex) {
             case 0: {
                 // Card wrapper around the result section
-                LazyItemScopeImpl itemScope = (LazyItemScopeImpl) scope;
-                Composer composer = (Composer) composerArg;
                 int changedFlags = (Integer) changedArg;
                 // The body runs unless the masked flags equal exactly 16, with bit 0 passed as the
                 // force flag. Otherwise skipToGroupEnd keeps what was emitted before.
                 boolean shouldRun = (changedFlags & 0x11) != 16;
                 int forceFlag = changedFlags & 1;
-                ComposerImpl composerImpl = (ComposerImpl) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composerArg;
                 if (composerImpl.shouldExecute(forceFlag, shouldRun)) {
                     // The body lambda is kept under a fixed key by rememberComposableLambda and
                     // built as a case-1 instance from this instance's state.
@@ -89,12 +84,10 @@ public final class HostToIpResultContent implements Function3 {
                 return Unit.INSTANCE;
             } default: {
                 // Card body: result title and the resolved text, or a dash when empty
-                ColumnScopeInstance columnScope = (ColumnScopeInstance) scope;
-                Composer composer = (Composer) composerArg;
                 int changedFlags = (Integer) changedArg;
                 boolean shouldRun = (changedFlags & 0x11) != 16;
                 int forceFlag = changedFlags & 1;
-                ComposerImpl composerImpl = (ComposerImpl) composer;
+                ComposerImpl composerImpl = (ComposerImpl) composerArg;
                 if (composerImpl.shouldExecute(forceFlag, shouldRun)) {
                     // The body fills the card width with 16 padding and an 8 gap between the title
                     // and the result line.

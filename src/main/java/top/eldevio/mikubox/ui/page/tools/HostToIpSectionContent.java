@@ -16,13 +16,11 @@ import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnMeasurePolicy;
-import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.layout.FillElement;
 import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.foundation.lazy.LazyItemScopeImpl;
 import androidx.compose.foundation.shape.RoundedCornerShape;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.foundation.text.KeyboardActions;
@@ -33,7 +31,6 @@ import androidx.compose.material3.OutlinedTextFieldKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
-import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.ComposerImpl$$ExternalSyntheticLambda0;
@@ -105,15 +102,13 @@ public final class HostToIpSectionContent implements Function3 {
             HostToIpUiState state = (HostToIpUiState) this.capturedState;
             Function0 onSubmit = (Function0) this.capturedTarget;
             Function1 onHostChange = (Function1) this.capturedExtra;
-            LazyItemScopeImpl itemScope = (LazyItemScopeImpl) scope;
-            Composer composer = (Composer) composerArg;
             int changedFlags = (Integer) changedArg;
             // The body runs unless the masked flags equal exactly 16, and bit 0 is passed to
             // shouldExecute as a force flag. When it declines, skipToGroupEnd keeps the previously
             // emitted card untouched.
             boolean shouldRun = (changedFlags & 0x11) != 16;
             int forceFlag = changedFlags & 1;
-            ComposerImpl composerImpl = (ComposerImpl) composer;
+            ComposerImpl composerImpl = (ComposerImpl) composerArg;
             if (composerImpl.shouldExecute(forceFlag, shouldRun)) {
                 // The card content is held by rememberComposableLambda under a fixed key, so one
                 // lambda slot is reused across recompositions. The freshly built case-1 instance
@@ -134,12 +129,10 @@ public final class HostToIpSectionContent implements Function3 {
             HostToIpUiState state = (HostToIpUiState) this.capturedState;
             Function0 onSubmit = (Function0) this.capturedTarget;
             Function1 onHostChange = (Function1) this.capturedExtra;
-            ColumnScopeInstance columnScope = (ColumnScopeInstance) scope;
-            Composer composer = (Composer) composerArg;
             int changedFlags = (Integer) changedArg;
             boolean shouldRun = (changedFlags & 0x11) != 16;
             int forceFlag = changedFlags & 1;
-            ComposerImpl composerImpl = (ComposerImpl) composer;
+            ComposerImpl composerImpl = (ComposerImpl) composerArg;
             if (composerImpl.shouldExecute(forceFlag, shouldRun)) {
                 // This single fill-max-width modifier is reused for the column, the text field and
                 // the button, so all three span the card width.
@@ -172,9 +165,8 @@ public final class HostToIpSectionContent implements Function3 {
                 Updater.set_impl(composerImpl, columnPolicy, setMeasurePolicy);
                 ComposeUiNode$Companion$SetModifier$1 setLocals = ComposeUiNode$Companion.SetResolvedCompositionLocals;
                 Updater.set_impl(composerImpl, localMap, setLocals);
-                Integer keyHashValue = keyHash;
                 ComposeUiNode$Companion$SetModifier$1 setKeyHash = ComposeUiNode$Companion.SetCompositeKeyHash;
-                Updater.init_impl(composerImpl, keyHashValue, setKeyHash);
+                Updater.init_impl(composerImpl, keyHash, setKeyHash);
                 OwnerSnapshotObserver$onCommitAffectingLayout$1 applyOnDeactivated = ComposeUiNode$Companion.ApplyOnDeactivatedNodeAssertion;
                 Updater.reconcile_impl(composerImpl, applyOnDeactivated);
                 ComposeUiNode$Companion$SetModifier$1 setModifier = ComposeUiNode$Companion.SetModifier;
@@ -271,17 +263,15 @@ public final class HostToIpSectionContent implements Function3 {
             return Unit.INSTANCE;
         }
         default: {
-            // In this case the captures are two MutableState values and a WebView, unrelated to
-            // the host-to-IP state.
-            MutableState firstState = (MutableState) this.capturedState;
+            // In this case the captures are the WebView panel's closed flag and URL states and its
+            // WebView, unrelated to the host-to-IP state.
+            MutableState isClosed = (MutableState) this.capturedState;
             WebView webView = (WebView) this.capturedTarget;
-            MutableState secondState = (MutableState) this.capturedExtra;
-            ColumnScopeInstance columnScope = (ColumnScopeInstance) scope;
-            Composer composer = (Composer) composerArg;
+            MutableState urlState = (MutableState) this.capturedExtra;
             int changedFlags = (Integer) changedArg;
             boolean shouldRun = (changedFlags & 0x11) != 16;
             int forceFlag = changedFlags & 1;
-            ComposerImpl composerImpl = (ComposerImpl) composer;
+            ComposerImpl composerImpl = (ComposerImpl) composerArg;
             if (composerImpl.shouldExecute(forceFlag, shouldRun)) {
                 // Padding here is 20, and children are centered horizontally with 12 between them,
                 // unlike the start-aligned host-to-IP body.
@@ -313,13 +303,13 @@ public final class HostToIpSectionContent implements Function3 {
                 // Bitwise | rather than || makes every changed call run, because each call also
                 // records its value in the composition. Short-circuiting would skip those records
                 // and leave stale comparisons for the next pass.
-                boolean inputsChanged = composerImpl.changed(firstState) | composerImpl.changedInstance(webView)
-                        | composerImpl.changed(secondState);
+                boolean inputsChanged = composerImpl.changed(isClosed) | composerImpl.changedInstance(webView)
+                        | composerImpl.changed(urlState);
                 Object onClick = composerImpl.rememberedValue();
                 if (inputsChanged || onClick == Composer$Companion.Empty) {
                     // The click handler captures the WebView and both states. It is rebuilt on
                     // first composition or when any of the three changed.
-                    onClick = new ComposerImpl$$ExternalSyntheticLambda0(webView, firstState, secondState, 13);
+                    onClick = new ComposerImpl$$ExternalSyntheticLambda0(webView, isClosed, urlState, 13);
                     composerImpl.updateRememberedValue(onClick);
                 }
                 // The label comes from StunScreenKt.lambda$2057739529, and the colors come from

@@ -175,7 +175,7 @@ fun StunScreen(
                             Text(
                                 state.localAddress ?: "",
                                 style      = MaterialTheme.typography.bodyMedium,
-                                fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace
+                                fontFamily = FontFamily.Monospace
                             )
                         }
                     }

@@ -2,9 +2,9 @@
  * Builds the two scrolling tool screens, the STUN check and the host-to-IP lookup, from their UI
  * state objects, and wires each one to the shared check button and host card composables. Data
  * flows one way: the caller passes the current state and callbacks, text edits go out through the
- * change callback, and the button only fires onStunAction. New values therefore appear only when
- * the caller supplies a new state and recomposes. The STUN screen also adds a result card that
- * reads from the optional stunTransResult.
+ * change callback, and the button only fires onStunAction (onCheck on the host-to-IP screen). New
+ * values therefore appear only when the caller supplies a new state and recomposes. The STUN screen
+ * also adds a result card that reads from the optional stunTransResult.
  */
 package top.eldevio.mikubox.ui.page.tools
 
@@ -83,11 +83,11 @@ internal fun StunScreenList(
 
 @Composable
 internal fun HostToIpList(
-    onStunAction: () -> Unit,
+    onCheck: () -> Unit,
     onDomainNameChange: (String) -> Unit,
     containerColor: Color,
     contentColor: Color,
-    stunUiState: HostToIpUiState
+    hostToIpUiState: HostToIpUiState
 ) {
     LazyColumn(
         modifier = Modifier.fillMaxSize().navigationBarsPadding(),
@@ -97,7 +97,7 @@ internal fun HostToIpList(
         // On this screen the button sits above the parameter card, the reverse of the STUN
         // screen's order.
         item {
-            StunScreenButtonContent(onStunAction, containerColor, contentColor)
+            StunScreenButtonContent(onCheck, containerColor, contentColor)
         }
         item {
             // This follows the same positional pattern as the STUN host card: the domain name gets
@@ -107,11 +107,11 @@ internal fun HostToIpList(
                 stringResource(R.string.stun_screen_domain_name),
                 stringResource(R.string.stun_screen_host),
                 stringResource(R.string.stun_screen_transfer),
-                stunUiState.domainName,
+                hostToIpUiState.domainName,
                 onDomainNameChange,
-                stunUiState.host,
+                hostToIpUiState.host,
                 null,
-                stunUiState.transfer,
+                hostToIpUiState.transfer,
                 null
             )
         }

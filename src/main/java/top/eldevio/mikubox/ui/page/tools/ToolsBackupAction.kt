@@ -8,16 +8,16 @@ import androidx.compose.runtime.MutableState
 
 private class ToolsBackupAction(
     private val callbacks: ToolsCallbacks,
-    private val checked: MutableState<Boolean>,
-    private val checked2: MutableState<Boolean>,
-    private val checked3: MutableState<Boolean>,
+    private val includeProfiles: MutableState<Boolean>,
+    private val includeRules: MutableState<Boolean>,
+    private val includeSettings: MutableState<Boolean>,
     private val classId: Int,
 ) : () -> Unit {
     override fun invoke() {
         // Id 0 exports the backup, any other id shares it.
         when (classId) {
-            0 -> callbacks.onExportBackup(checked.value, checked2.value, checked3.value)
-            else -> callbacks.onShareBackup(checked.value, checked2.value, checked3.value)
+            0 -> callbacks.onExportBackup(includeProfiles.value, includeRules.value, includeSettings.value)
+            else -> callbacks.onShareBackup(includeProfiles.value, includeRules.value, includeSettings.value)
         }
     }
 }

@@ -2,8 +2,8 @@
  * Lays out the backup card body: a header with an icon badge, bold title and summary, three check
  * rows bound to the passed flags and callbacks, then an export button and a restore button side by
  * side. All values arrive already resolved, so the card holds no state of its own. Toggling a row
- * only calls its onChange, and the new value appears when the caller rebuilds this object with it.
- * Both buttons share one enabled flag.
+ * only calls its change callback, and the new value appears when the caller rebuilds this object
+ * with it. Both buttons share one enabled flag.
  */
 package top.eldevio.mikubox.ui.page.tools
 
@@ -33,12 +33,12 @@ import top.eldevio.mikubox.ui.component.MikuSettingIconBadge
 import top.uwu.mikubox.R
 
 private class ToolsBackupCardContent(
-    private val checked: Boolean,
-    private val onChange: (Boolean) -> Unit,
-    private val checked2: Boolean,
-    private val onChange2: (Boolean) -> Unit,
-    private val checked3: Boolean,
-    private val onChange3: (Boolean) -> Unit,
+    private val includeProfiles: Boolean,
+    private val onProfilesChange: (Boolean) -> Unit,
+    private val includeRules: Boolean,
+    private val onRulesChange: (Boolean) -> Unit,
+    private val includeSettings: Boolean,
+    private val onSettingsChange: (Boolean) -> Unit,
     private val color: Color,
     private val contentColor: Color,
     private val onExport: () -> Unit,
@@ -85,12 +85,12 @@ private class ToolsBackupCardContent(
             // own flag and reports changes through its own callback.
             BackupCheckRow(
                 stringResource(R.string.backup_groups_and_configurations),
-                checked,
-                onChange,
+                includeProfiles,
+                onProfilesChange,
                 false
             )
-            BackupCheckRow(stringResource(R.string.backup_rules), checked2, onChange2, false)
-            BackupCheckRow(stringResource(R.string.backup_settings), checked3, onChange3, false)
+            BackupCheckRow(stringResource(R.string.backup_rules), includeRules, onRulesChange, false)
+            BackupCheckRow(stringResource(R.string.backup_settings), includeSettings, onSettingsChange, false)
             Spacer(modifier = Modifier.height(14.dp))
             // Each button takes weight(1f), so the two split the width left after the 10dp gap
             // equally.

@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 private class ToolsBackupExportCardContent(
-    private val checked: Boolean,
-    private val onChange: (Boolean) -> Unit,
-    private val checked2: Boolean,
-    private val onChange2: (Boolean) -> Unit,
-    private val checked3: Boolean,
-    private val onChange3: (Boolean) -> Unit,
+    private val includeProfiles: Boolean,
+    private val onProfilesChange: (Boolean) -> Unit,
+    private val includeRules: Boolean,
+    private val onRulesChange: (Boolean) -> Unit,
+    private val includeSettings: Boolean,
+    private val onSettingsChange: (Boolean) -> Unit,
     private val color: Color,
     private val onExport: () -> Unit,
     private val onRestore: () -> Unit,
@@ -22,9 +22,9 @@ private class ToolsBackupExportCardContent(
     @Composable
     operator fun invoke() {
         BackupExportCard(
-            checked = checked, onChange = onChange,
-            checked2 = checked2, onChange2 = onChange2,
-            checked3 = checked3, onChange3 = onChange3,
+            checked = includeProfiles, onChange = onProfilesChange,
+            checked2 = includeRules, onChange2 = onRulesChange,
+            checked3 = includeSettings, onChange3 = onSettingsChange,
             color = color, onExport = onExport,
             onRestore = onRestore
         )

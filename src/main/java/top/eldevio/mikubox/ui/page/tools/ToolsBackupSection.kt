@@ -12,52 +12,49 @@ import androidx.compose.ui.graphics.Color
 
 @Composable
 internal fun LazyItemScope.ToolsBackupSection(
-    checked: MutableState<Boolean>,
-    checked2: MutableState<Boolean>,
-    checked3: MutableState<Boolean>,
+    includeProfiles: MutableState<Boolean>,
+    includeRules: MutableState<Boolean>,
+    includeSettings: MutableState<Boolean>,
     color: Color,
     callbacks: ToolsCallbacks,
 ) {
-    val value = checked.value
     // The key is the state object rather than its value, so the callback stays one instance across
     // toggles and is rebuilt only when a different state is passed.
-    val onChange = remember(checked) {
-        { v: Boolean -> checked.value = v }
+    val onProfilesChange = remember(includeProfiles) {
+        { v: Boolean -> includeProfiles.value = v }
     }
-    val value2 = checked2.value
-    val onChange2 = remember(checked2) {
-        { v: Boolean -> checked2.value = v }
+    val onRulesChange = remember(includeRules) {
+        { v: Boolean -> includeRules.value = v }
     }
-    val value3 = checked3.value
-    val onChange3 = remember(checked3) {
-        { v: Boolean -> checked3.value = v }
+    val onSettingsChange = remember(includeSettings) {
+        { v: Boolean -> includeSettings.value = v }
     }
     BackupExportCard(
-        checked = value,
-        onChange = onChange,
-        checked2 = value2,
-        onChange2 = onChange2,
-        checked3 = value3,
-        onChange3 = onChange3,
+        checked = includeProfiles.value,
+        onChange = onProfilesChange,
+        checked2 = includeRules.value,
+        onChange2 = onRulesChange,
+        checked3 = includeSettings.value,
+        onChange3 = onSettingsChange,
         color = color,
-        onExport = remember(callbacks, checked, checked2, checked3) {
+        onExport = remember(callbacks, includeProfiles, includeRules, includeSettings) {
             {
                 // Flags are read from the states at click time, so the call gets their current
                 // values even though the lambda was remembered earlier; the onRestore slot below
                 // calls onShareBackup with the same flags.
                 callbacks.onExportBackup(
-                    checked.value,
-                    checked2.value,
-                    checked3.value
+                    includeProfiles.value,
+                    includeRules.value,
+                    includeSettings.value
                 )
             }
         },
-        onRestore = remember(callbacks, checked, checked2, checked3) {
+        onRestore = remember(callbacks, includeProfiles, includeRules, includeSettings) {
             {
                 callbacks.onShareBackup(
-                    checked.value,
-                    checked2.value,
-                    checked3.value
+                    includeProfiles.value,
+                    includeRules.value,
+                    includeSettings.value
                 )
             }
         }

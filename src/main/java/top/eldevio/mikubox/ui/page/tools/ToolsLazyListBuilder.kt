@@ -15,9 +15,9 @@ internal class ToolsLazyListBuilder(
     private val items: List<Any>,
     private val color: Color,
     private val callbacks: ToolsCallbacks,
-    private val checked: MutableState<Boolean>,
-    private val checked2: MutableState<Boolean>,
-    private val checked3: MutableState<Boolean>,
+    private val includeProfiles: MutableState<Boolean>,
+    private val includeRules: MutableState<Boolean>,
+    private val includeSettings: MutableState<Boolean>,
     private val checked4: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
@@ -36,9 +36,9 @@ internal class ToolsLazyListBuilder(
             else -> {
                 scope.item(key = "backup_export") {
                     ToolsBackupSection(
-                        checked = checked,
-                        checked2 = checked2,
-                        checked3 = checked3,
+                        includeProfiles = includeProfiles,
+                        includeRules = includeRules,
+                        includeSettings = includeSettings,
                         color = color,
                         callbacks = callbacks
                     )

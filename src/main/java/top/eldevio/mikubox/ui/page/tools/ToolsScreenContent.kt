@@ -1,6 +1,6 @@
 /*
  * Stacks a segmented tab bar above a crossfading body for the tools screen. The selected index
- * lives in intValue: the tab bar reads it and writes it back through ToolsTabIndexChange, and
+ * lives in selectedTab: the tab bar reads it and writes it back through ToolsTabIndexChange, and
  * Crossfade watches it, fading from the old tab's ToolsTabContent to the new one when it changes.
  * The order of the titles fixes the indices, network at 0 and backup at 1, matching the branches
  * in ToolsLazyListBuilder.
@@ -25,14 +25,14 @@ import top.eldevio.mikubox.ui.component.MikuSegmentedTabs
 import top.uwu.mikubox.R
 
 private class ToolsScreenContent(
-    private val intValue: MutableIntState,
-    private val topPadding: Float,
+    private val selectedTab: MutableIntState,
+    private val bottomPadding: Float,
     private val items: List<Any>,
     private val color: Color,
     private val callbacks: ToolsCallbacks,
-    private val checked: MutableState<Boolean>,
-    private val checked2: MutableState<Boolean>,
-    private val checked3: MutableState<Boolean>,
+    private val includeProfiles: MutableState<Boolean>,
+    private val includeRules: MutableState<Boolean>,
+    private val includeSettings: MutableState<Boolean>,
     private val checked4: MutableState<Boolean>,
 ) {
     @Composable
@@ -47,30 +47,30 @@ private class ToolsScreenContent(
                     stringResource(R.string.tools_network),
                     stringResource(R.string.backup)
                 ),
-                selectedIndex = intValue.intValue,
-                onSelected = remember(intValue) {
-                    // Remembered on intValue, so the tab bar gets the same callback instance on
+                selectedIndex = selectedTab.intValue,
+                onSelected = remember(selectedTab) {
+                    // Remembered on selectedTab, so the tab bar gets the same callback instance on
                     // every recomposition.
-                    ToolsTabIndexChange(intValue)
+                    ToolsTabIndexChange(selectedTab)
                 },
                 modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 6.dp)
             )
             // weight(1f) gives the body all the height below the tabs. The content uses the
-            // tabIndex that Crossfade passes, not intValue, so during a fade the outgoing and
+            // tabIndex that Crossfade passes, not selectedTab, so during a fade the outgoing and
             // incoming layers each keep their own tab.
             Crossfade(
-                targetState = intValue.intValue,
+                targetState = selectedTab.intValue,
                 modifier = Modifier.weight(1f),
                 label = "ToolsTabCrossfade"
             ) { tabIndex: Int ->
                 ToolsTabContent(
-                    topPadding = topPadding,
+                    bottomPadding = bottomPadding,
                     items = items,
                     color = color,
                     callbacks = callbacks,
-                    checked = checked,
-                    checked2 = checked2,
-                    checked3 = checked3,
+                    includeProfiles = includeProfiles,
+                    includeRules = includeRules,
+                    includeSettings = includeSettings,
                     checked4 = checked4
                 )(tabIndex)
             }

@@ -16,19 +16,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 internal class ToolsTabContent(
-    private val topPadding: Float,
+    private val bottomPadding: Float,
     private val items: List<Any>,
     private val color: Color,
     private val callbacks: ToolsCallbacks,
-    private val checked: MutableState<Boolean>,
-    private val checked2: MutableState<Boolean>,
-    private val checked3: MutableState<Boolean>,
+    private val includeProfiles: MutableState<Boolean>,
+    private val includeRules: MutableState<Boolean>,
+    private val includeSettings: MutableState<Boolean>,
     private val checked4: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(tabIndex: Int) {
-        // Bottom content padding is topPadding plus 24dp, so a topPadding of 56 leaves 80dp after
-        // the last row; navigationBarsPadding also insets the whole list above the system
+        // Bottom content padding is bottomPadding plus 24dp, so a bottomPadding of 56 leaves 80dp
+        // after the last row; navigationBarsPadding also insets the whole list above the system
         // navigation bar.
         LazyColumn(
             modifier = Modifier
@@ -38,7 +38,7 @@ internal class ToolsTabContent(
                 start = 16.dp,
                 top = 10.dp,
                 end = 16.dp,
-                bottom = topPadding.dp + 24.dp
+                bottom = bottomPadding.dp + 24.dp
             ),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
@@ -49,9 +49,9 @@ internal class ToolsTabContent(
                 items = items,
                 color = color,
                 callbacks = callbacks,
-                checked = checked,
-                checked2 = checked2,
-                checked3 = checked3,
+                includeProfiles = includeProfiles,
+                includeRules = includeRules,
+                includeSettings = includeSettings,
                 checked4 = checked4
             )(this)
         }

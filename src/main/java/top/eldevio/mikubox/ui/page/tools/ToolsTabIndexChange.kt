@@ -7,9 +7,9 @@ package top.eldevio.mikubox.ui.page.tools
 import androidx.compose.runtime.MutableIntState
 
 internal class ToolsTabIndexChange(
-    private val intValue: MutableIntState,
+    private val selectedTab: MutableIntState,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        intValue.intValue = index
+        selectedTab.intValue = index
     }
 }

@@ -7,14 +7,14 @@ package top.eldevio.mikubox.ui.page.tools
 import androidx.compose.runtime.MutableIntState
 
 private class ToolsTabResetAction(
-    private val intValue: MutableIntState,
+    private val selectedTab: MutableIntState,
     private val classId: Int,
 ) : () -> Unit {
     override fun invoke() {
         // Id 0 selects the first tab, any other id the second one.
         when (classId) {
-            0 -> intValue.intValue = 0
-            else -> intValue.intValue = 1
+            0 -> selectedTab.intValue = 0
+            else -> selectedTab.intValue = 1
         }
     }
 }

@@ -39,15 +39,14 @@ class WebviewHeroActions(
         // marker 16; a changed palette sets 32 instead, leaving 0x10 clear, so the buttons are
         // emitted again.
         if (impl.shouldExecute(flags and 1, (flags and 0x91) != 144)) {
-            val stringResource = _UtilKt.stringResource(R.string.set_panel_url, impl)
-            val mutableState = this.showUrlDialog
-            val changed = impl.changed(mutableState)
-            var rememberedValue = impl.rememberedValue()
+            val editLabel = _UtilKt.stringResource(R.string.set_panel_url, impl)
+            val editChanged = impl.changed(showUrlDialog)
+            var onEdit = impl.rememberedValue()
             val empty = Composer.Companion.Empty
             // Empty means this slot has nothing remembered yet, as on the first composition.
-            if (changed || rememberedValue === empty) {
-                rememberedValue = RouteScreenStateAction(mutableState, 19)
-                impl.updateRememberedValue(rememberedValue)
+            if (editChanged || onEdit === empty) {
+                onEdit = RouteScreenStateAction(showUrlDialog, 19)
+                impl.updateRememberedValue(onEdit)
             }
             // Shifting left by 3 moves the palette bits from 0x30 into the button's
             // third-parameter slot; for example, flags 32 becomes 256, giving 262 with the
@@ -55,46 +54,43 @@ class WebviewHeroActions(
             val buttonFlags = ((flags shl 3) and 0x380) or 6
             MikuComponentsKt.MikuHeroGlassIconButton(
                 R.drawable.ic_edit_color,
-                stringResource,
+                editLabel,
                 mikuHeroPalette,
-                rememberedValue as () -> Unit,
+                onEdit as () -> Unit,
                 impl,
                 buttonFlags
             )
-            val stringResource2 = _UtilKt.stringResource(R.string.update, impl)
-            val mutableState2 = this.isClosed
-            val changed2 = impl.changed(mutableState2)
-            val webView = this.webView
+            val refreshLabel = _UtilKt.stringResource(R.string.update, impl)
             // Refresh captures both the closed flag and the WebView, so a change to either one
             // rebuilds its handler.
-            val changed3 = changed2 or impl.changedInstance(webView)
-            var rememberedValue2 = impl.rememberedValue()
-            if (changed3 || rememberedValue2 === empty) {
-                rememberedValue2 = WebviewPanelAction(webView, mutableState2, 0)
-                impl.updateRememberedValue(rememberedValue2)
+            val refreshChanged = impl.changed(isClosed) or impl.changedInstance(webView)
+            var onRefresh = impl.rememberedValue()
+            if (refreshChanged || onRefresh === empty) {
+                onRefresh = WebviewPanelAction(webView, isClosed, 0)
+                impl.updateRememberedValue(onRefresh)
             }
             MikuComponentsKt.MikuHeroGlassIconButton(
                 R.drawable.ic_baseline_refresh_24,
-                stringResource2,
+                refreshLabel,
                 mikuHeroPalette,
-                rememberedValue2 as () -> Unit,
+                onRefresh as () -> Unit,
                 impl,
                 buttonFlags
             )
-            val stringResource3 = _UtilKt.stringResource(R.string.mal_close, impl)
+            val closeLabel = _UtilKt.stringResource(R.string.mal_close, impl)
             // Close is keyed on the same two captures, and it reuses buttonFlags because every
             // button receives the same palette in the same position.
-            val changed4 = impl.changed(mutableState2) or impl.changedInstance(webView)
-            var rememberedValue3 = impl.rememberedValue()
-            if (changed4 || rememberedValue3 === empty) {
-                rememberedValue3 = WebviewPanelAction(webView, mutableState2, 1)
-                impl.updateRememberedValue(rememberedValue3)
+            val closeChanged = impl.changed(isClosed) or impl.changedInstance(webView)
+            var onClose = impl.rememberedValue()
+            if (closeChanged || onClose === empty) {
+                onClose = WebviewPanelAction(webView, isClosed, 1)
+                impl.updateRememberedValue(onClose)
             }
             MikuComponentsKt.MikuHeroGlassIconButton(
                 R.drawable.ic_navigation_close,
-                stringResource3,
+                closeLabel,
                 mikuHeroPalette,
-                rememberedValue3 as () -> Unit,
+                onClose as () -> Unit,
                 impl,
                 buttonFlags
             )

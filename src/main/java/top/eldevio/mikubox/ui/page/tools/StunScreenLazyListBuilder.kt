@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
  * Shared lambda class filling a lazy list: classId 0 for the STUN screen,
  * classId 1 for the host-to-IP screen.
  */
-class StunScreenLambda4 private constructor(
+class StunScreenLazyListBuilder private constructor(
         @JvmField val classId: Int,
         @JvmField val subject: Any?,
         @JvmField val onClick: Function0<Unit>,
@@ -48,9 +48,9 @@ class StunScreenLambda4 private constructor(
             0 -> {
                 val state = subject as StunUiState
                 val listContent = scope as LazyListIntervalContent
-                // The first item is the server input card, StunScreenLambda5 with classId 0, which
-                // gets every callback and both colours.
-                val inputItem = StunScreenLambda5(state, onValueChange, containerColor, contentColor, onClick, 0)
+                // The first item is the server input card, StunServerCardContent with classId 0,
+                // which gets every callback and both colours.
+                val inputItem = StunServerCardContent(state, onValueChange, containerColor, contentColor, onClick, 0)
                 // Each item is wrapped in a ComposableLambdaImpl under its own fixed key, so the
                 // two items keep separate composable identities when the list content is rebuilt.
                 listContent.item(content = ComposableLambdaImpl(269582352, true, inputItem))
@@ -60,11 +60,11 @@ class StunScreenLambda4 private constructor(
             else -> {
                 val state = subject as HostToIpUiState
                 val listContent = scope as LazyListIntervalContent
-                // The host-to-IP branch has the same two-item shape, but HostToIpScreenLambda3
+                // The host-to-IP branch has the same two-item shape, but HostToIpSectionContent
                 // takes onClick and onValueChange before the colours.
-                val inputItem = HostToIpScreenLambda3(state, onClick, onValueChange, containerColor, contentColor, 0)
+                val inputItem = HostToIpSectionContent(state, onClick, onValueChange, containerColor, contentColor, 0)
                 listContent.item(content = ComposableLambdaImpl(-2001065076, true, inputItem))
-                val secondItem = HostToIpScreenLambda4(state, 0)
+                val secondItem = HostToIpResultContent(state, 0)
                 listContent.item(content = ComposableLambdaImpl(-2050899339, true, secondItem))
             }
         }

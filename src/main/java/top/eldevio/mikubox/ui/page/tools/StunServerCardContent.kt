@@ -37,7 +37,7 @@ import top.uwu.mikubox.R
  * Shared lambda class: classId 0 is the list item wrapping the server card,
  * any other classId is the card content (header, server field and start button).
  */
-class StunScreenLambda5(
+class StunServerCardContent(
         @JvmField val state: StunUiState,
         @JvmField val onValueChange: Function1<String, Unit>,
         @JvmField val containerColor: Long,
@@ -61,7 +61,7 @@ class StunScreenLambda5(
                             RoundedCornerShapeKt.RoundedCornerShape_0680j_4(24f), null,
                             Thread_jvmKt.rememberComposableLambda(
                                     856087373,
-                                    StunScreenLambda5(state, onValueChange, containerColor, contentColor, onClick, 1),
+                                    StunServerCardContent(state, onValueChange, containerColor, contentColor, onClick, 1),
                                     composer
                             ),
                             composer, 1572864, 47
@@ -77,13 +77,13 @@ class StunScreenLambda5(
                     // The same fill-max-width modifier is reused for the column, the text field
                     // and the button, so all three span the card's width.
                     val fillMaxWidth = SizeKt.FillWholeMaxWidth
-                    val large = 16f
+                    val padding = 16f
                     // The column is padded 16 on every side and spaces its children 12 apart; with
                     // three children (row, field, button) that gives two 12-unit gaps.
-                    val columnModifier = OffsetKt.padding_3ABfNKs(fillMaxWidth, large)
-                    val medium = 12f
+                    val columnModifier = OffsetKt.padding_3ABfNKs(fillMaxWidth, padding)
+                    val spacing = 12f
                     val columnPolicy = ColumnKt.columnMeasurePolicy(
-                            Arrangement.spacedBy_0680j_4(medium), Alignment.Companion.Start, composer, 6)
+                            Arrangement.spacedBy_0680j_4(spacing), Alignment.Companion.Start, composer, 6)
                     val columnKeyHash = composer.compositeKeyHashCode.hashCode()
                     val columnLocals = composer.currentCompositionLocalScope()
                     val materializedColumn = AbsoluteAlignment.materializeModifier(composer, columnModifier)
@@ -113,7 +113,7 @@ class StunScreenLambda5(
                     // The header row centres its children vertically, 12 apart, and uses a bare
                     // Modifier so it only wraps its content.
                     val rowPolicy = RowKt.rowMeasurePolicy(
-                            Arrangement.spacedBy_0680j_4(medium), centerVertically, composer, 54)
+                            Arrangement.spacedBy_0680j_4(spacing), centerVertically, composer, 54)
                     val rowKeyHash = composer.compositeKeyHashCode.hashCode()
                     val rowLocals = composer.currentCompositionLocalScope()
                     val materializedRow = AbsoluteAlignment.materializeModifier(composer, Modifier)
@@ -145,7 +145,7 @@ class StunScreenLambda5(
 
                     val server = state.server
                     val isTesting = state.isTesting
-                    val fieldShape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(large)
+                    val fieldShape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(padding)
                     val fieldLabel = StunScreenKt.serverFieldLabel
                     // The field is enabled only when isTesting is false, so the server cannot be
                     // edited mid-test; its shape uses 16-unit corners and its label comes from

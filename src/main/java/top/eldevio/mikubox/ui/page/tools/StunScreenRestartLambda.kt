@@ -26,7 +26,7 @@ import top.eldevio.mikubox.ui.page.logs.LogcatScreenLambda2
  * Shared lambda class: classId 0 recomposes [StunScreen], classId 1 lays out a box
  * holding the given content followed by a text context menu.
  */
-class StunScreenLambda3 private constructor(
+class StunScreenRestartLambda private constructor(
         @JvmField val classId: Int,
         @JvmField val subject: Any?,
         @JvmField val holder: Any?,

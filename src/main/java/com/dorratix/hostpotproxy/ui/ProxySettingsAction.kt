@@ -6,11 +6,12 @@ package com.dorratix.hostpotproxy.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.widget.Toast
 import top.uwu.mikubox.R
 
 /** UI actions of [ProxySettings]: 0 toggles the proxy, 1 copies the local IP, anything else closes the screen. */
-internal class ProxySettingsLambda1(
+internal class ProxySettingsAction(
     private val settings: ProxySettings,
     private val kind: Int
 ) : Function0<Unit> {
@@ -18,10 +19,8 @@ internal class ProxySettingsLambda1(
         when (kind) {
             0 -> settings.toggleProxy()
             1 -> {
-                val state = settings.uiState
-                val ip = state.localIp
-                // The string "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-                val clipboard = settings.getSystemService("clipboard") as ClipboardManager
+                val ip = settings.uiState.localIp
+                val clipboard = settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(settings.getString(R.string.proxy_ip_label), ip))
                 Toast.makeText(settings, R.string.ip_copied_toast, Toast.LENGTH_SHORT).show()
             }

@@ -5,5 +5,3 @@
 package top.eldevio.mikubox.ui.page.group
 
 enum class GroupHealth { Healthy, Warning, Danger, Neutral }
-
-typealias SubscriptionHealth = GroupHealth

@@ -124,7 +124,7 @@ fun GroupScreen(
             title = stringResource(R.string.menu_group),
             summary = stringResource(R.string.sub_summary_count, state.subCount),
             onBack = callbacks.onOpenMenu,
-            actions = GroupScreenKtExternalSyntheticLambda9(callbacks, updateAllDialog, 0).content,
+            actions = PageHeroActions(callbacks, updateAllDialog, 0).content,
             content = {
                 Surface(
                     modifier = Modifier
@@ -542,7 +542,7 @@ fun GroupCard(
                 // one, drawn in the card's health colour.
                 if (ui.hasQuota) {
                     val expireStr = if (days == null) stringResource(R.string.group_no_expiry) else subLabel
-                    GroupScreenLambda41(ui, lineColor.value.toLong(), expireStr)()
+                    GroupQuotaRow(ui, lineColor.value.toLong(), expireStr)()
                 }
 
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {

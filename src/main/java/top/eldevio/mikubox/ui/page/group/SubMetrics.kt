@@ -10,11 +10,11 @@ data class SubMetrics(
     val totalBytes: Long,
     val percent: Int,
     val daysLeft: Int?,
-    val health: SubscriptionHealth,
+    val health: GroupHealth,
 ) {
     /**
      * Sets hasQuota false, zero bytes, zero percent and a null daysLeft, keeping only the given
      * health.
      */
-    constructor(health: SubscriptionHealth) : this(false, 0L, 0L, 0, null, health)
+    constructor(health: GroupHealth) : this(false, 0L, 0L, 0, null, health)
 }

@@ -53,6 +53,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import io.nekohasekai.sagernet.database.RuleEntity
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
@@ -239,11 +240,11 @@ fun RouteScreen(
     callbacks: RouteScreenCallbacks,
 ) {
     val rules = state.rules
-    // pendingDelete uses rememberSaveable, so an open clear-confirmation dialog survives
-    // recreation. pendingEdit uses plain remember, so an open rule dialog is dropped on
+    // pendingClear uses rememberSaveable, so an open clear-confirmation dialog survives
+    // recreation. pendingRuleDelete uses plain remember, so an open rule dialog is dropped on
     // recreation.
-    val pendingDelete = rememberSaveable { mutableStateOf(false) }
-    val pendingEdit = remember { mutableStateOf<RuleItemUi?>(null) }
+    val pendingClear = rememberSaveable { mutableStateOf(false) }
+    val pendingRuleDelete = remember { mutableStateOf<RuleItemUi?>(null) }
     val bottomDock = LocalMikuBottomDockDp.current
 
     // Keyed on rules, this count is redone only when the list no longer equals the previous one.
@@ -267,11 +268,11 @@ fun RouteScreen(
             summary = stringResource(R.string.cag_route),
             actions = { palette ->
                 // The counter pill shows how many of the rules are enabled.
-                RouteScreenLambda4(enabledCount, state, callbacks).invoke(this, palette)
+                RouteHeroPills(enabledCount, state, callbacks).invoke(this, palette)
                 IconButton(onClick = callbacks.onCreateRoute) {
                     Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.route_create))
                 }
-                IconButton(onClick = { pendingDelete.value = true }) {
+                IconButton(onClick = { pendingClear.value = true }) {
                     Icon(Icons.Filled.Delete, contentDescription = stringResource(R.string.route_clear_title))
                 }
             },
@@ -297,13 +298,13 @@ fun RouteScreen(
                 itemsIndexed(rules, key = { _, rule -> rule.id }) { index, rule ->
                     RuleCard(
                         ui = rule,
-                        enabled = index > 0,
-                        selected = index < rules.lastIndex,
+                        canMoveUp = index > 0,
+                        canMoveDown = index < rules.lastIndex,
                         // Tapping the card opens the rule editor, as the Edit pill does.
                         onOpen = { callbacks.onEditRule(it.id) },
                         onEdit = RouteScreenRuleAction(callbacks, rule, 0),
                         // Deleting asks first, in the rule dialog below.
-                        onDelete = { pendingEdit.value = rule },
+                        onDelete = { pendingRuleDelete.value = rule },
                         onMoveUp = RouteScreenRuleAction(callbacks, rule, 1),
                         onMoveDown = RouteScreenRuleAction(callbacks, rule, 2),
                         onCheckedChange = { callbacks.onToggleRule(rule.id, it) },
@@ -315,13 +316,13 @@ fun RouteScreen(
 
     // Only the confirm button reaches the callbacks: it calls onResetRules and then hides the
     // dialog. Cancel and tapping outside just reset the flag.
-    if (pendingDelete.value) {
+    if (pendingClear.value) {
         AlertDialog(
-            onDismissRequest = { pendingDelete.value = false },
+            onDismissRequest = { pendingClear.value = false },
             confirmButton = {
                 TextButton(onClick = {
                     callbacks.onResetRules()
-                    pendingDelete.value = false
+                    pendingClear.value = false
                 }) {
                     androidx.compose.material3.Text(
                         text = stringResource(R.string.common_clear),
@@ -330,7 +331,7 @@ fun RouteScreen(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { pendingDelete.value = false }) {
+                TextButton(onClick = { pendingClear.value = false }) {
                     Text(stringResource(R.string.common_cancel))
                 }
             },
@@ -341,19 +342,19 @@ fun RouteScreen(
 
     // The confirm button hands the captured rule's id to callbacks.onDeleteRule before closing. Any
     // other way of closing removes nothing.
-    pendingEdit.value?.let { ui ->
+    pendingRuleDelete.value?.let { ui ->
         AlertDialog(
-            onDismissRequest = { pendingEdit.value = null },
+            onDismissRequest = { pendingRuleDelete.value = null },
             confirmButton = {
                 TextButton(onClick = {
                     callbacks.onDeleteRule(ui.id)
-                    pendingEdit.value = null
+                    pendingRuleDelete.value = null
                 }) {
                     Text(stringResource(R.string.delete))
                 }
             },
             dismissButton = {
-                TextButton(onClick = { pendingEdit.value = null }) {
+                TextButton(onClick = { pendingRuleDelete.value = null }) {
                     Text(stringResource(R.string.common_cancel))
                 }
             },
@@ -421,18 +422,17 @@ fun RuleActionPill(
 }
 
 /**
- * One rule as RouteScreenLambda22 lays it out: name, outbound tag, summary and enable switch, then
+ * One rule as RuleCardContent lays it out: name, outbound tag, summary and enable switch, then
  * the move, edit and delete controls. Tapping the card calls onOpen with the same RuleItemUi it was
- * given. [enabled] and [selected] are the move bounds the list passes in these slots: the move-up
- * chip responds when [enabled] is true and the move-down chip when [selected] is; a chip whose
- * flag is false is dimmed. [onCheckedChange] gets the switch's new value; without it the switch
- * only shows whether the rule is on.
+ * given. The move-up chip responds when [canMoveUp] is true and the move-down chip when
+ * [canMoveDown] is; a chip whose flag is false is dimmed. [onCheckedChange] gets the switch's new
+ * value; without it the switch only shows whether the rule is on.
  */
 @Composable
 fun RuleCard(
     ui: RuleItemUi,
-    enabled: Boolean,
-    selected: Boolean,
+    canMoveUp: Boolean,
+    canMoveDown: Boolean,
     onOpen: (RuleItemUi) -> Unit,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
@@ -444,9 +444,9 @@ fun RuleCard(
     // Accent colour pair picked by the rule's outbound code
     val (accent, accentContent) = remember(ui.outboundCode, scheme) {
         when (ui.outboundCode) {
-            0L -> scheme.primary to scheme.primary.mikuContrastColor()
-            -1L -> scheme.secondaryContainer to scheme.secondaryContainer.mikuContrastColor()
-            -2L -> scheme.errorContainer to scheme.errorContainer.mikuContrastColor()
+            RuleEntity.OUTBOUND_PROXY -> scheme.primary to scheme.primary.mikuContrastColor()
+            RuleEntity.OUTBOUND_DIRECT -> scheme.secondaryContainer to scheme.secondaryContainer.mikuContrastColor()
+            RuleEntity.OUTBOUND_BLOCK -> scheme.errorContainer to scheme.errorContainer.mikuContrastColor()
             else -> scheme.tertiaryContainer to scheme.tertiaryContainer.mikuContrastColor()
         }
     }
@@ -455,8 +455,8 @@ fun RuleCard(
     MikuSoftCard(
         shape = RoundedCornerShape(22.dp),
         onClick = { onOpen(ui) },
-        content = RouteScreenLambda22(
-            ui, onCheckedChange, accent, accentContent, enabled, onMoveUp, selected, onMoveDown, onEdit, onDelete,
+        content = RuleCardContent(
+            ui, onCheckedChange, accent, accentContent, canMoveUp, onMoveUp, canMoveDown, onMoveDown, onEdit, onDelete,
         ).content,
     )
 }

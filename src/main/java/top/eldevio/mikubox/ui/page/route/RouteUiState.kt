@@ -1,5 +1,5 @@
 /*
- * Route page state; the size of rules is the total shown in the position pill.
+ * Route page state; the size of rules is the total shown in the counter pill.
  */
 package top.eldevio.mikubox.ui.page.route
 

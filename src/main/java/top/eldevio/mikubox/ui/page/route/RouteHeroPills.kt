@@ -1,6 +1,6 @@
 /*
  * Row content for a hero header that shows two glass pills styled by the given palette. The first
- * is a position counter, for example "3 / 10" for index 3 with 10 rules. The second is a clickable
+ * is a counter, for example "3 / 10" for 3 enabled rules out of 10. The second is a clickable
  * assets pill that calls onManageAssets. The RowScope receiver is not used.
  */
 package top.eldevio.mikubox.ui.page.route
@@ -12,8 +12,8 @@ import top.eldevio.mikubox.ui.component.MikuHeroGlassPill
 import top.eldevio.mikubox.ui.theme.MikuHeroPalette
 import top.uwu.mikubox.R
 
-class RouteScreenLambda4(
-    private val index: Int,
+class RouteHeroPills(
+    private val enabledCount: Int,
     private val state: RouteUiState,
     private val callbacks: RouteScreenCallbacks,
 ) {
@@ -23,7 +23,7 @@ class RouteScreenLambda4(
         palette: MikuHeroPalette,
     ) {
         MikuHeroGlassPill(
-            text = "$index / ${state.rules.size}",
+            text = "$enabledCount / ${state.rules.size}",
             colors = palette,
         )
         MikuHeroGlassPill(

@@ -21,7 +21,7 @@ import top.eldevio.mikubox.ui.page.group.GroupScreenCallbacks
 import top.eldevio.mikubox.ui.page.group.GroupUiState
 import top.eldevio.mikubox.ui.page.logs.LogcatScreenLambda8
 
-class RouteScreenLambda5(
+class RouteGroupListContent(
     private val offset: Float,
     private val first: Any,
     private val second: Any,

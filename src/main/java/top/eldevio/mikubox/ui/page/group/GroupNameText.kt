@@ -6,7 +6,7 @@ package top.eldevio.mikubox.ui.page.group
 
 import androidx.compose.runtime.Composable
 
-class GroupScreenLambda3(
+class GroupNameText(
     private val ui: top.eldevio.mikubox.ui.page.group.GroupItemUi,
     private val classId: Int,
 ) {
@@ -15,16 +15,12 @@ class GroupScreenLambda3(
         when (classId) {
             0 -> {
                 androidx.compose.material3.Text(text = ui.name,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight(
-                        weight = 700,
-                    ))
+                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
             }
 
             else -> {
                 androidx.compose.material3.Text(text = ui.name,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight(
-                        weight = 700,
-                    ))
+                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
             }
         }
     }

@@ -7,20 +7,20 @@ package top.eldevio.mikubox.ui.page.route
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-class RouteScreenLambda26(
-    private val text: String,
-    private val first: Color,
-    private val second: Color,
-    private val third: Color,
+class RuleActionPillCall(
+    private val label: String,
+    private val textColor: Color,
+    private val background: Color,
+    private val contentColor: Color,
     private val onClick: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         RuleActionPill(
-            text,
-            first,
-            second,
-            third,
+            label,
+            textColor,
+            background,
+            contentColor,
             onClick,
         )
     }

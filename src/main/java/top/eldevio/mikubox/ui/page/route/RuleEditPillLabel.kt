@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isSpecified
 import top.uwu.mikubox.R
 
-class RouteScreenLambda25(
+class RuleEditPillLabel(
     private val classId: Int,
     private val value: Long,
     private val extra: Any,

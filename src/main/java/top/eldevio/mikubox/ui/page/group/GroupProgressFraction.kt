@@ -4,7 +4,7 @@
  */
 package top.eldevio.mikubox.ui.page.group
 
-class GroupScreenLambda42(
+class GroupProgressFraction(
     val ui: GroupItemUi,
     val classId: Int,
 ) : () -> Float {

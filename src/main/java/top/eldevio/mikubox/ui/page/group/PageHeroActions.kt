@@ -21,7 +21,7 @@ import top.uwu.mikubox.R
 
 // 按 classId 选择各页面 Hero 区域的操作按钮
 @Suppress("UNCHECKED_CAST")
-public class GroupScreenKtExternalSyntheticLambda9(
+public class PageHeroActions(
     private val classId: Int,
     private val first: Any?,
     private val second: Any?,

@@ -43,7 +43,7 @@ import top.uwu.mikubox.R
  * one numeric argument. What each of these means, and the types the content body expects, depend
  * on classId.
  */
-class GroupScreenLambda41 private constructor(
+class GroupQuotaRow private constructor(
     val classId: Int,
     val target: Any?,
     val extra: Any?,
@@ -141,12 +141,12 @@ class GroupScreenLambda41 private constructor(
                         // shown at zero.
                         if (totalBytes > 0L) {
                             // The provider is remembered per ui, so a new one is built only when
-                            // the group item changes. Kind 1 of GroupScreenLambda42 returns
+                            // the group item changes. Kind 1 of GroupProgressFraction returns
                             // percent divided by 100, clamped to 0..1: a percent of 45 gives 0.45
                             // and 130 gives 1.
                             val quotaFraction =
                                 remember(ui) {
-                                    GroupScreenLambda42(ui, 1)
+                                    GroupProgressFraction(ui, 1)
                                 }
                             // The progress is passed as a lambda, so the bar reads the value when
                             // it needs it rather than at the moment this row composes.

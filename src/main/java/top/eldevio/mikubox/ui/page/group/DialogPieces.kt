@@ -29,7 +29,7 @@ import top.uwu.mikubox.R
  * classId is fixed at construction and steers only the composable invoke. The bounds callback
  * ignores it and always writes to the same state.
  */
-class GroupScreenLambda2(
+class DialogPieces(
     private val state: MutableState<Any?>,
     private val classId: Int,
 ) : Function2<IntRect, IntRect, Unit> {

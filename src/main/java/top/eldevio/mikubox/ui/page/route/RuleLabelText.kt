@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-internal class RouteScreenLambda1(
+internal class RuleLabelText(
     val ui: RuleItemUi,
     val classId: Int,
 ) : Function2<Composer, Int, Unit> {
@@ -31,7 +31,7 @@ internal class RouteScreenLambda1(
         })
         else -> ({
             // The padding and label-small style give the tag its own inset, because
-            // RouteScreenLambda22 draws it with id 1 inside a circle-shaped surface.
+            // RuleCardContent draws it with id 1 inside a circle-shaped surface.
             Text(
                 ui.outboundLabel,
                 Modifier.padding(horizontal = 10.dp, vertical = 3.dp),

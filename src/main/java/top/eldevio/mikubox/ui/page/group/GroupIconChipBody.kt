@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-class GroupScreenLambda43(
+class GroupIconChipBody(
     val iconRes: Int,
     val rotation: Float,
     val description: String,

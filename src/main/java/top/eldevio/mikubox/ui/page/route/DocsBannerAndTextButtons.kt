@@ -20,7 +20,7 @@ import top.eldevio.mikubox.ui.page.tools.stunButtonLabel
 /**
  * The byte marker is never read, so only onClick and classId decide what is drawn.
  */
-internal class RouteScreenLambda20(
+internal class DocsBannerAndTextButtons(
     val onClick: () -> Unit,
     val classId: Int,
     @Suppress("UNUSED_PARAMETER") marker: Byte,

@@ -8,7 +8,7 @@ package top.eldevio.mikubox.ui.page.route
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
-internal class RouteScreenLambda23(
+internal class RuleCardCall(
     val ui: RuleItemUi,
     val canMoveUp: Boolean,
     val canMoveDown: Boolean,

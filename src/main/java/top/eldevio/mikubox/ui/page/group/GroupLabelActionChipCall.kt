@@ -8,7 +8,7 @@ package top.eldevio.mikubox.ui.page.group
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
-class GroupScreenLambda46(
+class GroupLabelActionChipCall(
     val label: String,
     val selected: Boolean,
     val onClick: () -> Unit,

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import top.uwu.mikubox.R
 
-internal class RouteScreenLambda22(
+internal class RuleCardContent(
     val ui: RuleItemUi,
     val onCheckedChange: ((Boolean) -> Unit)?,
     val containerColor: Color,
@@ -76,7 +76,7 @@ internal class RouteScreenLambda22(
                             shape = CircleShape,
                             color = containerColor,
                             contentColor = contentColor,
-                            content = RouteScreenLambda1(ui, 1).content,
+                            content = RuleLabelText(ui, 1).content,
                         )
                     }
                     // A blank or whitespace-only summary drops both the text and its spacer, so

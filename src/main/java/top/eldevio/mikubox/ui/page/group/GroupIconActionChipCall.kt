@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 
-class GroupScreenLambda44(
+class GroupIconActionChipCall(
     val iconRes: Int,
     val text: String,
     val selected: Boolean,

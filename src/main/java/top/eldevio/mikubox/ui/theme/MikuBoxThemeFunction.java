@@ -27,7 +27,6 @@ public final class MikuBoxThemeFunction implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         MikuBoxThemeKt.MikuBoxTheme(this.darkTheme, this.dynamicColor, this.content, composer, Updater.updateChangedFlags(1));
         return Unit.INSTANCE;
     }

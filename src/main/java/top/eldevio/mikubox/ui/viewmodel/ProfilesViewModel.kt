@@ -236,7 +236,7 @@ class ProfilesViewModel : ViewModel(),
                         // Profiles with status 1 come first, because false sorts before true, then
                         // by ascending ping: A(1, 200), B(1, 50), C(3, 10) gives B, A, C.
                         GroupOrder.BY_DELAY -> rawProfiles.sortedWith(
-                            compareBy<ProxyEntity> { it.status != 1 }.thenBy { it.ping }
+                            compareBy<ProxyEntity> { it.status != ProxyEntity.STATUS_AVAILABLE }.thenBy { it.ping }
                         )
                         else -> rawProfiles.sortedWith(compareBy { it.userOrder })
                     }
@@ -339,14 +339,14 @@ class ProfilesViewModel : ViewModel(),
                     }
                 }
             }
-            "double_column_profile_list" -> {
+            Key.DOUBLE_COLUMN_PROFILE_LIST -> {
                 // Display settings patch only their own field and never touch the database.
                 _uiState.update { it.copy(doubleColumn = DataStore.doubleColumnProfileList) }
             }
-            "custom_profile_name" -> {
+            Key.CUSTOM_PROFILE_NAME -> {
                 _uiState.update { it.copy(customProfileName = DataStore.customProfileName) }
             }
-            "banner_settings_character" -> {
+            Key.BANNER_SETTINGS_CHARACTER -> {
                 _uiState.update {
                     it.copy(
                         bannerCharacterRes = BannerSettingsCharacterImageView.resolveDrawable(

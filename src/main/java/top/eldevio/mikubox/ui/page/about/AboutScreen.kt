@@ -56,7 +56,7 @@ import top.uwu.mikubox.R
 internal fun AboutScreen(uiState: AboutUiState, callbacks: AboutScreenCallbacks) {
     val licenseExpanded = rememberSaveable { mutableStateOf(false) }
     val authorExpanded = rememberSaveable { mutableStateOf(false) }
-    val content = remember(callbacks, uiState) { AboutScreenLambda2(callbacks, uiState, licenseExpanded, authorExpanded) }
+    val content = remember(callbacks, uiState) { AboutListContent(callbacks, uiState, licenseExpanded, authorExpanded) }
     LazyColumn(modifier = Modifier.fillMaxSize(), content = content)
 }
 
@@ -80,9 +80,9 @@ internal fun AboutBody(
             modifier = Modifier.horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            AboutScreenLambda31(0, callbacks.onOpenUrl)()
+            ShowcaseOrMaintainerContent(0, callbacks.onOpenUrl)()
         }
-        MikuSoftCard(Modifier.fillMaxWidth()) { AboutScreenLambda4(uiState, callbacks)() }
+        MikuSoftCard(Modifier.fillMaxWidth()) { AboutHeroOrInfoCard(uiState, callbacks)() }
         AboutCardSection(stringResource(R.string.about_section_project), projectLinksContent(callbacks))
         AboutCardSection(stringResource(R.string.about_section_credits), creditLinksContent(callbacks))
         AuthorSpotlightCard(
@@ -96,7 +96,7 @@ internal fun AboutBody(
             modifier = Modifier.fillMaxWidth(),
         )
         if (authorExpanded.value) {
-            MikuSoftCard(Modifier.fillMaxWidth()) { AboutScreenLambda31(1, callbacks.onOpenUrl)() }
+            MikuSoftCard(Modifier.fillMaxWidth()) { ShowcaseOrMaintainerContent(1, callbacks.onOpenUrl)() }
         }
         MikuSoftCard(Modifier.fillMaxWidth(), onClick = { licenseExpanded.value = !licenseExpanded.value }) {
             AboutScreenExternalSyntheticLambda12(licenseExpanded, uiState)()

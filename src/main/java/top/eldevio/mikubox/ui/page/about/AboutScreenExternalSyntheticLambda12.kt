@@ -1,5 +1,5 @@
 /*
- * Two composable bodies of the app behind one class, with r8ClassId choosing the body and first
+ * Two composable bodies of the app behind one class, with classId choosing the body and first
  * and second holding the values it needs. Id 0 is the about screen's license section: a header
  * row (copyright badge, the license title and the open-source licenses line, an arrow) over the
  * license text, which shows while the section is expanded; the caller owns the expanded state and
@@ -47,7 +47,7 @@ import top.uwu.mikubox.R
  * used fixes the id.
  */
 class AboutScreenExternalSyntheticLambda12 private constructor(
-    @JvmField val r8ClassId: Int,
+    @JvmField val classId: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     private val cardContent: (@Composable ColumnScope.() -> Unit)?,
@@ -59,7 +59,7 @@ class AboutScreenExternalSyntheticLambda12 private constructor(
 
     @Composable
     operator fun invoke() {
-        when (r8ClassId) {
+        when (classId) {
             0 -> LicenseSection()
             else -> TappableCard()
         }

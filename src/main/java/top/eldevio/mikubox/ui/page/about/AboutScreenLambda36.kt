@@ -34,14 +34,14 @@ class AboutScreenLambda36 private constructor(
      * Selector 1 stores the three states, the callback, the web view and the fourth state in that
      * order, matching the casts in WebviewButton.
      */
-    constructor(state: MutableState<*>?, state1: MutableState<*>?, state2: MutableState<*>?,
-            function: Function1<*, *>?, view: WebView?, state3: MutableState<*>?, containerColor: Long, contentColor: Long) :
-        this(1, state, state1, state2, function, view, state3, containerColor, contentColor)
+    constructor(urlInput: MutableState<*>?, url: MutableState<*>?, isClosed: MutableState<*>?,
+            onUrlChange: Function1<*, *>?, webView: WebView?, showUrlDialog: MutableState<*>?, containerColor: Long, contentColor: Long) :
+        this(1, urlInput, url, isClosed, onUrlChange, webView, showUrlDialog, containerColor, contentColor)
 
     // The trailing flag is not stored
-    constructor(s: String?, s1: String?, integer: Int?, integer1: Int?, containerColor: Long,
-            contentColor: Long, function: Function0<Unit>?, modifier: Modifier?, i: Int) :
-        this(0, s, s1, integer, integer1, function, modifier, containerColor, contentColor)
+    constructor(title: String?, subtitle: String?, iconRes: Int?, badgeRes: Int?, containerColor: Long,
+            contentColor: Long, onClick: Function0<Unit>?, modifier: Modifier?, changed: Int) :
+        this(0, title, subtitle, iconRes, badgeRes, onClick, modifier, containerColor, contentColor)
 
     @Composable
     operator fun invoke() {

@@ -1,7 +1,7 @@
 /*
  * Fills a ColumnScope with one of two bodies, picked by mode. Mode 0 lists dropdown items for a
- * proxy entity, and each item clears state1 before it runs its callback. Any other mode lays out
- * route setting rows that read from state and call into callbacks. Each secondary constructor
+ * proxy entity, and each item clears menuOrDialogState before it runs its callback. Any other mode
+ * lays out route setting rows that read from state and call into callbacks. Each secondary constructor
  * fills only the fields its mode uses and leaves the rest null. Because the body reads those
  * fields with !!, a primary-constructor call with the wrong fields set throws NullPointerException
  * the first time the body runs.
@@ -36,7 +36,7 @@ import top.eldevio.mikubox.ui.page.settings.openTrafficSniffing
 import top.uwu.mikubox.R
 
 // Mode 0 is the profile card's overflow menu, any other mode the route settings card content.
-class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, val options: List<Int>?, val context: Context?, val state: State<SettingsUiState>?, val options1: List<Int>?, val options2: List<Int>?, val state1: MutableState<Boolean>, val onAction: (() -> Unit)?, val entity: ProxyEntity?, val scheme: ColorScheme?, val onOpen: (() -> Unit)?, val onEdit: (() -> Unit)?, val onDelete: (() -> Unit)?) : (ColumnScope, Composer, Int) -> Unit {
+class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, val trafficSniffingOptions: List<Int>?, val context: Context?, val state: State<SettingsUiState>?, val ipv6Options: List<Int>?, val rulesProviderOptions: List<Int>?, val menuOrDialogState: MutableState<Boolean>, val onOpen: (() -> Unit)?, val entity: ProxyEntity?, val scheme: ColorScheme?, val onEdit: (() -> Unit)?, val onShare: (() -> Unit)?, val onDelete: (() -> Unit)?) : (ColumnScope, Composer, Int) -> Unit {
     /**
      * p3 is not read; p1 is the scope for AnimatedVisibility and p2 is passed to the settings
      * rows.
@@ -44,36 +44,34 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
     override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
         when (mode) {
             0 -> {
-                // Open runs onAction, which the mode-0 constructor fills from its first argument;
-                // state1 is set to false before the callback runs.
+                // Open runs onOpen, which the mode-0 constructor fills from its first argument;
+                // menuOrDialogState is set to false before the callback runs.
                 DropdownMenuItem(text = {
                     Text(stringResource(R.string.open))
                     return@DropdownMenuItem
                 }, onClick = {
-                    state1.value = false
-                    onAction!!()
+                    menuOrDialogState.value = false
+                    onOpen!!()
                     return@DropdownMenuItem
                 })
-                // Edit and share appear only when the entity's type is not 8 and its nekoBean is
+                // Edit and share appear only when the entity is not a chain and its nekoBean is
                 // null; otherwise the menu has just open and delete. entity is read with !!, so
                 // mode 0 needs a non-null entity.
-                if (entity!!.type != 8 && entity.nekoBean == null) {
-                    // Edit runs onOpen, which comes from the constructor's onShare argument; share
-                    // below runs onEdit, which comes from its onTest argument.
+                if (entity!!.type != ProxyEntity.TYPE_CHAIN && entity.nekoBean == null) {
                     DropdownMenuItem(text = {
                         Text(stringResource(R.string.action_edit))
                         return@DropdownMenuItem
                     }, onClick = {
-                        state1.value = false
-                        onOpen!!()
+                        menuOrDialogState.value = false
+                        onEdit!!()
                         return@DropdownMenuItem
                     })
                     DropdownMenuItem(text = {
                         Text(stringResource(R.string.share))
                         return@DropdownMenuItem
                     }, onClick = {
-                        state1.value = false
-                        onEdit!!()
+                        menuOrDialogState.value = false
+                        onShare!!()
                         return@DropdownMenuItem
                     })
                 }
@@ -83,7 +81,7 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                     Text(stringResource(R.string.delete), color = scheme!!.error)
                     return@DropdownMenuItem
                 }, onClick = {
-                    state1.value = false
+                    menuOrDialogState.value = false
                     onDelete!!()
                     return@DropdownMenuItem
                 })
@@ -92,11 +90,11 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                 // Copying each field into a local with !! throws at once, before any row is drawn,
                 // if this instance was built for mode 0.
                 val callbacks = this.callbacks!!
-                val options = this.options!!
+                val trafficSniffingOptions = this.trafficSniffingOptions!!
                 val context = this.context!!
                 val state = this.state!!
-                val options1 = this.options1!!
-                val options2 = this.options2!!
+                val ipv6Options = this.ipv6Options!!
+                val rulesProviderOptions = this.rulesProviderOptions!!
                 // Each switch row shows a boolean from state.value and gets its setter from
                 // callbacks; only the proxied apps row also has a summary and a second action,
                 // onOpenAppManager.
@@ -109,23 +107,23 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                 // A click row shows the label that labelFor finds for the current value, given as
                 // a string, in the matching option list; the same list goes to the chooser that
                 // opens on click.
-                val trafficSniffingLabel = labelFor(state.value.trafficSniffing.toString(), options)
+                val trafficSniffingLabel = labelFor(state.value.trafficSniffing.toString(), trafficSniffingOptions)
                 SettingsClickRow(R.drawable.ic_baseline_manage_search_24, stringResource(R.string.traffic_sniffing), null, trafficSniffingLabel, false, {
-                    openTrafficSniffing(context, options, state, callbacks, state1)
+                    openTrafficSniffing(context, trafficSniffingOptions, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
                 }, null, p2, 6, 84)
                 SettingsGroupDivider(0, p2)
                 SettingsSwitchRow(R.drawable.baseline_wrap_text_24, stringResource(R.string.resolve_destination), stringResource(R.string.resolve_destination_summary), state.value.resolveDestination, false, callbacks.onSetResolveDestination, null, p2, 6, 80)
                 SettingsGroupDivider(0, p2)
-                val ipv6Label = labelFor(state.value.ipv6Mode.toString(), options1)
+                val ipv6Label = labelFor(state.value.ipv6Mode.toString(), ipv6Options)
                 SettingsClickRow(R.drawable.ic_image_looks_6, stringResource(R.string.ipv6), null, ipv6Label, false, {
-                    openIpv6(context, options1, state, callbacks, state1)
+                    openIpv6(context, ipv6Options, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
                 }, null, p2, 6, 84)
                 SettingsGroupDivider(0, p2)
-                val rulesProviderLabel = labelFor(state.value.rulesProvider.toString(), options2)
+                val rulesProviderLabel = labelFor(state.value.rulesProvider.toString(), rulesProviderOptions)
                 SettingsClickRow(R.drawable.ic_baseline_rule_folder_24, stringResource(R.string.route_rules_provider), null, rulesProviderLabel, false, {
-                    openRulesProvider(context, options2, state, callbacks, state1)
+                    openRulesProvider(context, rulesProviderOptions, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
                 }, null, p2, 6, 84)
                 // The details block sits under the rules provider row and shows only while
@@ -136,7 +134,7 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                     enter = expandVertically() + fadeIn(),
                     exit = shrinkVertically() + fadeOut()
                 ) {
-                    RulesProviderDetails(context, state1, state, callbacks)
+                    RulesProviderDetails(context, menuOrDialogState, state, callbacks)
                 }
             }
         }
@@ -144,16 +142,16 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
     }
 
     /**
-     * The mode-0 constructor maps onEdit to onAction, onShare to onOpen, onTest to onEdit and
-     * onDelete to onDelete, and uses state as state1.
+     * The mode-0 constructor stores the four menu callbacks, and the menu's expanded state as
+     * menuOrDialogState.
      */
-    constructor(onEdit: () -> Unit, entity: ProxyEntity, onShare: () -> Unit, onTest: () -> Unit, onDelete: () -> Unit, state: MutableState<Boolean>, scheme: ColorScheme) : this(0, null, null, null, null, null, null, state, onEdit, entity, scheme, onShare, onTest, onDelete) {
+    constructor(onOpen: () -> Unit, entity: ProxyEntity, onEdit: () -> Unit, onShare: () -> Unit, onDelete: () -> Unit, menuExpanded: MutableState<Boolean>, scheme: ColorScheme) : this(0, null, null, null, null, null, null, menuExpanded, onOpen, entity, scheme, onEdit, onShare, onDelete) {
     }
 
     /**
-     * The mode-1 constructor sets every settings field and state1, and leaves the entity, scheme
-     * and menu callbacks null.
+     * The mode-1 constructor sets every settings field, and the choosers' dialog holder as
+     * menuOrDialogState, and leaves the entity, scheme and menu callbacks null.
      */
-    constructor(callbacks: SettingsScreenCallbacks, options: List<Int>, context: Context, state: State<SettingsUiState>, options1: List<Int>, options2: List<Int>, state1: MutableState<Boolean>) : this(1, callbacks, options, context, state, options1, options2, state1, null, null, null, null, null, null) {
+    constructor(callbacks: SettingsScreenCallbacks, trafficSniffingOptions: List<Int>, context: Context, state: State<SettingsUiState>, ipv6Options: List<Int>, rulesProviderOptions: List<Int>, dialog: MutableState<Boolean>) : this(1, callbacks, trafficSniffingOptions, context, state, ipv6Options, rulesProviderOptions, dialog, null, null, null, null, null, null) {
     }
 }

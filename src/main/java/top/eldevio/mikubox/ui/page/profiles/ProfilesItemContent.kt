@@ -37,7 +37,7 @@ import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 
 class ProfilesItemContent(
     private val items: List<ProxyEntity>,
-    private val stateDelegate: State<ProfilesUiState>,
+    private val uiState: State<ProfilesUiState>,
     private val viewModel: ProfilesViewModel,
     private val callbacks: ProfilesScreenCallbacks,
 ) {
@@ -47,7 +47,7 @@ class ProfilesItemContent(
         scope: LazyGridItemScope,
         index: Int,
     ) {
-        val state by stateDelegate
+        val state by uiState
         val proxy = items[index]
         // A row is highlighted only when its proxy id equals the id stored as selected in the
         // current state.
@@ -87,7 +87,7 @@ class GroupItemContent(
     private val items: List<GroupItemUi>,
     private val state: GroupUiState,
     private val callbacks: GroupScreenCallbacks,
-    private val stateDelegate: MutableState<GroupItemUi?>,
+    private val tappedGroup: MutableState<GroupItemUi?>,
 ) {
 
     @Composable
@@ -105,7 +105,7 @@ class GroupItemContent(
         // ungrouped group, or one that is updating cannot move down.
         val canMoveDown = index < state.groups.lastIndex && !group.ungrouped && !group.isUpdating &&
             !state.groups[index + 1].ungrouped
-        // The last argument stores this group in stateDelegate when invoked, letting the screen
+        // The last argument stores this group in tappedGroup when invoked, letting the screen
         // react to the chosen group.
         GroupCard(
             group,
@@ -116,7 +116,7 @@ class GroupItemContent(
             remember(callbacks, group) { GroupItemOption(callbacks, group, 2) },
             remember(callbacks, group) { GroupItemOption(callbacks, group, 3) },
             remember(callbacks, group) { GroupItemOption(callbacks, group, 4) },
-            remember(group) { { stateDelegate.value = group } },
+            remember(group) { { tappedGroup.value = group } },
         )
     }
 }
@@ -125,7 +125,7 @@ class RuleItemContent(
     private val items: List<RuleItemUi>,
     private val state: RouteUiState,
     private val callbacks: RouteScreenCallbacks,
-    private val stateDelegate: MutableState<RuleItemUi?>,
+    private val tappedRule: MutableState<RuleItemUi?>,
 ) {
 
     @Composable
@@ -144,7 +144,7 @@ class RuleItemContent(
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 0) },
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 1) },
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 2) },
-            remember(rule) { { stateDelegate.value = rule } },
+            remember(rule) { { tappedRule.value = rule } },
         )
     }
 }

@@ -79,10 +79,10 @@ fun ProfilesScreen(
     // Collection follows the lifecycle, so while the screen is in the background the grid stops
     // recomposing for state changes and shows the latest state when it returns.
     val uiState = model.uiState.collectAsStateWithLifecycle()
-    val slec by uiState
+    val state by uiState
     // The double-column flag only changes how many fixed columns the grid uses. The hero, chips
     // and empty-state items span every column, so only profile cards are arranged side by side.
-    val cols = if (slec.doubleColumn) 2 else 1
+    val cols = if (state.doubleColumn) 2 else 1
     val bottomInset = LocalMikuBottomDockDp.current
     // When a bottom dock reports a height, the list clears it by 20dp more, so an 80dp dock gives
     // 100dp. A zero inset falls back to a fixed 160dp.
@@ -104,7 +104,7 @@ fun ProfilesScreen(
             // columns; the chips and empty-state items use the same span.
             item(span = { GridItemSpan(maxLineSpan) }) {
                 MikuProfilesHero(
-                    state = slec,
+                    state = state,
                     onMenu = callbacks.onOpenMenu,
                     onSearch = {
                         model.setQuickSearchActive(true)
@@ -131,7 +131,7 @@ fun ProfilesScreen(
                 // The empty-state notice depends on the group total (the selected chip's count),
                 // not on the length of the filtered list, and waits for the first load. The
                 // full-width item is always emitted and has no content when the group has profiles.
-                if (!slec.isLoading && (slec.groups.firstOrNull { it.id == slec.selectedGroupId }?.count ?: 0) <= 0) {
+                if (!state.isLoading && (state.groups.firstOrNull { it.id == state.selectedGroupId }?.count ?: 0) <= 0) {
                     MikuProfilesEmptyState(canCreate = true)
                 }
             }
@@ -139,8 +139,8 @@ fun ProfilesScreen(
             // Profile ids become lazy-grid keys. They must be unique within the list, because
             // Compose rejects duplicate keys, and keying by id keeps each card's remembered menu
             // state with its profile when the list reorders.
-            items(slec.profiles.size, key = { slec.profiles[it].id }) { index ->
-                ProfilesItemContent(slec.profiles, uiState, model, callbacks)(this, index)
+            items(state.profiles.size, key = { state.profiles[it].id }) { index ->
+                ProfilesItemContent(state.profiles, uiState, model, callbacks)(this, index)
             }
         }
     }
@@ -402,9 +402,9 @@ fun ProfileNodeCard(
             onShare = onShare,
             onDelete = onDelete,
             onTest = onTest,
-            onSelect = { onShowError(it.error ?: "<?>") },
+            onBadgeClick = { onShowError(it.error ?: "<?>") },
             showAddress = showAddress,
-            showLatency = isTesting,
+            isTesting = isTesting,
             onDuplicate = onDuplicate,
             onCopyLink = onCopyLink,
         )
@@ -427,7 +427,7 @@ fun LatencyBadge(
         // The latency branch needs status 1 and a positive ping. For example, 80ms gets success
         // colors, 150ms gets warning colors and 300ms gets error colors. Status 1 with a ping of
         // zero goes to the final branch instead.
-        proxy.status == 1 && proxy.ping > 0 -> {
+        proxy.status == ProxyEntity.STATUS_AVAILABLE && proxy.ping > 0 -> {
             val latency = proxy.ping
             val bgColor = when {
                 latency <= 100 -> ext.success.copy(alpha = 0.15f)
@@ -442,7 +442,7 @@ fun LatencyBadge(
             Quad(stringResource(R.string.available, latency), bgColor, fgColor, null)
         }
 
-        proxy.status == 3 -> {
+        proxy.status == ProxyEntity.STATUS_ERROR -> {
             // A missing error becomes a literal placeholder, so genFriendlyMsg always gets a
             // string and the badge can still be tapped.
             val msg = proxy.error ?: "<?>"

@@ -115,7 +115,7 @@ private fun NavigationSheetBody(
                     val scheme = MaterialTheme.colorScheme
                     val contentColor = if (selected) scheme.onPrimaryContainer else scheme.onSurface
                     val onClick = remember(onNavigate, destination) {
-                        MikuBottomSheetsLambda18(onNavigate, destination, 0)
+                        NavDestinationClick(onNavigate, destination, 0)
                     }
                     MikuSoftCard(
                         modifier = Modifier.weight(1f),
@@ -128,7 +128,7 @@ private fun NavigationSheetBody(
                         cornerRadius = 18.dp,
                         onClick = onClick,
                     ) {
-                        MikuBottomSheetsLambda19(destination, selected, contentColor)(this)
+                        NavDestinationTileContent(destination, selected, contentColor)(this)
                     }
                 }
             }
@@ -141,7 +141,7 @@ private fun NavigationSheetBody(
         containerColor = MaterialTheme.colorScheme.surfaceContainerLow,
         cornerRadius = 20.dp,
     ) {
-        MikuBottomSheetsLambda12(extraDestinations, selectedId, onNavigate, 2)(this)
+        SheetSectionContent(extraDestinations, selectedId, onNavigate, 2)(this)
     }
 }
 
@@ -294,7 +294,7 @@ fun TonalActionPill(modifier: Modifier, iconRes: Int, text: String, highlighted:
         color = if (highlighted) scheme.primary else scheme.secondaryContainer,
         contentColor = contentColor,
     ) {
-        MikuBottomSheetsLambda22(iconRes, contentColor, text)()
+        TonalActionPillContent(iconRes, contentColor, text)()
     }
 }
 
@@ -314,6 +314,6 @@ fun SheetExpandToggleTile(modifier: Modifier, iconRes: Int, text: String, expand
         cornerRadius = 20.dp,
         onClick = onClick,
     ) {
-        MikuBottomSheetsLambda30(scheme, text, iconRes, arrowRotation)(this)
+        ExpandToggleTileContent(scheme, text, iconRes, arrowRotation)(this)
     }
 }

@@ -46,17 +46,14 @@ public final class NavDestination {
 
     @Override
     public final String toString() {
-        int destinationId = this.id;
-        int label = this.labelRes;
-        int icon = this.iconRes;
         // Prints as NavDestination(id=1, labelRes=2, iconRes=3), with the raw resource ints rather
         // than resolved text.
         StringBuilder builder = new StringBuilder("NavDestination(id=");
-        builder.append(destinationId);
+        builder.append(this.id);
         builder.append(", labelRes=");
-        builder.append(label);
+        builder.append(this.labelRes);
         builder.append(", iconRes=");
-        builder.append(icon);
+        builder.append(this.iconRes);
         builder.append(")");
         return builder.toString();
     }

@@ -8,7 +8,7 @@ package top.eldevio.mikubox.ui.page.about
 import top.uwu.mikubox.R
 
 // Merged click handlers: the first cases open links, the rest pass a menu action id.
-class AboutScreenLambda19(
+class LinkOrMenuAction(
     @JvmField val classId: Int,
     @JvmField val callback: Function1<Any?, Any?>
 ) : Function0<Unit> {

@@ -1,18 +1,18 @@
 /*
- * Maps r8ClassId to one fixed link, hands it to callbacks.onOpenUrl. Each of the
+ * Maps linkId to one fixed link and hands it to callbacks.onOpenUrl. Each of the
  * ids 0 to 5 has its own link, and any other id falls through to the last one.
  */
 package top.eldevio.mikubox.ui.page.about
 
-/** Opens one of the about screen's links; [r8ClassId] selects which. */
-internal class AboutScreenExternalSyntheticLambda14(
+/** Opens one of the about screen's links; [linkId] selects which. */
+internal class AboutLinkAction(
     @JvmField val callbacks: AboutScreenCallbacks,
-    @JvmField val r8ClassId: Int
+    @JvmField val linkId: Int
 ) : () -> Unit {
 
     override fun invoke() {
         // Ids outside 0 to 5, negatives included, all open the final link.
-        when (r8ClassId) {
+        when (linkId) {
             0 -> {
                 callbacks.onOpenUrl.invoke("https://code.example/app-developer/app-client/releases")
             }

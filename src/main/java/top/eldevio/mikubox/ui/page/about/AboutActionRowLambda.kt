@@ -7,7 +7,7 @@ package top.eldevio.mikubox.ui.page.about
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 
-class AboutScreenLambda34(
+class AboutActionRowLambda(
     val iconRes: Int,
     val title: String?,
     val summary: String?,

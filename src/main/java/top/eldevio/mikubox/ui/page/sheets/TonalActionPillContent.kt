@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 // Extracted from MikuBottomSheets
-internal class MikuBottomSheetsLambda22(
+internal class TonalActionPillContent(
     private val iconRes: Int,
     private val tint: Color,
     private val label: String,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 
 // Extracted from MikuBottomSheets
 // Variant 0 recomposes a TonalActionPill, any other an SheetExpandToggleTile.
-internal class MikuBottomSheetsLambda23(
+internal class TonalActionPillLambda(
     private val modifier: Modifier,
     private val iconRes: Int,
     private val label: String,

@@ -27,11 +27,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import io.nekohasekai.sagernet.GroupOrder
 import top.uwu.mikubox.R
 
 // Extracted from MikuBottomSheets
 // Variant 0: group order options, 1: icon and title row, 2: navigation destination list.
-internal class MikuBottomSheetsLambda12 private constructor(
+internal class SheetSectionContent private constructor(
     private val variant: Int,
     private val source: Any,
     private val value: Int,
@@ -76,20 +77,20 @@ internal class MikuBottomSheetsLambda12 private constructor(
                     SheetRadioRow(
                         iconRes = R.drawable.ic_baseline_low_priority_24,
                         label = stringResource(R.string.group_order_origin),
-                        selected = value == 0,
-                        onClick = { onSelect(0) },
+                        selected = value == GroupOrder.ORIGIN,
+                        onClick = { onSelect(GroupOrder.ORIGIN) },
                     )
                     SheetRadioRow(
                         iconRes = R.drawable.ic_order_alphabetical_ascending,
                         label = stringResource(R.string.group_order_by_name),
-                        selected = value == 1,
-                        onClick = { onSelect(1) },
+                        selected = value == GroupOrder.BY_NAME,
+                        onClick = { onSelect(GroupOrder.BY_NAME) },
                     )
                     SheetRadioRow(
                         iconRes = R.drawable.ic_baseline_timelapse_24,
                         label = stringResource(R.string.group_order_by_delay),
-                        selected = value == 2,
-                        onClick = { onSelect(2) },
+                        selected = value == GroupOrder.BY_DELAY,
+                        onClick = { onSelect(GroupOrder.BY_DELAY) },
                     )
                 }
             }
@@ -102,13 +103,13 @@ internal class MikuBottomSheetsLambda12 private constructor(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // The 32dp circular backdrop is tinted primary at 12% alpha; the icon inside
-                    // is MikuBottomSheetsLambda28 variant 0, a 17dp primary icon centered in it.
+                    // is SheetCircleIcon variant 0, a 17dp primary icon centered in it.
                     Surface(
                         modifier = Modifier.size(32.dp),
                         shape = CircleShape,
                         color = scheme.primary.copy(alpha = 0.12f),
                     ) {
-                        MikuBottomSheetsLambda28(value, scheme, 0)()
+                        SheetCircleIcon(value, scheme, 0)()
                     }
                     Text(
                         text = label,

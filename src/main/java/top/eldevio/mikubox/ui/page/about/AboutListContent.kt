@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
  * Fills the about list for [uiState]; [licenseExpanded] opens the license section of the body and
  * [authorExpanded] the maintainer row under the author card.
  */
-class AboutScreenLambda2 internal constructor(
+class AboutListContent internal constructor(
     private val callbacks: AboutScreenCallbacks,
     private val uiState: AboutUiState,
     private val licenseExpanded: MutableState<Boolean>,
@@ -23,7 +23,7 @@ class AboutScreenLambda2 internal constructor(
     // Adds three keyed items in order, hero, body and then the navigation spacer; their keys must
     // stay unique in this list.
     override fun invoke(content: LazyListScope) {
-        content.item(key = "about_hero") { AboutScreenLambda4(callbacks, uiState)() }
+        content.item(key = "about_hero") { AboutHeroOrInfoCard(callbacks, uiState)() }
         content.item(key = "about_body") { AboutBody(uiState, callbacks, licenseExpanded, authorExpanded) }
         content.item(key = "about_nav_spacer") { AboutNavSpacer() }
     }

@@ -13,10 +13,10 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
-import top.eldevio.mikubox.ui.page.logs.LogcatScreenLambda0
+import top.eldevio.mikubox.ui.page.logs.HeroVersionPill
 import top.uwu.mikubox.R
 
-class AboutScreenLambda4 {
+class AboutHeroOrInfoCard {
     val classId: Int
     internal val callbacks: AboutScreenCallbacks
     val uiState: AboutUiState
@@ -49,8 +49,8 @@ class AboutScreenLambda4 {
     @Composable
     private fun Hero() {
         // The hero opens the menu through callbacks.onOpenMenu; its action slot holds the hero
-        // content that LogcatScreenLambda0 draws over uiState.
-        val slot = remember(uiState) { LogcatScreenLambda0(4, uiState) }
+        // content that HeroVersionPill draws over uiState.
+        val slot = remember(uiState) { HeroVersionPill(4, uiState) }
         MikuSoftPanelHero(
             title = stringResource(R.string.menu_about),
             onBack = callbacks.onOpenMenu,
@@ -62,29 +62,28 @@ class AboutScreenLambda4 {
 
     @Composable
     private fun SectionCard() {
-        val state = uiState
-        val onVersion = remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 0) }
-        AboutActionRow(R.drawable.ic_baseline_update_24, stringResource(R.string.app_version), state.appVersionDisplay, onVersion)
+        val onVersion = remember(callbacks) { AboutLinkAction(callbacks, 0) }
+        AboutActionRow(R.drawable.ic_baseline_update_24, stringResource(R.string.app_version), uiState.appVersionDisplay, onVersion)
         AboutDivider()
         // The sing-box row has no click handler. Its title is version_x formatted with
         // "sing-box", and its summary is the version held in the state.
         AboutActionRow(R.drawable.ic_package_variant_closed, stringResource(R.string.version_x, "sing-box"),
-            state.singBoxVersion, null)
+            uiState.singBoxVersion, null)
         AboutDivider()
-        val onDonate = remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 1) }
+        val onDonate = remember(callbacks) { AboutLinkAction(callbacks, 1) }
         AboutActionRow(R.drawable.ic_baseline_card_giftcard_24, stringResource(R.string.donate_to_original_author),
             stringResource(R.string.donate_info), onDonate)
         // Every plugin row is preceded by a divider, so three plugins add three dividers and three
         // rows after the donate row. The handler is keyed by both the callbacks and this plugin's
         // info.
-        for (info in state.plugins) {
+        for (info in uiState.plugins) {
             key(info.packageName) {
                 AboutDivider()
                 val onPlugin = remember(callbacks, info) { { callbacks.onOpenPluginDetails(info) } }
                 AboutActionRow(R.drawable.ic_baseline_nfc_24, info.title, info.version, onPlugin)
             }
         }
-        if (state.showIgnoreBattery) {
+        if (uiState.showIgnoreBattery) {
             AboutDivider()
             AboutActionRow(R.drawable.ic_baseline_running_with_errors_24,
                 stringResource(R.string.ignore_battery_optimizations),

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 // Extracted from MikuBottomSheets
-internal class MikuBottomSheetsLambda19(
+internal class NavDestinationTileContent(
     private val destination: NavDestination,
     private val selected: Boolean,
     private val unselectedColor: Color,

@@ -1,5 +1,5 @@
 /*
- * Hero slot content that the about page's hero (AboutScreenLambda4) places in its action row:
+ * Hero slot content that the about page's hero (AboutHeroOrInfoCard) places in its action row:
  * a glass pill with an update icon and the app version of the about page's state. The id is the
  * body the caller asked for; the about hero's (4) is the only one the program uses.
  */
@@ -20,7 +20,7 @@ import top.eldevio.mikubox.ui.page.about.badgeContent
 import top.uwu.mikubox.R
 
 /** The hero slot [classId] over [uiState]; call it from the hero's `actions` row with its palette. */
-class LogcatScreenLambda0(val classId: Int, val uiState: AboutUiState) {
+class HeroVersionPill(val classId: Int, val uiState: AboutUiState) {
 
     @Composable
     operator fun invoke(scope: RowScope, palette: MikuHeroPalette) {

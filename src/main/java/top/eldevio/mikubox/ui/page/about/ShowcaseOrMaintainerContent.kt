@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import top.eldevio.mikubox.ui.page.settings.AuthorLinkChipsRow
 import top.uwu.mikubox.R
 
-class AboutScreenLambda31(
+class ShowcaseOrMaintainerContent(
     val classId: Int,
     val openUrl: (String) -> Unit,
 ) {
@@ -50,12 +50,12 @@ class AboutScreenLambda31(
     @Composable
     private fun ShowcasePills() {
         // Each pill has its own cached handler, built with selectors 2, 3 and 4 of
-        // AboutScreenLambda19, which hands the link to the opener.
-        val github = remember(openUrl) { AboutScreenLambda19(2) { openUrl(it as String) } }
+        // LinkOrMenuAction, which hands the link to the opener.
+        val github = remember(openUrl) { LinkOrMenuAction(2) { openUrl(it as String) } }
         ShowcaseActionPill(R.drawable.ic_github, stringResource(R.string.github), github)
-        val version = remember(openUrl) { AboutScreenLambda19(3) { openUrl(it as String) } }
+        val version = remember(openUrl) { LinkOrMenuAction(3) { openUrl(it as String) } }
         ShowcaseActionPill(R.drawable.ic_baseline_update_24, stringResource(R.string.app_version), version)
-        val telegram = remember(openUrl) { AboutScreenLambda19(4) { openUrl(it as String) } }
+        val telegram = remember(openUrl) { LinkOrMenuAction(4) { openUrl(it as String) } }
         ShowcaseActionPill(R.drawable.ic_qu_shadowsocks_foreground, stringResource(R.string.telegram), telegram)
     }
 

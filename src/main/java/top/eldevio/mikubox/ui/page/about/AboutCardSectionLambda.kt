@@ -10,26 +10,25 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
 import top.eldevio.mikubox.ui.page.settings.SettingsGroupSection
 
 // Restartable body of a titled section: about card (0) or settings group (other).
-class AboutScreenLambda22(
-    @JvmField val f0: String,
-    @JvmField val f1: ComposableLambdaImpl,
+class AboutCardSectionLambda(
+    @JvmField val title: String,
+    @JvmField val content: ComposableLambdaImpl,
     i: Int,
     @JvmField val classId: Int
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(obj: Any?, obj2: Any?): Any? {
-        val id = classId
         val composer = obj as Composer
         // Every id other than 0, negative ones included, takes the settings group branch.
-        when (id) {
+        when (classId) {
             0 -> {
                 // Both branches pass the same flags built by Updater.updateChangedFlags.
                 val updateChangedFlags = Updater.updateChangedFlags(49)
-                AboutCardSection(f0, f1, composer, updateChangedFlags)
+                AboutCardSection(title, content, composer, updateChangedFlags)
             }
             else -> {
                 val updateChangedFlags = Updater.updateChangedFlags(49)
-                SettingsGroupSection(f0, f1, composer, updateChangedFlags)
+                SettingsGroupSection(title, content, composer, updateChangedFlags)
             }
         }
         return Unit

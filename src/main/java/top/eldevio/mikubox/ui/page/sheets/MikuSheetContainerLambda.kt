@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 
 // Extracted from MikuBottomSheets
 // Variant 0 recomposes MikuSheetContainer, 1 SelectionContainer, any other SimpleLayout.
-internal class MikuBottomSheetsLambda7(
+internal class MikuSheetContainerLambda(
     private val modifier: Modifier,
     private val content: @Composable () -> Unit,
     changed: Int,

@@ -3,7 +3,7 @@
  * overflow menu, then a detail row with a type chip, an optional address and a latency badge. The
  * menu's open state lives in the caller-owned expanded MutableState; the button sets it true, and
  * every dismissal or item click sets it false. Menu items only forward to onEdit, onShare,
- * onDuplicate, onCopyLink, onDelete and onTest, and onSelect is passed on to LatencyBadge, so the card itself never changes
+ * onDuplicate, onCopyLink, onDelete and onTest, and onBadgeClick is passed on to LatencyBadge, so the card itself never changes
  * the entity.
  */
 package top.eldevio.mikubox.ui.page.profiles
@@ -54,9 +54,9 @@ internal fun ColumnScope.ProfileCardContent(
     onShare: () -> Unit,
     onDelete: () -> Unit,
     onTest: () -> Unit,
-    onSelect: (ProxyEntity) -> Unit,
+    onBadgeClick: (ProxyEntity) -> Unit,
     showAddress: Boolean,
-    showLatency: Boolean,
+    isTesting: Boolean,
     onDuplicate: () -> Unit,
     onCopyLink: () -> Unit,
 ) {
@@ -217,10 +217,10 @@ internal fun ColumnScope.ProfileCardContent(
                         )
                     },
                 )
-                // The address appears only when showAddress is true and showLatency is false. For
-                // example, showAddress=true with showLatency=true leaves the type chip alone on
+                // The address appears only when showAddress is true and isTesting is false. For
+                // example, showAddress=true with isTesting=true leaves the type chip alone on
                 // the left.
-                if (showAddress && !showLatency) {
+                if (showAddress && !isTesting) {
                     entity
                         .displayAddress()
                         .takeIf {
@@ -239,12 +239,11 @@ internal fun ColumnScope.ProfileCardContent(
                         }
                 }
             }
-            // The badge is placed in every card and receives the entity and onSelect but neither
-            // show flag. Any selection made from the badge goes through the caller's onSelect
-            // callback.
+            // The badge is placed in every card and receives the entity and onBadgeClick but
+            // neither flag. A tap on the badge goes through the caller's onBadgeClick callback.
             LatencyBadge(
                 proxy = entity,
-                onShowError = { onSelect(entity) },
+                onShowError = { onBadgeClick(entity) },
             )
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 // Extracted from MikuBottomSheets
 // Variant 0 recomposes a SheetRadioRow, 1 a selection handle icon.
-internal class MikuBottomSheetsLambda36 private constructor(
+internal class SheetRadioRowLambda private constructor(
     private val variant: Int,
     private val value: Int,
     private val target: Any,

@@ -44,7 +44,7 @@ import top.uwu.mikubox.R
 
 // Extracted from MikuBottomSheets
 // Variant 0: expandable tile header, 1: color swatch picker.
-internal class MikuBottomSheetsLambda30 private constructor(
+internal class ExpandToggleTileContent private constructor(
     private val variant: Int,
     private val source: Any,
     private val payload: Any,
@@ -85,7 +85,7 @@ internal class MikuBottomSheetsLambda30 private constructor(
                             shape = CircleShape,
                             color = scheme.primary.copy(alpha = 0.14f),
                         ) {
-                            MikuBottomSheetsLambda28(value, scheme, 1)()
+                            SheetCircleIcon(value, scheme, 1)()
                         }
                         // The chevron is a text glyph turned by rotation.value degrees; reading
                         // the State here makes this composable recompose whenever the angle

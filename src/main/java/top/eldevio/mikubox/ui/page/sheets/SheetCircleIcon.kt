@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 // Extracted from MikuBottomSheets
 // Variant 0 draws a 17dp icon, any other an 18dp icon.
-internal class MikuBottomSheetsLambda28(
+internal class SheetCircleIcon(
     private val iconRes: Int,
     private val scheme: ColorScheme,
     private val variant: Int,
@@ -24,8 +24,8 @@ internal class MikuBottomSheetsLambda28(
     @Composable
     operator fun invoke() {
         when (variant) {
-            // Variant 0 is the one placed in the 32dp backdrop of MikuBottomSheetsLambda12; the
-            // 18dp form goes inside the 34dp backdrop of MikuBottomSheetsLambda30.
+            // Variant 0 is the one placed in the 32dp backdrop of SheetSectionContent; the
+            // 18dp form goes inside the 34dp backdrop of ExpandToggleTileContent.
             0 -> Box(contentAlignment = Alignment.Center) {
                 // There is no content description because the icon sits beside a text label in
                 // both places that draw it.

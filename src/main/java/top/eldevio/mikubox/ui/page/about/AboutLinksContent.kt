@@ -16,21 +16,21 @@ internal fun projectLinksContent(
     R.drawable.ic_github,
     stringResource(id = R.string.uwu_mikubox),
     "github.com/example-owner/example-box",
-    remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 4) },
+    remember(callbacks) { AboutLinkAction(callbacks, 4) },
   )
   AboutDivider()
   AboutActionRow(
     R.drawable.ic_qu_shadowsocks_foreground,
     stringResource(id = R.string.uwu_hatsune),
     stringResource(id = R.string.telegram) + " \u00B7 @example_channel",
-    remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 5) },
+    remember(callbacks) { AboutLinkAction(callbacks, 5) },
   )
   AboutDivider()
   AboutActionRow(
     R.drawable.ic_github,
     stringResource(id = R.string.uwu_hsskyboy),
     "maker.example \u00B7 github.com/example-maker",
-    remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 6) },
+    remember(callbacks) { AboutLinkAction(callbacks, 6) },
   )
 }
 
@@ -44,13 +44,13 @@ internal fun creditLinksContent(
     R.drawable.ic_github,
     stringResource(id = R.string.uwu_nekobox),
     stringResource(id = R.string.github),
-    remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 2) },
+    remember(callbacks) { AboutLinkAction(callbacks, 2) },
   )
   AboutDivider()
   AboutActionRow(
     R.drawable.ic_qu_shadowsocks_foreground,
     stringResource(id = R.string.uwu_hsskyboy),
     stringResource(id = R.string.telegram) + " \u00B7 @example_maker",
-    remember(callbacks) { AboutScreenExternalSyntheticLambda14(callbacks, 3) },
+    remember(callbacks) { AboutLinkAction(callbacks, 3) },
   )
 }

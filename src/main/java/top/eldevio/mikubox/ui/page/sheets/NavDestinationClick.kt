@@ -5,7 +5,7 @@
 package top.eldevio.mikubox.ui.page.sheets
 
 // Extracted from MikuBottomSheets
-internal class MikuBottomSheetsLambda18(
+internal class NavDestinationClick(
     private val onSelect: (Int) -> Unit,
     private val destination: NavDestination,
     private val variant: Int,

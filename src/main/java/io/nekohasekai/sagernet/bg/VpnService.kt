@@ -7,6 +7,7 @@
 package io.nekohasekai.sagernet.bg
 
 import android.content.Intent
+import android.os.Build
 import android.os.IBinder
 import android.os.ParcelFileDescriptor
 import io.nekohasekai.sagernet.database.DataStore
@@ -49,7 +50,7 @@ class VpnService : android.net.VpnService() {
             builder.addDisallowedApplication(packageName)
             if (DataStore.proxyApps) packages.forEach { runCatching { builder.addDisallowedApplication(it) } }
         }
-        if (DataStore.meteredNetwork && android.os.Build.VERSION.SDK_INT >= 29) builder.setMetered(true)
+        if (DataStore.meteredNetwork && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) builder.setMetered(true)
         return builder.establish()
     }
 

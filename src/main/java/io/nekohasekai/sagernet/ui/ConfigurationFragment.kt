@@ -8,7 +8,7 @@
  * (ProfileSelectActivity) tapping a profile hands its id to the activity instead. The options sheet also holds the list and test actions, carried out by
  * MainActivity's MikuBoxViewModel; its TCP ping and URL test of the shown group run here
  * (testGroup), with the progress dialog (TestDialog) whose cancel and finish go through
- * ConfigurationFragmentLambda0/1.
+ * ConnectionTestCancelAction and ConnectionTestFinishAction.
  */
 package io.nekohasekai.sagernet.ui
 
@@ -89,7 +89,7 @@ class ConfigurationFragment(
 
     private val model: ProfilesViewModel by viewModels()
 
-    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument(), ConfigurationFragmentLambda17(this, 0))
+    private val importFile = registerForActivityResult(ActivityResultContracts.OpenDocument(), ProfileFileResultCallback(this, 0))
     private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicturePreview(), ::importFromPicture)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -331,17 +331,17 @@ class ConfigurationFragment(
                     }
                 }
             }
-            onMainDispatcher { ConfigurationFragmentLambda1(dialog, alertDialog, group, this@ConfigurationFragment, kind).invoke() }
+            onMainDispatcher { ConnectionTestFinishAction(dialog, alertDialog, group, this@ConfigurationFragment, kind).invoke() }
         }
         job.invokeOnCompletion { model.setTesting(emptySet()) }
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener {
-            ConfigurationFragmentLambda0(dialog, alertDialog, job, queue, kind).invoke()
+            ConnectionTestCancelAction(dialog, alertDialog, job, queue, kind).invoke()
         }
     }
 
     /** The progress dialog of a test (layout_progress_list) and the results gathered so far. */
     class TestDialog(context: Context, private val total: Int) {
-        val binding = LayoutProgressListBinding.inflate(android.view.LayoutInflater.from(context))
+        val binding = LayoutProgressListBinding.inflate(LayoutInflater.from(context))
         val builder: AlertDialog.Builder = MaterialAlertDialogBuilder(context)
             .setView(binding.root)
             .setCancelable(false)
@@ -376,7 +376,7 @@ class ConfigurationFragment(
             }
         }
 
-        /** A create-document picker's answer (ConfigurationFragmentLambda17's kind 1): writes the shown group's links to [uri]. */
+        /** A create-document picker's answer (ProfileFileResultCallback's kind 1): writes the shown group's links to [uri]. */
         fun onExportResult(fragment: ConfigurationFragment, uri: Uri?) {
             uri ?: return
             val resolver = fragment.requireContext().contentResolver

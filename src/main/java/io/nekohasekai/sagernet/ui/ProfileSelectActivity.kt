@@ -25,7 +25,7 @@ class ProfileSelectActivity : ThemedActivity(R.layout.layout_empty), Configurati
 
         // API 33 and later offer the typed getParcelableExtra. Older releases use the untyped call
         // with a safe cast, so an absent or non-ProxyEntity extra yields null instead of throwing.
-        val selected = if (Build.VERSION.SDK_INT >= 33) {
+        val selected = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(EXTRA_SELECTED, ProxyEntity::class.java)
         } else {
             intent.getParcelableExtra<Parcelable>(EXTRA_SELECTED) as? ProxyEntity

@@ -307,9 +307,8 @@ class SettingsFragment : ToolbarFragment() {
                 if (DataStore.serviceState.started) {
                     SagerNet.reloadService()
                 }
-                val theme = Theme.getTheme(value)
                 val activity = requireActivity()
-                activity.setTheme(theme)
+                activity.setTheme(Theme.getTheme(value))
                 ActivityCompat.recreate(activity)
             },
             { value: Boolean ->
@@ -401,10 +400,9 @@ class SettingsFragment : ToolbarFragment() {
             { removeCustomBanner() },
             { value: Boolean ->
                 if (value) {
-                    // A result of 0 is PackageManager.PERMISSION_GRANTED. Without the permission,
-                    // the flag is left unchanged and the rationale dialog opens; the permission
-                    // launcher then sets it.
-                    if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                    // Without the permission, the flag is left unchanged and the rationale dialog
+                    // opens; the permission launcher then sets it.
+                    if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         DataStore.showWeatherInfo = true
                     } else {
                         showLocationRationaleDialog = true
@@ -499,11 +497,7 @@ class SettingsFragment : ToolbarFragment() {
         startActivity(intent)
     }
 
-    /**
-     * Empties the app cache directory but keeps neko.log. (The first commit then cleared
-     * File(cacheDir.parentFile, "cache") with no exclusions, which is cacheDir itself, so it
-     * deleted neko.log after all; that second pass is left out.)
-     */
+    /** Empties the app cache directory but keeps neko.log. */
     private fun clearCache() {
         val context = requireContext()
         try {
@@ -602,7 +596,7 @@ class SettingsFragment : ToolbarFragment() {
         val uCrop = UCrop.of(uri, destinationUri)
         val dm = resources.displayMetrics
         val targetWidth = dm.widthPixels.toFloat()
-        val targetHeight = dp2pxf(150).toFloat()
+        val targetHeight = dp2pxf(150)
         // The aspect ratio is the screen width to 150 dp. For example, a 1080 px wide screen at
         // density 3 gives 1080:450, that is 2.4:1. The output is then limited to 1920×1080.
         uCrop.withAspectRatio(targetWidth, targetHeight)
@@ -613,23 +607,15 @@ class SettingsFragment : ToolbarFragment() {
         try {
             val options = UCrop.Options()
             options.setDimmedLayerColor(Color.parseColor("#CCFFFFFF"))
-            run {
-                run {
-                    options.setCircleDimmedLayer(false)
-                }
-                run {
-                    options.setShowCropGrid(true)
-                }
-                options.setFreeStyleCropEnabled(false)
-            }
+            options.setCircleDimmedLayer(false)
+            options.setShowCropGrid(true)
+            options.setFreeStyleCropEnabled(false)
             uCrop.withOptions(options)
         } catch (e: Exception) {
             Logs.e("Failed to set UCrop theme", e)
         }
 
-        val intent = uCrop.getIntent(requireContext())
-
-        cropSheetBannerImage.launch(intent)
+        cropSheetBannerImage.launch(uCrop.getIntent(requireContext()))
     }
 
     override fun onCreateView(

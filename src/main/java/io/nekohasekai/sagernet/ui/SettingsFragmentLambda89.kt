@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 class SettingsFragmentLambda89(private val classId: Int, private val target: Any) : Runnable {
     override fun run() {
         return when(classId) {
-            0 -> SettingsFragment.lambda77(target as io.nekohasekai.sagernet.ui.SettingsFragment)
+            0 -> SettingsFragment.lambda77(target as SettingsFragment)
             1 -> ConfigurationFragment.GroupPagerAdapter.lambda78(target as ConfigurationFragment)
             else -> MainActivityOnCreate6.lambda79(target as LottieAnimationView)
         }

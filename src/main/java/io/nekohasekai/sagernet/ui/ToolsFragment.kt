@@ -175,27 +175,27 @@ class ToolsFragment : ToolbarFragment() {
         .format(Date()) + ".json"
 
     private fun doBackup(doProfiles: Boolean, doRules: Boolean, doSettings: Boolean): String {
-        val lst = JSONObject()
-        lst.put("version", 1)
+        val backup = JSONObject()
+        backup.put("version", 1)
         if (doProfiles) {
             val profiles = JSONArray()
             SagerDatabase.proxyDao.getAll().forEach { profiles.put(toBase64Str(it)) }
-            lst.put("profiles", profiles)
+            backup.put("profiles", profiles)
             val groups = JSONArray()
             SagerDatabase.groupDao.allGroups().forEach { groups.put(toBase64Str(it)) }
-            lst.put("groups", groups)
+            backup.put("groups", groups)
         }
         if (doRules) {
             val rules = JSONArray()
             SagerDatabase.rulesDao.allRules().forEach { rules.put(toBase64Str(it)) }
-            lst.put("rules", rules)
+            backup.put("rules", rules)
         }
         if (doSettings) {
             val settings = JSONArray()
             PublicDatabase.kvPairDao.all().forEach { settings.put(toBase64Str(it)) }
-            lst.put("settings", settings)
+            backup.put("settings", settings)
         }
-        return lst.toStringPretty()
+        return backup.toStringPretty()
     }
 
     private suspend fun prepareImport(uri: Uri) {

@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.gif.GifOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.nekohasekai.sagernet.GroupType
 import io.nekohasekai.sagernet.R
 import io.nekohasekai.sagernet.database.DataStore
 import io.nekohasekai.sagernet.database.SagerDatabase
@@ -144,17 +145,17 @@ class ProfileSettingsMenuBottomSheet : BottomSheetDialogFragment() {
         val moveView = view.findViewById<View>(R.id.action_move)
         val createShortcutView = view.findViewById<View>(R.id.action_create_shortcut)
 
-        // Moving is only offered from a basic group (type 0) when another basic group exists
+        // Moving is only offered from a basic group when another basic group exists
         moveView?.isVisible = false
         // A zero DataStore.editingId skips the lookup and leaves Move hidden; otherwise the group
         // comes from DataStore.editingGroup, and a group that is not found also keeps it hidden.
         if (DataStore.editingId != 0L) {
             SagerDatabase.groupDao.getById(DataStore.editingGroup)?.let { group ->
-                if (group.type == 0) {
+                if (group.type == GroupType.BASIC) {
                     // The count includes the current group, so size > 1 means at least one other
                     // basic group exists: two basic groups give 2 and show Move, one gives 1 and
                     // keeps it hidden.
-                    val targets = SagerDatabase.groupDao.allGroups().filter { it.type == 0 }
+                    val targets = SagerDatabase.groupDao.allGroups().filter { it.type == GroupType.BASIC }
                     if (targets.size > 1) moveView?.isVisible = true
                 }
             }

@@ -3,8 +3,8 @@
  */
 package io.nekohasekai.sagernet.ui
 
-class ConfigurationFragmentLambda19(
-    private val `fragment`: ConfigurationFragment,
+class ConfigurationListAction(
+    private val fragment: ConfigurationFragment,
     private val kind: Int,
 ) : Function0<Any> {
   override fun invoke(): Any = when (kind) {

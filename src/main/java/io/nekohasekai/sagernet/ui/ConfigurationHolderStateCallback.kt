@@ -4,8 +4,8 @@
  */
 package io.nekohasekai.sagernet.ui
 
-class ConfigurationFragmentGroupFragmentConfigurationHolderLambda1(
-    private val `holder`: ConfigurationFragment.GroupFragment.ConfigurationHolder,
+class ConfigurationHolderStateCallback(
+    private val holder: ConfigurationFragment.GroupFragment.ConfigurationHolder,
     private val kind: Int,
 ) : Function1<Int, Any> {
   override fun invoke(value: Int): Any = when (kind) {

@@ -5,8 +5,8 @@ package io.nekohasekai.sagernet.ui
 
 import io.nekohasekai.sagernet.database.ProxyEntity
 
-class ConfigurationFragmentLambda20(
-    private val `fragment`: ConfigurationFragment,
+class ConfigurationProfileCallback(
+    private val fragment: ConfigurationFragment,
     private val kind: Int,
 ) : Function1<Any?, Any?> {
   override fun invoke(value: Any?): Any? = when (kind) {

@@ -7,11 +7,11 @@ package io.nekohasekai.sagernet.ui
 import androidx.appcompat.app.AlertDialog
 import io.nekohasekai.sagernet.database.ProxyGroup
 
-class ConfigurationFragmentLambda1(
-    private val `dialog`: ConfigurationFragment.TestDialog,
-    private val `alertDialog`: AlertDialog,
-    private val `group`: ProxyGroup,
-    private val `fragment`: ConfigurationFragment,
+class ConnectionTestFinishAction(
+    private val dialog: ConfigurationFragment.TestDialog,
+    private val alertDialog: AlertDialog,
+    private val group: ProxyGroup,
+    private val fragment: ConfigurationFragment,
     private val kind: Int,
 ) : Function0<Any> {
   override fun invoke(): Any = when (kind) {

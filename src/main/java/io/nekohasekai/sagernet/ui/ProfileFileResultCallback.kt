@@ -7,8 +7,8 @@ package io.nekohasekai.sagernet.ui
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 
-class ConfigurationFragmentLambda17(
-  private val `fragment`: ConfigurationFragment,
+class ProfileFileResultCallback(
+  private val fragment: ConfigurationFragment,
   private val kind: Int,
 ) : ActivityResultCallback<Uri?> {
   override fun onActivityResult(uri: Uri?) {

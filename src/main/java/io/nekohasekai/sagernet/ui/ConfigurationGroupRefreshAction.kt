@@ -1,11 +1,11 @@
 /*
- * Wraps a GroupFragment action as a no-argument function: kind 0 reloads its profiles, any other
+ * Wraps a ConfigurationFragment.GroupFragment action as a no-argument function: kind 0 reloads its profiles, any other
  * kind refreshes its adapter.
  */
 package io.nekohasekai.sagernet.ui
 
-class ConfigurationFragmentGroupFragmentLambda0(
-    private val `fragment`: ConfigurationFragment.GroupFragment,
+class ConfigurationGroupRefreshAction(
+    private val fragment: ConfigurationFragment.GroupFragment,
     private val kind: Int,
 ) : Function0<Any> {
   override fun invoke(): Any = when (kind) {

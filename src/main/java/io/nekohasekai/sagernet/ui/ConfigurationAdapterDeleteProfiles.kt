@@ -7,7 +7,7 @@ import io.nekohasekai.sagernet.database.ProfileManager
 import io.nekohasekai.sagernet.database.ProxyEntity
 import kotlinx.coroutines.CoroutineScope
 
-internal class ConfigurationFragmentGroupFragmentConfigurationAdapterCommit1(
+internal class ConfigurationAdapterDeleteProfiles(
     private val profiles: List<ProxyEntity>,
 ) {
   suspend operator fun invoke(scope: CoroutineScope) {

@@ -6,6 +6,6 @@ package io.nekohasekai.sagernet.ui
 
 import android.view.View
 
-class ConfigurationFragmentLambda2 : View.OnLongClickListener {
+class ConfigurationLongClickListener : View.OnLongClickListener {
   override fun onLongClick(view: View): Boolean = ConfigurationFragment.consumeLongClick(view)
 }

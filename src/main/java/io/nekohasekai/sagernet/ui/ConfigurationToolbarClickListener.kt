@@ -6,8 +6,8 @@ package io.nekohasekai.sagernet.ui
 
 import android.view.View
 
-class ConfigurationFragmentLambda11(
-  private val `fragment`: ConfigurationFragment,
+class ConfigurationToolbarClickListener(
+  private val fragment: ConfigurationFragment,
   private val kind: Int,
 ) : View.OnClickListener {
   override fun onClick(view: View) {

@@ -11,8 +11,8 @@ import io.nekohasekai.sagernet.database.ProxyEntity
  * Kinds 0 to 2 need proxyEntity to be a ProxyEntity; kind 3 and above need a String, or the cast
  * in onClick fails.
  */
-class ConfigurationFragmentGroupFragmentConfigurationHolderLambda8(
-    private val `fragment`: ConfigurationFragment.GroupFragment,
+class ConfigurationHolderButtonListener(
+    private val fragment: ConfigurationFragment.GroupFragment,
     private val proxyEntity: Any?,
     private val kind: Int,
 ) : View.OnClickListener {

@@ -8,10 +8,10 @@ import android.content.Context
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class ConfigurationFragmentGroupFragmentConfigurationHolderLambda3(
-    private val `dialog`: BottomSheetDialog,
-    private val `context`: Context,
-    private val `holder`: ConfigurationFragment.GroupFragment.ConfigurationHolder,
+class ConfigurationHolderSheetClickListener(
+    private val dialog: BottomSheetDialog,
+    private val context: Context,
+    private val holder: ConfigurationFragment.GroupFragment.ConfigurationHolder,
     private val kind: Int,
 ) : View.OnClickListener {
   override fun onClick(view: View) {

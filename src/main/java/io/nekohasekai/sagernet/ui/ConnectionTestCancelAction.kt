@@ -7,11 +7,11 @@ package io.nekohasekai.sagernet.ui
 import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Job
 
-class ConfigurationFragmentLambda0(
-    private val `dialog`: ConfigurationFragment.TestDialog,
-    private val `alertDialog`: AlertDialog,
-    private val `job`: Job,
-    private val `list`: ArrayList<*>,
+class ConnectionTestCancelAction(
+    private val dialog: ConfigurationFragment.TestDialog,
+    private val alertDialog: AlertDialog,
+    private val job: Job,
+    private val list: ArrayList<*>,
     private val kind: Int,
 ) : Function0<Any> {
   override fun invoke(): Any = when (kind) {

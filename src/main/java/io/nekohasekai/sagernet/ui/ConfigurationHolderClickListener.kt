@@ -6,8 +6,8 @@ package io.nekohasekai.sagernet.ui
 
 import android.view.View
 
-class ConfigurationFragmentGroupFragmentConfigurationHolderLambda12(
-    private val `holder`: ConfigurationFragment.GroupFragment.ConfigurationHolder,
+class ConfigurationHolderClickListener(
+    private val holder: ConfigurationFragment.GroupFragment.ConfigurationHolder,
     private val kind: Int,
 ) : View.OnClickListener {
   override fun onClick(view: View) {

@@ -172,10 +172,9 @@ class `RoomDatabase$$ExternalSyntheticLambda2` @JvmOverloads constructor(val cla
             }
             9 -> {
                 val hostToIp = target as HostToIP
-                val state = hostToIp.uiState
-                // Only the first field of the UI state is replaced, with the new string. The next
-                // two fields are kept and the fourth is reset to null.
-                hostToIp.uiState = state.copy(value as String, state.component2(), state.component3(), null)
+                // Only the host is replaced, with the new string. The loading flag and result text
+                // are kept and the input error is reset to null.
+                hostToIp.uiState = hostToIp.uiState.copy(host = value as String, inputError = null)
                 Unit
             }
             // The result of notifyCallback is returned as it stands.

@@ -179,7 +179,6 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
             composer: Composer,
             changed: Int,
         ) {
-            var scrollEnabled = userScrollEnabled
             val composerImpl = composer as ComposerImpl
             composerImpl.startRestartGroup(-2072102870)
             // Each parameter takes its own bit field in the mask. A 4 means the composer saw a
@@ -239,7 +238,7 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                 // and marks the rest as fixed. The second shifts the content lambda's bits into
                 // the content parameter's slot.
                 ResultKt.LazyGrid(
-                    modifier, currentState, slotCache as GridSlotCache, contentPadding, currentFling, scrollEnabled,
+                    modifier, currentState, slotCache as GridSlotCache, contentPadding, currentFling, userScrollEnabled,
                     currentEffect, verticalArrangement, horizontalArrangement, content, composerImpl,
                     (defaultsDirty and 0x1c00) or 0x30c36006, 6 or ((contentDirty shl 3) and 0x70)
                 )
@@ -250,13 +249,13 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                 currentEffect = overscrollEffect
             }
             // endRestartGroup returns null when nothing read during this pass can invalidate it.
-            // Otherwise the stored block reruns this function with the resolved state, fling,
-            // effect and scroll flag rather than the originals.
+            // Otherwise the stored block reruns this function with the same state, fling, effect
+            // and scroll flag.
             val scope = composerImpl.endRestartGroup()
             if (scope != null) {
                 scope.block = `LazyGridDslKt$$ExternalSyntheticLambda0`(
                     columns, modifier, currentState, contentPadding, verticalArrangement,
-                    horizontalArrangement, currentFling, scrollEnabled, currentEffect, content, changed
+                    horizontalArrangement, currentFling, userScrollEnabled, currentEffect, content, changed
                 )
             }
         }
@@ -332,13 +331,12 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                 Updater.set_impl(composerImpl, boxModifier, setModifier)
                 val boxScope = FlowRowOverflow.INSTANCE
                 val painter = RangesKt.painterResource(drawableId, 6, composerImpl)
-                val bottomEnd = Alignment.Companion.BottomEnd
                 val companion = Modifier.Companion
                 // The image is 64 by 64 at 90 percent opacity and aligned to the bottom end of the
                 // box. The column's end padding of 68 keeps the text clear of it.
                 ImageKt.Image(
                     painter, null,
-                    ClipKt.alpha(SizeKt.size_3ABfNKs(boxScope.align(companion, bottomEnd), 64f), 0.9f), null,
+                    ClipKt.alpha(SizeKt.size_3ABfNKs(boxScope.align(companion, Alignment.Companion.BottomEnd), 64f), 0.9f), null,
                     ContentScale.Companion.Fit, 0.0f, composerImpl, 24632, 104
                 )
                 // Leave room on the end side for the character image
@@ -364,12 +362,11 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                 Updater.set_impl(composerImpl, columnModifier, setModifier)
                 val typographyLocal = TypographyKt.LocalTypography
                 val titleMedium = (composerImpl.consume(typographyLocal) as Typography).titleMedium
-                val extraBold = FontWeight.ExtraBold
                 // The title takes its change bits straight from the low field of dirty. The
                 // subtitle call below shifts dirty right by 3 so its bits land in the same
                 // position.
                 TextKt.Text_Nvy7gAk(
-                    title, null, palette.onHero, 0L, extraBold, 0L, null, 0L, 2, false, 1, 0, titleMedium,
+                    title, null, palette.onHero, 0L, FontWeight.ExtraBold, 0L, null, 0L, 2, false, 1, 0, titleMedium,
                     composerImpl, (dirty and 0xe) or 0x180000, 24960, 110522
                 )
                 OffsetKt.Spacer(composerImpl, SizeKt.height_3ABfNKs(companion, 2f))
@@ -481,10 +478,9 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
             // and the caller's changed mask decide whether the surface is emitted again.
             val dirty = changed or 6
             if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
-                val fillMaxWidth = SizeKt.FillWholeMaxWidth
                 val cornerRadius = 28f
                 SurfaceKt.Surface_T9BRK9s(
-                    fillMaxWidth, RoundedCornerShapeKt.`RoundedCornerShape_a9UjIt4$default`(cornerRadius, cornerRadius),
+                    SizeKt.FillWholeMaxWidth, RoundedCornerShapeKt.`RoundedCornerShape_a9UjIt4$default`(cornerRadius, cornerRadius),
                     (composerImpl.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).surface, 0L, 2f, 0.0f, null,
                     Thread_jvmKt.rememberComposableLambda(
                         -264585761,
@@ -636,7 +632,7 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
         /**
          * Draws a clickable full-width row with an icon, a spaced gap and a weighted label. The
          * selected state tints the background, icon and text. The selected parameter is optional
-         * and is controlled by bit 4 of defaults.
+         * and is controlled by bit 2 (value 4) of defaults.
          */
         @JvmStatic
         fun SheetActionRow(
@@ -655,8 +651,8 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
             // left those bits unset. Otherwise the caller's bits are trusted as they are.
             val dirtyBase = (if ((changed and 6) == 0) changed or (if (composerImpl.changed(iconRes)) 4 else 2) else changed) or
                 (if (composerImpl.changed(text)) 32 else 16)
-            // When bit 4 of defaults is set the caller omitted selected. Its field is then marked
-            // fixed with 0x180 and the value is forced to false below.
+            // When bit 2 (value 4) of defaults is set the caller omitted selected. Its field is then
+            // marked fixed with 0x180 and the value is forced to false below.
             val selectedDefault = defaults and 4
             val dirtyWithSelected = if (selectedDefault != 0) {
                 dirtyBase or 0x180
@@ -686,8 +682,7 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                     ),
                     16f, 13f
                 )
-                val centerVertically = Alignment.Companion.CenterVertically
-                val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composerImpl, 48)
+                val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Companion.CenterVertically, composerImpl, 48)
                 val keyHash = composerImpl.compositeKeyHashCode.hashCode()
                 val localMap = composerImpl.currentCompositionLocalScope()
                 val materialized = AbsoluteAlignment.materializeModifier(composerImpl, rowModifier)
@@ -807,8 +802,7 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                     ImageKt.`clickable_oSLSa3U$default`(SizeKt.FillWholeMaxWidth, false, null, onClick, 15),
                     16f, 6f
                 )
-                val centerVertically = Alignment.Companion.CenterVertically
-                val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, centerVertically, composerImpl, 48)
+                val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Companion.CenterVertically, composerImpl, 48)
                 val keyHash = composerImpl.compositeKeyHashCode.hashCode()
                 val localMap = composerImpl.currentCompositionLocalScope()
                 val materialized = AbsoluteAlignment.materializeModifier(composerImpl, rowModifier)
@@ -826,9 +820,8 @@ abstract class RegexKt : NestedScrollView.OnScrollChangeListener, SegmentFinder 
                 Updater.set_impl(composerImpl, materialized, ComposeUiNode.Companion.SetModifier)
                 val painter = RangesKt.painterResource(iconRes, 6, composerImpl)
                 val iconTint = if (selected) scheme.primary else scheme.onSurfaceVariant
-                val iconSize = 20f
                 val companion = Modifier.Companion
-                IconKt.Icon_ww6aTOc(painter, null, SizeKt.size_3ABfNKs(companion, iconSize), iconTint, composerImpl, 440, 0)
+                IconKt.Icon_ww6aTOc(painter, null, SizeKt.size_3ABfNKs(companion, 20f), iconTint, composerImpl, 440, 0)
                 OffsetKt.Spacer(composerImpl, SizeKt.width_3ABfNKs(companion, 12f))
                 val bodyLarge = (composerImpl.consume(TypographyKt.LocalTypography) as Typography).bodyLarge
                 val weight = if (selected) FontWeight.Bold else FontWeight.Medium

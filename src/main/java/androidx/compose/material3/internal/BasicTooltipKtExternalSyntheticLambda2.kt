@@ -16,8 +16,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.`Arrangement$SpacedAligned`
 import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnMeasurePolicy
-import androidx.compose.foundation.layout.FillElement
-import androidx.compose.foundation.layout.FlowRowOverflow
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.RowKt
@@ -286,7 +284,6 @@ class `BasicTooltipKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, Any?> {
                     // instead of pushing the sheet taller.
                     val modifier = ImageKt.`scroll$default`(SizeKt.`heightIn_VpY3zN4$default`(SizeKt.FillWholeMaxWidth,
                             0.0f, 360f, 1), ImageKt.rememberScrollState(composerImpl), true)
-                    val overflow: FlowRowOverflow = Arrangement.Start
                     val spacing = 12f
                     // Items are spaced 12 apart in both directions. The item content is remembered
                     // under a fixed key and receives the int array, the captured int, the callback
@@ -321,9 +318,8 @@ class `BasicTooltipKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, Any?> {
                 // Uses the same skip test as branch 10: a low-bit pair of 2 with the force bit
                 // clear lets the whole sheet body be skipped.
                 val shouldRender = (changed and 3) != 2
-                val forceFlag = changed and 1
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(forceFlag, shouldRender)) {
+                if (composerImpl.shouldExecute(changed and 1, shouldRender)) {
                     // The banner title is the app-name resource joined with a fixed suffix, and
                     // the subtitle is the author-summary resource. Both are resolved through the
                     // composer, so they follow the current configuration.
@@ -375,16 +371,14 @@ class `BasicTooltipKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, Any?> {
                         val rowItems = row as List<*>
                         // Each row fills the width and places its cards 8 apart with top
                         // alignment. Its node is emitted inline in the same way as the column.
-                        val fillWidth: FillElement = SizeKt.FillWholeMaxWidth
                         val rowPolicy: RowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.spacedBy_0680j_4(spacing),
                                 `Alignment$Companion`.Top, composerImpl, 6)
                         val rowKeyHash = composerImpl.compositeKeyHashCode.hashCode()
                         val rowLocalMap: PersistentCompositionLocalMap = composerImpl.currentCompositionLocalScope()
-                        val rowModifier = AbsoluteAlignment.materializeModifier(composerImpl, fillWidth)
-                        val rowConstructor: `LayoutNode$Companion$Constructor$1` = `ComposeUiNode$Companion`.Constructor_2
+                        val rowModifier = AbsoluteAlignment.materializeModifier(composerImpl, SizeKt.FillWholeMaxWidth)
                         composerImpl.startReusableNode()
                         if (composerImpl.inserting) {
-                            composerImpl.createNode(rowConstructor)
+                            composerImpl.createNode(constructor)
                         } else {
                             composerImpl.useNode()
                         }
@@ -398,15 +392,10 @@ class `BasicTooltipKt$$ExternalSyntheticLambda2` : Function2<Any?, Any?, Any?> {
                         composerImpl.startReplaceGroup(700497631)
                         for (item in rowItems) {
                             val destination = item as NavDestination
-                            val selected: Boolean
                             // Exactly the destinations whose id equals the captured int are
                             // treated as selected. If none match, every card uses the unselected
                             // colors.
-                            if (destination.id == capturedInt) {
-                                selected = true
-                            } else {
-                                selected = false
-                            }
+                            val selected = destination.id == capturedInt
                             val containerColor: Long
                             // Each color choice sits in its own replace group with a distinct key.
                             // Switching a card between selected and unselected then replaces just

@@ -35,7 +35,7 @@ import io.nekohasekai.sagernet.database.preference.OnPreferenceDataStoreChangeLi
 import io.nekohasekai.sagernet.databinding.LayoutMainBinding
 import kotlinx.coroutines.launch
 import top.eldevio.mikubox.ui.component.MikuInsets
-import top.eldevio.mikubox.ui.page.sheets.MikuBottomSheetsLambda10
+import top.eldevio.mikubox.ui.page.sheets.MainActionSheetContent
 import top.eldevio.mikubox.ui.page.sheets.MikuNavigationSheetContent
 import top.eldevio.mikubox.ui.page.sheets.MikuSheetContainer
 import top.eldevio.mikubox.ui.theme.MikuBoxTheme
@@ -210,7 +210,7 @@ class MainActivity : ThemedActivity(), NavigationHost, OnPreferenceDataStoreChan
             setContent {
                 MikuBoxTheme {
                     MikuSheetContainer {
-                        MikuBottomSheetsLambda10(MaterialTheme.colorScheme, { action ->
+                        MainActionSheetContent(MaterialTheme.colorScheme, { action ->
                             sheet.dismiss()
                             model.onMainAction(action)
                         }, 1)(Unit)

@@ -28,7 +28,7 @@ import top.uwu.mikubox.R
 
 class MikuBoxViewModel : ViewModel() {
 
-    /** The actions of the main-action sheet (MikuBottomSheetsLambda10). */
+    /** The actions of the main-action sheet (MainActionSheetContent). */
     sealed interface MainAction {
         data object UpdateCurrentSubscription : MainAction
         data object ClearTrafficStatistics : MainAction

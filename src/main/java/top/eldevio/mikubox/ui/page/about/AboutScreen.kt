@@ -99,7 +99,7 @@ internal fun AboutBody(
             MikuSoftCard(Modifier.fillMaxWidth()) { ShowcaseOrMaintainerContent(1, callbacks.onOpenUrl)() }
         }
         MikuSoftCard(Modifier.fillMaxWidth(), onClick = { licenseExpanded.value = !licenseExpanded.value }) {
-            AboutScreenExternalSyntheticLambda12(licenseExpanded, uiState)()
+            LicenseSectionOrTappableCard(licenseExpanded, uiState)()
         }
     }
 }

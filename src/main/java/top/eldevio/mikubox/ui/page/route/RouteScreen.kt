@@ -57,7 +57,7 @@ import io.nekohasekai.sagernet.database.RuleEntity
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
-import top.eldevio.mikubox.ui.page.about.AboutScreenExternalSyntheticLambda12
+import top.eldevio.mikubox.ui.page.about.LicenseSectionOrTappableCard
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
 import top.uwu.mikubox.R
 
@@ -198,7 +198,7 @@ fun AssetsScreen(
  */
 @Composable
 private fun AssetCard(asset: AssetItemUi, onClick: () -> Unit) {
-    AboutScreenExternalSyntheticLambda12(onClick) {
+    LicenseSectionOrTappableCard(onClick) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),

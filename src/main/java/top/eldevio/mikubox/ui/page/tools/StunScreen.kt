@@ -92,7 +92,7 @@ import java.util.Locale
 import top.eldevio.mikubox.ui.component.LocalMikuBottomDockDp
 import top.eldevio.mikubox.ui.component.MikuSoftCard
 import top.eldevio.mikubox.ui.component.MikuSoftPanelHero
-import top.eldevio.mikubox.ui.page.about.AboutScreenLambda36
+import top.eldevio.mikubox.ui.page.about.AuthorCardOrUrlConfirmButton
 import top.eldevio.mikubox.ui.theme.mikuContrastColor
 import top.uwu.mikubox.R
 
@@ -1304,7 +1304,7 @@ fun WebviewScreen(
         AlertDialog(
             onDismissRequest = { showEditDialog = false },
             confirmButton = {
-                AboutScreenLambda36(inputState, urlState, isClosed, onUrlChange, webView, editDialogState,
+                AuthorCardOrUrlConfirmButton(inputState, urlState, isClosed, onUrlChange, webView, editDialogState,
                     softBlue.value.toLong(), softBlueText.value.toLong())()
             },
             dismissButton = {

@@ -46,7 +46,7 @@ import top.uwu.mikubox.R
  * Id 5: the tappable card, with first its onClick and [cardContent] its content. The constructor
  * used fixes the id.
  */
-class AboutScreenExternalSyntheticLambda12 private constructor(
+class LicenseSectionOrTappableCard private constructor(
     @JvmField val classId: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
-class AboutScreenLambda36 private constructor(
+class AuthorCardOrUrlConfirmButton private constructor(
     val classId: Int,
     val first: Any?,
     val second: Any?,

@@ -26,7 +26,7 @@ import top.uwu.mikubox.R
 
 // Extracted from MikuBottomSheets
 // Variants 0 and 1 show the content of variants 2 and 3 inside a card.
-internal class MikuBottomSheetsLambda10(
+internal class MainActionSheetContent(
     private val onAction: (MikuBoxViewModel.MainAction) -> Unit,
     private val scheme: ColorScheme,
     private val variant: Int,
@@ -55,14 +55,14 @@ internal class MikuBottomSheetsLambda10(
             ) {
                 // Nesting stops after one level because variants 2 and 3 never build another
                 // instance.
-                MikuBottomSheetsLambda10(onAction, scheme, 2)(this)
+                MainActionSheetContent(onAction, scheme, 2)(this)
             }
             1 -> MikuSoftCard(
                 modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                 containerColor = scheme.surfaceContainerLow,
                 cornerRadius = 20.dp,
             ) {
-                MikuBottomSheetsLambda10(onAction, scheme, 3)(this)
+                MainActionSheetContent(onAction, scheme, 3)(this)
             }
             2 -> {
                 SheetActionRow(R.drawable.ic_baseline_update_24, stringResource(R.string.update_current_subscription)) {

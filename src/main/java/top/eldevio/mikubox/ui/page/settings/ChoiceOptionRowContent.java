@@ -25,7 +25,6 @@ import androidx.compose.material3.RadioButtonKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
-import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.PersistentCompositionLocalMap;
@@ -61,9 +60,8 @@ public final class ChoiceOptionRowContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
         int intValue = (Integer) obj2;
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        ComposerImpl composerImpl = (ComposerImpl) obj;
         // Skipping happens only when the low two flag bits are exactly 2 and skipping is allowed.
         // skipToGroupEnd then leaves the earlier row in place.
         if (composerImpl.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
@@ -109,8 +107,8 @@ public final class ChoiceOptionRowContent implements Function2 {
                 rememberedValue = new ChoiceSelectLambda(function1, choiceOption, function0, 1);
                 composerImpl.updateRememberedValue(rememberedValue);
             }
-            boolean z = this.selected;
-            RadioButtonKt.RadioButton(z, (Function0) rememberedValue, null, false, null, composerImpl, 0);
+            boolean selected = this.selected;
+            RadioButtonKt.RadioButton(selected, (Function0) rememberedValue, null, false, null, composerImpl, 0);
             OffsetKt.Spacer(composerImpl, SizeKt.width_3ABfNKs(Modifier$Companion.$$INSTANCE, 8));
             float f = 1.0f;
             // Guards the weight: a value of 0 or less throws. With the fixed value 1.0 the check
@@ -141,20 +139,20 @@ public final class ChoiceOptionRowContent implements Function2 {
             TextStyle bodyLarge = ((Typography) composerImpl.consume(TypographyKt.LocalTypography)).bodyLarge;
             // A selected row uses SemiBold text in the onPrimaryContainer color; an unselected row
             // uses Normal weight in onSurface.
-            FontWeight fontWeight = z ? FontWeight.SemiBold : FontWeight.Normal;
-            long j;
+            FontWeight fontWeight = selected ? FontWeight.SemiBold : FontWeight.Normal;
+            long textColor;
             // Each color branch sits in its own replace group with a distinct key. Flipping
             // selected therefore swaps the group instead of reusing the other branch's slots.
-            if (z) {
+            if (selected) {
                 composerImpl.startReplaceGroup(307895687);
-                j = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onPrimaryContainer;
+                textColor = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onPrimaryContainer;
                 composerImpl.end(false);
             } else {
                 composerImpl.startReplaceGroup(308024368);
-                j = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onSurface;
+                textColor = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onSurface;
                 composerImpl.end(false);
             }
-            TextKt.Text_Nvy7gAk(str, null, j, 0L, fontWeight, 0L, null, 0L, 0, false, 0, 0, bodyLarge, composerImpl, 0, 0, 131002);
+            TextKt.Text_Nvy7gAk(str, null, textColor, 0L, fontWeight, 0L, null, 0L, 0, false, 0, 0, bodyLarge, composerImpl, 0, 0, 131002);
             // An empty group is opened and closed after the label; it adds nothing to the UI.
             composerImpl.startReplaceGroup(308592195);
             composerImpl.end(false);

@@ -28,18 +28,18 @@ public final class ClampedIntInputLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i;
+        int value;
         // toIntOrNull returns null for empty, non-numeric or out-of-range text, so "abc" with a
         // fallback of 300 gives 300.
         Integer intOrNull = StringsKt__StringsJVMKt.toIntOrNull((String) this.input.getValue());
         if (intOrNull != null) {
-            i = intOrNull.intValue();
+            value = intOrNull.intValue();
         } else {
-            i = this.fallback;
+            value = this.fallback;
         }
         // Clamping applies to the fallback as well. "1000" becomes 500, "150" becomes 200, and
         // "350" passes through unchanged.
-        this.onValue.invoke(Integer.valueOf(RangesKt.coerceIn(i, 200, 500)));
+        this.onValue.invoke(Integer.valueOf(RangesKt.coerceIn(value, 200, 500)));
         this.onDone.invoke();
         return Unit.INSTANCE;
     }

@@ -12,7 +12,6 @@ import androidx.compose.material3.ColorSchemeKt;
 import androidx.compose.material3.TextKt;
 import androidx.compose.material3.Typography;
 import androidx.compose.material3.TypographyKt;
-import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.Modifier$Companion;
@@ -33,9 +32,8 @@ public final class IntLabelContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
         int intValue = (Integer) obj2;
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        ComposerImpl composerImpl = (ComposerImpl) obj;
         if (composerImpl.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
             String valueOf = String.valueOf(this.number);
             float f = 12;
@@ -43,19 +41,19 @@ public final class IntLabelContent implements Function2 {
             Modifier padding_VpY3zN4 = OffsetKt.padding_VpY3zN4(Modifier$Companion.$$INSTANCE, f, f);
             TextStyle titleMedium = ((Typography) composerImpl.consume(TypographyKt.LocalTypography)).titleMedium;
             FontWeight fontWeight = FontWeight.Bold;
-            long j;
+            long textColor;
             // Each color lookup runs in its own replace group with a distinct key. Changing
             // selected swaps one group for the other instead of reusing the old branch's slots.
             if (this.selected) {
                 composerImpl.startReplaceGroup(-1054398814);
-                j = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onPrimaryContainer;
+                textColor = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onPrimaryContainer;
                 composerImpl.end(false);
             } else {
                 composerImpl.startReplaceGroup(-1054278069);
-                j = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onSurface;
+                textColor = ((ColorScheme) composerImpl.consume(ColorSchemeKt.LocalColorScheme)).onSurface;
                 composerImpl.end(false);
             }
-            TextKt.Text_Nvy7gAk(valueOf, padding_VpY3zN4, j, 0L, fontWeight, 0L, null, 0L, 0, false, 0, 0, titleMedium, composerImpl, 1572864, 0, 131000);
+            TextKt.Text_Nvy7gAk(valueOf, padding_VpY3zN4, textColor, 0L, fontWeight, 0L, null, 0L, 0, false, 0, 0, titleMedium, composerImpl, 1572864, 0, 131000);
             return Unit.INSTANCE;
         }
         composerImpl.skipToGroupEnd();

@@ -48,9 +48,8 @@ public final class SettingsDialogsButtonLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                ComposerImpl composerImpl = (ComposerImpl) composer;
+                ComposerImpl composerImpl = (ComposerImpl) obj;
                 // Skipping is allowed only when the low two flag bits equal 2. In that case
                 // skipToGroupEnd reuses the previous output.
                 if (composerImpl.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
@@ -74,9 +73,8 @@ public final class SettingsDialogsButtonLambda implements Function2 {
                 composerImpl.skipToGroupEnd();
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                ComposerImpl composerImpl2 = (ComposerImpl) composer2;
+                ComposerImpl composerImpl2 = (ComposerImpl) obj;
                 if (composerImpl2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
                     String str = this.text;
                     // A null text draws nothing, but it still opens and closes a replace group so

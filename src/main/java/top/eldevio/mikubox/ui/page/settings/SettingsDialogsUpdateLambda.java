@@ -47,9 +47,8 @@ public final class SettingsDialogsUpdateLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 0:
-                Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                ComposerImpl composerImpl = (ComposerImpl) composer;
+                ComposerImpl composerImpl = (ComposerImpl) obj;
                 // Skipping is possible only when the low two flag bits equal 2 and the composer
                 // allows it. Flags of 2 give false and flags of 3 give true. On a skip,
                 // skipToGroupEnd keeps the previous output.

@@ -24,7 +24,7 @@ class SettingsMainColumn(
     private val state: State<SettingsUiState>,
     private val callbacks: SettingsScreenCallbacks,
     private val resources: Resources,
-    private val mutableState: MutableState<Any?>
+    private val dialogState: MutableState<Any?>
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
@@ -34,7 +34,7 @@ class SettingsMainColumn(
             R.drawable.ic_image_area,
             stringResource(R.string.banner_settings_character_title),
             trailingText = labelFor(state.value.bannerCharacterKey, characters),
-            onClick = { onBannerCharacterClick(context, characters, callbacks, state, mutableState) }
+            onClick = { onBannerCharacterClick(context, characters, callbacks, state, dialogState) }
         )
         SettingsGroupDivider()
 
@@ -50,7 +50,7 @@ class SettingsMainColumn(
             R.drawable.ic_image_edit,
             profileTitle,
             profileSummary,
-            onClick = { onCustomProfileNameClick(context, mutableState, state, callbacks) }
+            onClick = { onCustomProfileNameClick(context, dialogState, state, callbacks) }
         )
         SettingsGroupDivider()
 
@@ -81,7 +81,7 @@ class SettingsMainColumn(
                     callbacks.onSetFontScale(value)
                 }
             },
-            { onFontScaleChangeFinished(context, callbacks, mutableState) }
+            { onFontScaleChangeFinished(context, callbacks, dialogState) }
         )
         SettingsGroupDivider()
 
@@ -99,8 +99,8 @@ class SettingsMainColumn(
             R.drawable.ic_cellphone_screenshot,
             dpiTitle,
             trailingText = dpiText,
-            onClick = { onCustomDpiClick(mutableState) },
-            onLongClick = { onCustomDpiLongClick(resources, context, callbacks, mutableState) }
+            onClick = { onCustomDpiClick(dialogState) },
+            onLongClick = { onCustomDpiLongClick(resources, context, callbacks, dialogState) }
         )
     }
 }

@@ -268,7 +268,7 @@ class SettingsScreenChoiceAction private constructor(
                     // and no pre-release is given: 1.6.2-UwU with an empty pre-release gives
                     // false, while 1.7.0 or any non-empty pre-release gives true.
                     var hasUpdate = true
-                    if ((latestVersion.isEmpty() || latestVersion == "1.6.2-UwU") &&
+                    if ((latestVersion.isEmpty() || latestVersion == SettingsViewModel.LOCAL_VERSION) &&
                         (latestPreVersion.isEmpty() || latestPreVersion == "")
                     ) {
                         hasUpdate = false
@@ -282,7 +282,7 @@ class SettingsScreenChoiceAction private constructor(
                     mainHandler.post(
                         UpdateCheckResultTask(
                             model, hasUpdate, onChecked, fullVersion,
-                            "1.6.2-UwU", downloadUrl, onUpdate, context,
+                            SettingsViewModel.LOCAL_VERSION, downloadUrl, onUpdate, context,
                         )
                     )
                 } catch (e: Exception) {

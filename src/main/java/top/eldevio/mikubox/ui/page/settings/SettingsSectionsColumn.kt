@@ -31,7 +31,7 @@ class SettingsSectionsColumn(
     private val callbacks: SettingsScreenCallbacks,
     private val context: Context,
     private val uiState: State<SettingsUiState>,
-    private val mutableState: MutableState<Any?>
+    private val dialogState: MutableState<Any?>
 ) {
     @Composable
     operator fun invoke(scope: Any) {
@@ -57,7 +57,7 @@ class SettingsSectionsColumn(
                     ) {
                         // The nested section receives the animation scope as its argument, which
                         // the weather-options branch never reads.
-                        SettingsSectionsColumn(3, callbacks, context, uiState, mutableState)(this)
+                        SettingsSectionsColumn(3, callbacks, context, uiState, dialogState)(this)
                     }
                 }
             }
@@ -69,7 +69,7 @@ class SettingsSectionsColumn(
                     R.drawable.ic_maps_directions_boat,
                     stringResource(R.string.port_proxy),
                     trailingText = uiState.value.mixedPort.toString(),
-                    onClick = { onMixedPortClick(callbacks, context, uiState, mutableState) }
+                    onClick = { onMixedPortClick(callbacks, context, uiState, dialogState) }
                 )
                 SettingsGroupDivider()
                 SettingsSwitchRow(
@@ -97,14 +97,14 @@ class SettingsSectionsColumn(
                         R.drawable.ic_cloud_download,
                         stringResource(R.string.rules_geosite_url),
                         uiState.value.rulesGeositeUrl,
-                        onClick = { onRulesGeositeUrlClick(context, mutableState, uiState, callbacks) }
+                        onClick = { onRulesGeositeUrlClick(context, dialogState, uiState, callbacks) }
                     )
                     SettingsGroupDivider()
                     SettingsClickRow(
                         R.drawable.ic_cloud_download,
                         stringResource(R.string.rules_geoip_url),
                         uiState.value.rulesGeoipUrl,
-                        onClick = { onRulesGeoipUrlClick(context, mutableState, uiState, callbacks) }
+                        onClick = { onRulesGeoipUrlClick(context, dialogState, uiState, callbacks) }
                     )
                 }
             }
@@ -128,7 +128,7 @@ class SettingsSectionsColumn(
                             R.drawable.ic_city,
                             stringResource(R.string.weather_city),
                             uiState.value.manualWeatherCity.takeIf { it.isNotBlank() },
-                            onClick = { onManualWeatherCityClick(context, mutableState, uiState, callbacks) }
+                            onClick = { onManualWeatherCityClick(context, dialogState, uiState, callbacks) }
                         )
                     }
                     // The remaining switches are shown whether or not manual mode is on, and each

@@ -18,7 +18,7 @@ internal class ToolsLazyListBuilder(
     private val includeProfiles: MutableState<Boolean>,
     private val includeRules: MutableState<Boolean>,
     private val includeSettings: MutableState<Boolean>,
-    private val checked4: MutableState<Boolean>,
+    private val showResetDialog: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         when (tabIndex) {
@@ -46,10 +46,10 @@ internal class ToolsLazyListBuilder(
                 scope.item(
                     key = "backup_restore_reset"
                 ) {
-                    // checked4 is used only here; the three export flags go to the section above.
+                    // showResetDialog is used only here; the three export flags go to the section above.
                     ToolsBackupActions(
                         callbacks = callbacks,
-                        checked4 = checked4
+                        showResetDialog = showResetDialog
                     )
                 }
             }

@@ -33,7 +33,7 @@ private class ToolsScreenContent(
     private val includeProfiles: MutableState<Boolean>,
     private val includeRules: MutableState<Boolean>,
     private val includeSettings: MutableState<Boolean>,
-    private val checked4: MutableState<Boolean>,
+    private val showResetDialog: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
@@ -71,7 +71,7 @@ private class ToolsScreenContent(
                     includeProfiles = includeProfiles,
                     includeRules = includeRules,
                     includeSettings = includeSettings,
-                    checked4 = checked4
+                    showResetDialog = showResetDialog
                 )(tabIndex)
             }
         }

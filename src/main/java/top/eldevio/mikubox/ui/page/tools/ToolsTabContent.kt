@@ -23,7 +23,7 @@ internal class ToolsTabContent(
     private val includeProfiles: MutableState<Boolean>,
     private val includeRules: MutableState<Boolean>,
     private val includeSettings: MutableState<Boolean>,
-    private val checked4: MutableState<Boolean>,
+    private val showResetDialog: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(tabIndex: Int) {
@@ -52,7 +52,7 @@ internal class ToolsTabContent(
                 includeProfiles = includeProfiles,
                 includeRules = includeRules,
                 includeSettings = includeSettings,
-                checked4 = checked4
+                showResetDialog = showResetDialog
             )(this)
         }
     }

@@ -13,12 +13,12 @@ import top.eldevio.mikubox.ui.page.settings.SettingsGroupSection
 class AboutCardSectionLambda(
     @JvmField val title: String,
     @JvmField val content: ComposableLambdaImpl,
-    i: Int,
+    changed: Int,
     @JvmField val classId: Int
 ) : Function2<Any?, Any?, Any?> {
 
-    override fun invoke(obj: Any?, obj2: Any?): Any? {
-        val composer = obj as Composer
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val composer = composerArg as Composer
         // Every id other than 0, negative ones included, takes the settings group branch.
         when (classId) {
             0 -> {

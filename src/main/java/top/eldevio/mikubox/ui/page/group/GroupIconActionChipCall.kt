@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.Color
 
 class GroupIconActionChipCall(
     val iconRes: Int,
-    val text: String,
-    val selected: Boolean,
+    val contentDescription: String,
+    val enabled: Boolean,
     val rotation: Float,
     val tint: Long,
     val onClick: () -> Unit,
@@ -26,8 +26,8 @@ class GroupIconActionChipCall(
     private val content: @Composable () -> Unit = {
         GroupIconActionChip(
             iconRes,
-            text,
-            selected,
+            contentDescription,
+            enabled,
             rotation,
             Color(tint.toULong()),
             onClick,

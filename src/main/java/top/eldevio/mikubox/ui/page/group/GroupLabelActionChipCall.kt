@@ -1,5 +1,5 @@
 /*
- * Holds a label, a selected state and a click handler, and composes a GroupLabelActionChip from
+ * Holds a label, an enabled flag and a click handler, and composes a GroupLabelActionChip from
  * them when called with a composer and change flags. flags is accepted by the constructor but not
  * stored.
  */
@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composer
 
 class GroupLabelActionChipCall(
     val label: String,
-    val selected: Boolean,
+    val enabled: Boolean,
     val onClick: () -> Unit,
     flags: Int,
 ) : (Composer, Int) -> Unit {
     private val content: @Composable () -> Unit = {
-        GroupLabelActionChip(label, selected, onClick)
+        GroupLabelActionChip(label, enabled, onClick)
     }
 
     // Runs the composable body above with the caller's composer and change flags.

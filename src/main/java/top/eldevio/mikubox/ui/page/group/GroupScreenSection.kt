@@ -41,17 +41,17 @@ import top.uwu.mikubox.R
 class GroupScreenSection(private val first: Any?, private val second: Any?, private val third: Any?, private val fourth: Any?, private val sheetState: MutableState<Any?>, private val classId: Int) {
 
     /**
-     * Builds the group options variant (classId 0); state is the sheet state, and state1 and
-     * state2 become the third and fourth slots, so the parameter order does not match the slot
-     * order.
+     * Builds the group options variant (classId 0); sheetState is the sheet state, and firstState
+     * and secondState become the third and fourth slots, so the parameter order does not match the
+     * slot order.
      */
     constructor(
         ui: GroupItemUi,
         callbacks: GroupScreenCallbacks,
-        state: MutableState<Any?>,
-        state1: MutableState<Any?>,
-        state2: MutableState<Any?>
-    ) : this(ui, callbacks, state1, state2, state, 0)
+        sheetState: MutableState<Any?>,
+        firstState: MutableState<Any?>,
+        secondState: MutableState<Any?>
+    ) : this(ui, callbacks, firstState, secondState, sheetState, 0)
 
     /**
      * Composes the section that classId selects into the caller's column; columnScope is needed

@@ -38,10 +38,10 @@ import top.uwu.mikubox.R
 // Mode 0 is the profile card's overflow menu, any other mode the route settings card content.
 class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, val trafficSniffingOptions: List<Int>?, val context: Context?, val state: State<SettingsUiState>?, val ipv6Options: List<Int>?, val rulesProviderOptions: List<Int>?, val menuOrDialogState: MutableState<Boolean>, val onOpen: (() -> Unit)?, val entity: ProxyEntity?, val scheme: ColorScheme?, val onEdit: (() -> Unit)?, val onShare: (() -> Unit)?, val onDelete: (() -> Unit)?) : (ColumnScope, Composer, Int) -> Unit {
     /**
-     * p3 is not read; p1 is the scope for AnimatedVisibility and p2 is passed to the settings
+     * changed is not read; scope is the scope for AnimatedVisibility and composer is passed to the
      * rows.
      */
-    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
         when (mode) {
             0 -> {
                 // Open runs onOpen, which the mode-0 constructor fills from its first argument;
@@ -98,12 +98,12 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                 // Each switch row shows a boolean from state.value and gets its setter from
                 // callbacks; only the proxied apps row also has a summary and a second action,
                 // onOpenAppManager.
-                SettingsSwitchRow(R.drawable.ic_navigation_apps, stringResource(R.string.proxied_apps), stringResource(R.string.proxied_apps_summary), state.value.proxyApps, false, callbacks.onSetProxyApps, callbacks.onOpenAppManager, p2, 6, 16)
-                SettingsGroupDivider(0, p2)
-                SettingsSwitchRow(R.drawable.ic_baseline_legend_toggle_24, stringResource(R.string.route_opt_bypass_lan), null, state.value.bypassLan, false, callbacks.onSetBypassLan, null, p2, 6, 84)
-                SettingsGroupDivider(0, p2)
-                SettingsSwitchRow(R.drawable.ic_lan, stringResource(R.string.bypass_lan_in_core), null, state.value.bypassLanInCore, false, callbacks.onSetBypassLanInCore, null, p2, 6, 84)
-                SettingsGroupDivider(0, p2)
+                SettingsSwitchRow(R.drawable.ic_navigation_apps, stringResource(R.string.proxied_apps), stringResource(R.string.proxied_apps_summary), state.value.proxyApps, false, callbacks.onSetProxyApps, callbacks.onOpenAppManager, composer, 6, 16)
+                SettingsGroupDivider(0, composer)
+                SettingsSwitchRow(R.drawable.ic_baseline_legend_toggle_24, stringResource(R.string.route_opt_bypass_lan), null, state.value.bypassLan, false, callbacks.onSetBypassLan, null, composer, 6, 84)
+                SettingsGroupDivider(0, composer)
+                SettingsSwitchRow(R.drawable.ic_lan, stringResource(R.string.bypass_lan_in_core), null, state.value.bypassLanInCore, false, callbacks.onSetBypassLanInCore, null, composer, 6, 84)
+                SettingsGroupDivider(0, composer)
                 // A click row shows the label that labelFor finds for the current value, given as
                 // a string, in the matching option list; the same list goes to the chooser that
                 // opens on click.
@@ -111,25 +111,25 @@ class ProfileMenuLambda(val mode: Int, val callbacks: SettingsScreenCallbacks?, 
                 SettingsClickRow(R.drawable.ic_baseline_manage_search_24, stringResource(R.string.traffic_sniffing), null, trafficSniffingLabel, false, {
                     openTrafficSniffing(context, trafficSniffingOptions, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
-                }, null, p2, 6, 84)
-                SettingsGroupDivider(0, p2)
-                SettingsSwitchRow(R.drawable.baseline_wrap_text_24, stringResource(R.string.resolve_destination), stringResource(R.string.resolve_destination_summary), state.value.resolveDestination, false, callbacks.onSetResolveDestination, null, p2, 6, 80)
-                SettingsGroupDivider(0, p2)
+                }, null, composer, 6, 84)
+                SettingsGroupDivider(0, composer)
+                SettingsSwitchRow(R.drawable.baseline_wrap_text_24, stringResource(R.string.resolve_destination), stringResource(R.string.resolve_destination_summary), state.value.resolveDestination, false, callbacks.onSetResolveDestination, null, composer, 6, 80)
+                SettingsGroupDivider(0, composer)
                 val ipv6Label = labelFor(state.value.ipv6Mode.toString(), ipv6Options)
                 SettingsClickRow(R.drawable.ic_image_looks_6, stringResource(R.string.ipv6), null, ipv6Label, false, {
                     openIpv6(context, ipv6Options, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
-                }, null, p2, 6, 84)
-                SettingsGroupDivider(0, p2)
+                }, null, composer, 6, 84)
+                SettingsGroupDivider(0, composer)
                 val rulesProviderLabel = labelFor(state.value.rulesProvider.toString(), rulesProviderOptions)
                 SettingsClickRow(R.drawable.ic_baseline_rule_folder_24, stringResource(R.string.route_rules_provider), null, rulesProviderLabel, false, {
                     openRulesProvider(context, rulesProviderOptions, state, callbacks, menuOrDialogState)
                     return@SettingsClickRow
-                }, null, p2, 6, 84)
+                }, null, composer, 6, 84)
                 // The details block sits under the rules provider row and shows only while
                 // rulesProvider equals 5, expanding and fading in, then shrinking and fading out
                 // when the value changes.
-                p1.AnimatedVisibility(
+                scope.AnimatedVisibility(
                     visible = state.value.rulesProvider == 5,
                     enter = expandVertically() + fadeIn(),
                     exit = shrinkVertically() + fadeOut()

@@ -31,7 +31,7 @@ import top.eldevio.mikubox.ui.page.route.RouteRuleOption
 import top.eldevio.mikubox.ui.page.route.RouteUiState
 import top.eldevio.mikubox.ui.page.route.RuleCard
 import top.eldevio.mikubox.ui.page.route.RuleItemUi
-import top.eldevio.mikubox.ui.page.route.RuleMoveAction
+import top.eldevio.mikubox.ui.page.route.RuleOpenAction
 import top.eldevio.mikubox.ui.viewmodel.ProfilesUiState
 import top.eldevio.mikubox.ui.viewmodel.ProfilesViewModel
 
@@ -140,7 +140,7 @@ class RuleItemContent(
             rule,
             index > 0,
             index < state.rules.lastIndex,
-            remember(callbacks, rule) { RuleMoveAction(callbacks, rule) },
+            remember(callbacks, rule) { RuleOpenAction(callbacks, rule) },
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 0) },
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 1) },
             remember(callbacks, rule) { RouteRuleOption(callbacks, rule, 2) },

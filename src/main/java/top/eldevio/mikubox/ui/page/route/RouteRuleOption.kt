@@ -9,5 +9,5 @@ fun RouteRuleOption(callbacks: RouteScreenCallbacks, rule: RuleItemUi, index: In
 
 /** RuleCard's tap on [rule]'s card: opens the rule editor on it. */
 @Suppress("UNUSED_PARAMETER")
-fun RuleMoveAction(callbacks: RouteScreenCallbacks, rule: RuleItemUi): (RuleItemUi) -> Unit =
+fun RuleOpenAction(callbacks: RouteScreenCallbacks, rule: RuleItemUi): (RuleItemUi) -> Unit =
     { callbacks.onEditRule(it.id) }

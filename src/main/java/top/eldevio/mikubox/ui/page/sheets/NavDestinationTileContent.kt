@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 internal class NavDestinationTileContent(
     private val destination: NavDestination,
     private val selected: Boolean,
-    private val unselectedColor: Color,
+    private val contentColor: Color,
 ) {
     /**
      * scope is not read; the row is placed by whatever column calls this.
@@ -44,13 +44,13 @@ internal class NavDestinationTileContent(
                 painter = painterResource(destination.iconRes),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (selected) MaterialTheme.colorScheme.primary else unselectedColor,
+                tint = if (selected) MaterialTheme.colorScheme.primary else contentColor,
             )
-            // The text keeps unselectedColor in both states, so selection shows only as ExtraBold
+            // The text keeps contentColor in both states, so selection shows only as ExtraBold
             // weight; long labels are cut to one line with an ellipsis.
             Text(
                 text = stringResource(destination.labelRes),
-                color = unselectedColor,
+                color = contentColor,
                 fontWeight = if (selected) FontWeight.ExtraBold else FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

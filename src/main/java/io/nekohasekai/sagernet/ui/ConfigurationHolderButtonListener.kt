@@ -8,12 +8,12 @@ import android.view.View
 import io.nekohasekai.sagernet.database.ProxyEntity
 
 /**
- * Kinds 0 to 2 need proxyEntity to be a ProxyEntity; kind 3 and above need a String, or the cast
+ * Kinds 0 to 2 need target to be a ProxyEntity; kind 3 and above need a String, or the cast
  * in onClick fails.
  */
 class ConfigurationHolderButtonListener(
     private val fragment: ConfigurationFragment.GroupFragment,
-    private val proxyEntity: Any?,
+    private val target: Any?,
     private val kind: Int,
 ) : View.OnClickListener {
 
@@ -24,10 +24,10 @@ class ConfigurationHolderButtonListener(
 
   override fun onClick(view: View) {
     when (kind) {
-      0 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onEditClick(proxyEntity as ProxyEntity, fragment, view)
-      1 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onShareClick(proxyEntity as ProxyEntity, fragment, view)
-      2 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onDeleteClick(proxyEntity as ProxyEntity, fragment, view)
-      else -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onCopyLinkClick(fragment, proxyEntity as String, view)
+      0 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onEditClick(target as ProxyEntity, fragment, view)
+      1 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onShareClick(target as ProxyEntity, fragment, view)
+      2 -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onDeleteClick(target as ProxyEntity, fragment, view)
+      else -> ConfigurationFragment.GroupFragment.ConfigurationHolder.onCopyLinkClick(fragment, target as String, view)
     }
   }
 }

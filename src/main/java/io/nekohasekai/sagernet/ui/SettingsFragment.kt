@@ -501,8 +501,7 @@ class SettingsFragment : ToolbarFragment() {
     private fun clearCache() {
         val context = requireContext()
         try {
-            val cacheDir = SagerNet.application.cacheDir
-            SettingsViewModel.clearDirFiles(cacheDir, Collections.singleton("neko.log"))
+            SettingsViewModel.clearDirFiles(SagerNet.application.cacheDir, Collections.singleton("neko.log"))
             Toast.makeText(requireContext(), R.string.clear_cache_success, Toast.LENGTH_SHORT).show()
             // The reload runs 500 ms later on the main thread. The isAdded check skips it if the
             // fragment has been detached by then.
